@@ -1,0 +1,877 @@
+package calrivo.hungkimminhcorp.chat_function.chat;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.SearchView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.bumptech.glide.Glide;
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
+
+import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
+
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import calrivo.hungkimminhcorp.Config.Config;
+import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
+import calrivo.hungkimminhcorp.MainActivity;
+import calrivo.hungkimminhcorp.R;
+import calrivo.hungkimminhcorp.Utils.Utilities;
+import calrivo.hungkimminhcorp.chat_function.chat.objects.UserModel;
+import calrivo.hungkimminhcorp.chat_function.chat.objects.UserOnOffline;
+import calrivo.hungkimminhcorp.chat_function.chat.objects.WorkspaceMemberModel;
+import calrivo.hungkimminhcorp.chat_function.font.RobotoTextView;
+import calrivo.hungkimminhcorp.chat_function.utils.GlideCircleTransform;
+import calrivo.hungkimminhcorp.chat_function.utils.MyUtils;
+import calrivo.hungkimminhcorp.chat_function.webservice_myxteam.WebServices_MyXteam;
+
+public class MH25_Fragment_2 extends Fragment {
+    @Bind(R.id.listView1)
+    ListView lv;
+    @Bind(R.id.searchView)
+    SearchView searchView;
+    @Bind(R.id.imageView1)
+    ImageView imgBack;
+    @Bind(R.id.swipe_container)
+    SwipeRefreshLayout swipeLayout;
+    @Bind(R.id.linearSearch)
+    LinearLayout linearSearch;
+    @Bind(R.id.loading_progress)
+    SmoothProgressBar progress_loading;
+    @Bind(R.id.txtEmpty)
+    TextView txtEmpty;
+
+    @Bind(R.id.floatingMenu)
+    FloatingActionMenu fMenu;
+    @Bind(R.id.menu_item_1)
+    FloatingActionButton btnAddMember;
+    @Bind(R.id.menu_item_2)
+    FloatingActionButton btnSearch;
+
+    private Activity context;
+
+    private TextView txt;
+    private ImageView img1;
+    private ImageView img2;
+
+    private UserAdapter userAdapter;
+
+    private static UserModel user;
+    private SharedPreferences sp;
+
+    private WebServices_MyXteam services;
+    public static long roomIdSelected = 0;
+
+    public static String ACTION_SEARCH = "ACTION_SEARCH_" + MH25_Fragment_2.class.getSimpleName();
+    public static String ACTION_ADD_CONTACT = "ACTION_ADD_CONTACT";
+    public static String ACTION_REFRESH_FRAGMENT_2_WHEN_HAVE_INTERNET = "ACTION_REFRESH_FRAGMENT_2_WHEN_HAVE_INTERNET";
+    public static String ACTION_RESTORE_SEARCH_VIEW_STATE = "ACTION_RESTORE_SEARCH_VIEW_STATE_2";
+    public static String ACTION_REFRESH_USERS_ONLINE = "ACTION_REFRESH_USERS_ONLINE";
+
+    public static ArrayList<ProjectMemberModel> users = new ArrayList<ProjectMemberModel>();
+    private static ArrayList<ProjectMemberModel> filterUsers = new ArrayList<ProjectMemberModel>();
+    private static ArrayList<Long> listFavourit = new ArrayList<Long>();
+
+    private static ArrayList<Long> userIds = new ArrayList<Long>();
+    private BroadcastReceiver receiver;
+
+    private GetFriendList getFriendList;
+
+    private static LayoutInflater inflater;
+    private static GsonBuilder gsonb;
+    private static Gson gson;
+    private static JsonParser parser;
+
+    private Socket mSocket = MainActivity.mSocket;
+    private boolean isRefreshing = false;
+
+    public static MH25_Fragment_2 newInstance() {
+        MH25_Fragment_2 fragment = new MH25_Fragment_2();
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        context.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+        super.onCreate(savedInstanceState);
+        user = MyUtils.getUserModelFromFile(context);
+        this.registerReceiver();
+        services = new WebServices_MyXteam(context);
+        sp = context.getSharedPreferences("MyFileRef", Activity.MODE_PRIVATE);
+
+        inflater = getLayoutInflater(savedInstanceState);
+        gsonb = new GsonBuilder();
+        gson = gsonb.create();
+        parser = new JsonParser();
+
+        initOn();//Kết nối socket io
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        initOff();
+
+        if (receiver != null) {
+            try {
+                if (context != null) {
+                    context.unregisterReceiver(receiver);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (getFriendList != null && getFriendList.getStatus() != AsyncTask.Status.FINISHED) {
+            getFriendList.cancel(true);
+        }
+
+        users.clear();
+        filterUsers.clear();
+        listFavourit.clear();
+        userIds.clear();
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.chat_mh25_fragment_2, container, false);
+        ButterKnife.bind(this, rootView);
+
+        ViewCompat.setElevation(rootView, 50.0F);
+
+        initSearchView();
+        fMenu.setClosedOnTouchOutside(true);
+
+        users.clear();
+        filterUsers.clear();
+
+        userAdapter = new UserAdapter();
+        lv.setEmptyView(txtEmpty);
+        lv.setAdapter(userAdapter);
+        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+                ProjectMemberModel user = filterUsers.get(position);
+                roomIdSelected = user.getUserId();
+                if (Utilities.checkInternetConnection(context)) {
+                    Intent intent = new Intent(context, MH21_Chat_Group_And_User_Activity.class);
+                    intent.putExtra("PROJECT_MEMBER_MODEL", user);
+                    startActivity(intent);
+                } else {
+                    MyUtils.showThongBao(context);
+                }
+            }
+        });
+
+        lv.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                int topRowVerticalPosition =
+                        (lv == null || lv.getChildCount() == 0) ?
+                                0 : lv.getChildAt(0).getTop();
+                swipeLayout.setEnabled(firstVisibleItem == 0 && topRowVerticalPosition >= 0);
+            }
+        });
+
+        final Handler handler = new Handler();
+        swipeLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
+                android.R.color.holo_green_light, android.R.color.holo_orange_light,
+                android.R.color.holo_red_light);
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                getFriendList();
+
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // In case refresh fails
+                        if (swipeLayout.isRefreshing()) {
+                            swipeLayout.setRefreshing(false);
+                        }
+                    }
+                }, 3000);
+            }
+        });
+
+        getFriendList();
+        btnAddMember.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context, MH07_Members_Activity.class);
+                startActivity(intent);
+
+                fMenu.close(false);
+            }
+        });
+        btnSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                context.sendBroadcast(new Intent(ACTION_SEARCH));
+                fMenu.close(false);
+            }
+        });
+        return rootView;
+    }
+
+    private void getFriendList() {
+        if (MyUtils.checkInternetConnection(context)) {
+            if (getFriendList == null) {
+                getFriendList = new GetFriendList();
+                getFriendList.execute();
+            } else {
+                if (getFriendList.getStatus() == AsyncTask.Status.FINISHED) {
+                    getFriendList = new GetFriendList();
+                    getFriendList.execute();
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private void initSearchView() {
+        imgBack.setVisibility(View.GONE);
+
+        txt = (TextView) searchView.findViewById(R.id.search_src_text);
+        txt.setTextColor(Color.WHITE);
+
+        img1 = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+
+        img2 = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        img2.setVisibility(View.GONE);
+        img2.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                txt.setText("");
+                searchView.setQuery("", false);
+            }
+        });
+
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String arg0) {
+                img2.setVisibility(View.VISIBLE);
+                if (userAdapter != null)
+                    userAdapter.getFilter().filter(arg0);
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String arg0) {
+                if (TextUtils.isEmpty(arg0)) {
+                    img2.setVisibility(View.GONE);
+                } else {
+                    img2.setVisibility(View.VISIBLE);
+                }
+                if (userAdapter != null)
+                    userAdapter.getFilter().filter(arg0);
+                return false;
+            }
+        });
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
+
+            @Override
+            public boolean onClose() {
+                img2.setVisibility(View.VISIBLE);
+                imgBack.setVisibility(View.GONE);
+                return false;
+            }
+        });
+        searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean b) {
+                imgBack.setVisibility(View.VISIBLE);
+            }
+        });
+        searchView.setOnSearchClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                img2.setVisibility(View.GONE);
+            }
+        });
+        imgBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                imgBackClick();
+            }
+        });
+    }
+
+    private void imgBackClick() {
+        searchView.setQuery("", true);
+        searchView.onActionViewCollapsed();
+        imgBack.setVisibility(View.GONE);
+        linearSearch.setVisibility(View.GONE);
+        swipeLayout.setEnabled(true);
+    }
+
+    private boolean isExistMember(long userId) {
+        boolean isExists = false;
+        for (int i = 0; i < users.size(); i++) {
+            ProjectMemberModel user = users.get(i);
+            if (user.getUserId() == userId) {
+                isExists = true;
+                break;
+            }
+        }
+        return isExists;
+    }
+
+    private void registerReceiver() {
+        ACTION_SEARCH += context.getPackageName();
+        ACTION_ADD_CONTACT += context.getPackageName();
+        ACTION_REFRESH_FRAGMENT_2_WHEN_HAVE_INTERNET += context.getPackageName();
+        ACTION_RESTORE_SEARCH_VIEW_STATE += context.getPackageName();
+        ACTION_REFRESH_USERS_ONLINE += context.getPackageName();
+
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Bundle b = intent.getExtras();
+                if (intent.getAction().equals(ACTION_ADD_CONTACT)) {
+                    if (b != null) {
+                        WorkspaceMemberModel model = (WorkspaceMemberModel) b.getSerializable("MODEL");
+                        if (model != null) {
+                            boolean isExists = MH25_Fragment_2.this.isExistMember(model.getUserId());
+                            if (!isExists) {
+                                ProjectMemberModel p = new ProjectMemberModel();
+                                p.setFaceBookId(model.getFacebookId());
+                                p.setAvatar(model.getAvatar());
+                                p.setEmail(model.getEmail());
+                                p.setGoolgePlusId(model.getGooglePlusId());
+                                p.setUserId(model.getUserId());
+                                p.setUserName(model.getUserName());
+                                users.add(0, p);
+
+                                if (!filterUsers.contains(p)) {
+                                    filterUsers.add(0, p);
+                                    userAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        }
+
+                        ProjectMemberModel member = (ProjectMemberModel) b.getSerializable("PROJECT_MEMBER_MODEL");
+                        if (member != null) {
+                            boolean isExists = MH25_Fragment_2.this.isExistMember(member.getUserId());
+                            if (!isExists) {
+                                users.add(0, member);
+                                if (!filterUsers.contains(member)) {
+                                    filterUsers.add(0, member);
+                                    userAdapter.notifyDataSetChanged();
+                                }
+                            }
+                        }
+                    }
+                }
+                if (intent.getAction().equals(ACTION_REFRESH_FRAGMENT_2_WHEN_HAVE_INTERNET)) {
+                    getFriendList();
+                }
+                if (intent.getAction().equals(ACTION_REFRESH_USERS_ONLINE)) {
+
+                }
+                if (intent.getAction().equals(ACTION_RESTORE_SEARCH_VIEW_STATE)) {
+                    imgBackClick();
+                }
+                if (intent.getAction().equals(ACTION_SEARCH)) {
+                    linearSearch.setVisibility(View.VISIBLE);
+                    swipeLayout.setEnabled(false);
+                    searchView.onActionViewExpanded();
+                }
+            }
+        };
+
+        context.registerReceiver(receiver, new IntentFilter(ACTION_ADD_CONTACT));
+        context.registerReceiver(receiver, new IntentFilter(ACTION_REFRESH_FRAGMENT_2_WHEN_HAVE_INTERNET));
+        context.registerReceiver(receiver, new IntentFilter(ACTION_RESTORE_SEARCH_VIEW_STATE));
+        context.registerReceiver(receiver, new IntentFilter(ACTION_REFRESH_USERS_ONLINE));
+        context.registerReceiver(receiver, new IntentFilter(ACTION_SEARCH));
+    }
+
+    private void initOn() {
+        if (mSocket != null) {
+            mSocket.on("user connected", userConnected);
+            mSocket.on("user disconnected", userDisconnected);
+
+            if (mSocket != null && !mSocket.connected())
+                mSocket.connect();
+        }
+    }
+
+    private void initOff() {
+        if (mSocket != null) {
+            mSocket.off("user connected", userConnected);
+            mSocket.off("user disconnected", userDisconnected);
+        }
+    }
+
+    private Emitter.Listener onlineUser = new Emitter.Listener() {
+        @Override
+        public void call(final Object... args) {
+            if (context != null) {
+                context.runOnUiThread(new Runnable() {
+                    @SuppressWarnings("unchecked")
+                    @Override
+                    public void run() {
+                        try {
+                            String s = args[0].toString();
+                            int startPos = s.indexOf("[");
+                            int endPos = s.indexOf("]") + 1;
+                            s = s.substring(startPos, endPos);
+
+                            //Biến chuỗi json dạng mảng thành đối tượng JsonArray
+                            JsonArray obj = (JsonArray) parser.parse(s);
+                            //Chuyển đối tượng JsonArray thành ArrayList có kiểu xác định
+                            Type collectionType1 = new TypeToken<List<Long>>() {
+                            }.getType();
+                            userIds = gson.fromJson(obj, collectionType1);
+                            userIds.add(user.getUserId());
+
+                            reOrderUserOnline();
+                            if (users.size() > 0) {
+                                filterUsers = (ArrayList<ProjectMemberModel>) users.clone();
+                                userAdapter.notifyDataSetChanged();
+                            }
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }
+    };
+    private Emitter.Listener userConnected = new Emitter.Listener() {
+        @Override
+        public void call(final Object... args) {
+            if (context != null) {
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            //Biến chuỗi json dạng đối tượng thành JsonObject
+                            JsonObject obj = (JsonObject) parser.parse(args[0].toString());
+                            //biến JsonObject thành đối tượng UserOnOffline
+                            UserOnOffline m = gson.fromJson(obj, UserOnOffline.class);
+                            if (m != null) {
+                                userIds.add(m.getUserId());
+                                for (int i = 0; i < users.size(); i++) {
+                                    ProjectMemberModel user = users.get(i);
+                                    if (user.getUserId() == m.getUserId()) {
+                                        users.remove(i);
+                                        users.add(0, user);
+                                    }
+                                }
+
+                                userAdapter.notifyDataSetChanged();
+                            }
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }
+    };
+
+
+    private Emitter.Listener userDisconnected = new Emitter.Listener() {
+        @Override
+        public void call(final Object... args) {
+            if (context != null) {
+                context.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JsonObject obj = (JsonObject) parser.parse(args[0].toString());
+                            UserOnOffline m = gson.fromJson(obj, UserOnOffline.class);
+                            if (m != null) {
+                                userIds.remove(Long.valueOf(m.getUserId()));
+
+                                for (int i = 0; i < users.size(); i++) {
+                                    ProjectMemberModel user = users.get(i);
+                                    if (user.getUserId() == m.getUserId()) {
+                                        users.remove(i);
+                                        users.add(user);
+                                    }
+                                }
+
+                                userAdapter.notifyDataSetChanged();
+                            }
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        }
+    };
+
+    private void setUserOnline() {
+        String s = MyUtils.getJsonUserOnlineFromFile(context);
+        if (!TextUtils.isEmpty(s)) {
+            try {
+                //Cắt nhỏ thông tin theo khoảng trả về là 1 mảng user
+                int startPos = s.indexOf("[");
+                int endPos = s.indexOf("]") + 1;
+                s = s.substring(startPos, endPos);
+
+                JsonArray obj = (JsonArray) parser.parse(s);
+                //Chuyển đối tượng JsonArray thành ArrayList có kiểu xác định
+                Type collectionType1 = new TypeToken<List<Long>>() {
+                }.getType();
+                userIds = gson.fromJson(obj, collectionType1);
+                userIds.add(user.getUserId());
+
+                reOrderUserOnline();
+                userAdapter.notifyDataSetChanged();
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            MyUtils.showToastDebug(context, "Json user online empty");
+        }
+    }
+
+    private static void reOrderUserOnline() {
+        if (users.size() > 0) {
+            ArrayList<ProjectMemberModel> listFavorie = new ArrayList<>();
+            ArrayList<ProjectMemberModel> listOnline = new ArrayList<>();
+            ArrayList<ProjectMemberModel> listOffline = new ArrayList<>();
+
+            for (int i = 0; i < users.size(); i++) {
+                ProjectMemberModel user = users.get(i);
+                if (listFavourit.contains(user.getUserId()))
+                    listFavorie.add(user);
+            }
+
+            for (int i = 0; i < users.size(); i++) {
+                ProjectMemberModel user = users.get(i);
+                if (userIds.contains(user.getUserId()) && !listFavorie.contains(user))
+                    listOnline.add(user);
+            }
+
+            for (int i = 0; i < users.size(); i++) {
+                ProjectMemberModel user = users.get(i);
+                if (!userIds.contains(user.getUserId()) && !listFavorie.contains(user))
+                    listOffline.add(user);
+            }
+
+            users.clear();
+            users.addAll(listFavorie);
+            users.addAll(listOnline);
+            users.addAll(listOffline);
+
+            filterUsers.clear();
+            filterUsers.addAll(users);
+        }
+    }
+
+    private class GetFriendList extends AsyncTask<Void, String, ReturnResult> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progress_loading.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected ReturnResult doInBackground(Void... arg0) {
+            try {
+                ReturnResult favorite = services.GetContactFavorite(user.getUserId());
+                if (favorite != null && favorite.getData() != null) {
+                    ArrayList<Long> ids = new ArrayList<>();
+                    ArrayList<ProjectMemberModel> list = (ArrayList<ProjectMemberModel>) favorite.getData();
+                    for (int i = 0; i < list.size(); i++) {
+                        ids.add(list.get(i).getUserId());
+                    }
+                    if (ids.size() > 0) {
+                        MyUtils.writeUserIdFavouritToFile(ids, context);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return services.GetProjectMember(Config.PROJECT_ID.intValue(), user.getUserId(), true);
+        }
+
+        @Override
+        protected void onPostExecute(ReturnResult result) {
+            super.onPostExecute(result);
+            try {
+                progress_loading.setVisibility(View.GONE);
+                if (result == null || isCancelled()) {
+                    Toast.makeText(context, getResources().getString(R.string.khong_the_lien_lac_voi_may_chu), Toast.LENGTH_SHORT).show();
+                } else {
+                    if (result.getErrorCode() == 0) {
+                        listFavourit = MyUtils.getUserIdFavouritFromFile(context);
+
+                        ArrayList<ProjectMemberModel> data = (ArrayList<ProjectMemberModel>) result.getData();
+                        if (data.size() > 0) {
+                            //Remove my contact
+                            for (int i = 0; i < data.size(); i++) {
+                                if (data.get(i).getUserId() == user.getUserId()) {
+                                    data.remove(i);
+                                    break;
+                                }
+                            }
+
+                            users.clear();
+                            users = (ArrayList<ProjectMemberModel>) data.clone();
+                            reOrderUserOnline();
+
+                            if (users.size() > 0) {
+                                filterUsers.clear();
+                                filterUsers = (ArrayList<ProjectMemberModel>) users.clone();
+                                userAdapter.notifyDataSetChanged();
+
+                                new AsyncTask<Void, Void, Void>() {
+                                    @Override
+                                    protected Void doInBackground(Void... voids) {
+                                        MyUtils.writeContactsToFile(users);
+                                        return null;
+                                    }
+                                }.execute();
+                            }
+                        }
+                    } else {
+                        Toast.makeText(context, result.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                }
+                swipeLayout.setRefreshing(false);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            setUserOnline();
+        }
+    }
+
+    private class UserAdapter extends BaseAdapter implements Filterable {
+        private ValueFilter valueFilter;
+        private int size = getResources().getDimensionPixelSize(R.dimen.avatar_size);
+
+        public UserAdapter() {
+            getFilter();
+        }
+
+        @Override
+        public int getCount() {
+            return filterUsers != null ? filterUsers.size() : 0;
+        }
+
+        @Override
+        public Object getItem(int arg0) {
+            return filterUsers.get(arg0);
+        }
+
+        @Override
+        public long getItemId(int arg0) {
+            return arg0;
+        }
+
+        @Override
+        public View getView(int position, View arg1, ViewGroup arg2) {
+            UserHolder holder = null;
+            if (arg1 == null) {
+                holder = new UserHolder();
+                arg1 = inflater.inflate(R.layout.chat_mh25_fragment_2_row, null);
+
+                holder.img1 = (ImageView) arg1.findViewById(R.id.imageView1);
+                holder.img2 = (ImageView) arg1.findViewById(R.id.imageView2);
+                holder.img3 = (ImageView) arg1.findViewById(R.id.imageView3);
+                holder.img4 = (ImageView) arg1.findViewById(R.id.imageView4);
+
+                holder.txt1 = (RobotoTextView) arg1.findViewById(R.id.textView1);
+                holder.txt2 = (RobotoTextView) arg1.findViewById(R.id.textView2);
+
+                arg1.setTag(holder);
+            } else {
+                holder = (UserHolder) arg1.getTag();
+            }
+            if (position < getCount()) {
+                final ProjectMemberModel user = filterUsers.get(position);
+                if (user != null) {
+                    holder.txt1.setText(user.getUserName());
+                    holder.txt2.setText(user.getEmail());
+
+                    String avatar = user.getAvatar();
+                    Glide.with((Activity) context)
+                            .load(avatar)
+                            .override(size, size)
+                            .fitCenter()
+                            .placeholder(R.drawable.ic_user_2)
+                            .crossFade()
+                            .transform(new GlideCircleTransform(context))
+                            .into(holder.img1);
+                    if (userIds.contains(user.getUserId())) {
+                        holder.img2.setImageResource(R.drawable.ic_online);
+                    } else {
+                        holder.img2.setImageResource(R.drawable.ic_offline);
+                    }
+
+
+                    final long userId = user.getUserId();
+                    if (listFavourit.contains(userId)) {
+                        holder.img3.setImageResource(R.drawable.ic_star_like);
+                    } else {
+                        holder.img3.setImageResource(R.drawable.ic_star_unlike);
+                    }
+                    holder.img3.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (listFavourit.contains(userId)) {
+                                listFavourit.remove(Long.valueOf(userId));
+                                new AsyncTask<Void, Void, Void>() {
+                                    @Override
+                                    protected Void doInBackground(Void... voids) {
+                                        if (MyUtils.checkInternetConnection(context))
+                                            services.UpdateContactFavorite(MH25_Fragment_2.user.getUserId(), userId, false);
+                                        return null;
+                                    }
+                                }.execute();
+                            } else {
+                                listFavourit.add(userId);
+                                filterUsers.remove(user);
+                                filterUsers.add(0, user);
+                                new AsyncTask<Void, Void, Void>() {
+                                    @Override
+                                    protected Void doInBackground(Void... voids) {
+                                        if (MyUtils.checkInternetConnection(context))
+                                            services.UpdateContactFavorite(MH25_Fragment_2.user.getUserId(), userId, true);
+                                        return null;
+                                    }
+                                }.execute();
+                            }
+                            notifyDataSetChanged();
+                            new AsyncTask<Void, Void, Void>() {
+                                @Override
+                                protected Void doInBackground(Void... voids) {
+                                    MyUtils.writeUserIdFavouritToFile(listFavourit, context);
+                                    return null;
+                                }
+                            }.execute();
+                        }
+                    });
+                    holder.img4.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+
+                        }
+                    });
+                }
+            }
+            return arg1;
+        }
+
+        @Override
+        public Filter getFilter() {
+            if (valueFilter == null) {
+                valueFilter = new ValueFilter();
+            }
+            return valueFilter;
+        }
+
+        private class ValueFilter extends Filter {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults results = new FilterResults();
+                if (constraint != null && constraint.length() > 0) {
+                    ArrayList<ProjectMemberModel> filters = new ArrayList<ProjectMemberModel>();
+                    for (int i = 0; i < users.size(); i++) {
+                        ProjectMemberModel item = users.get(i);
+                        if (item != null && MyUtils.getUnsignedString(item.getUserName().toString().toLowerCase()).contains(constraint.toString().toLowerCase())) {
+                            filters.add(item);
+                        }
+                    }
+
+                    results.count = filters.size();
+                    results.values = filters;
+                } else {
+                    reOrderUserOnline();
+                    results.count = users.size();
+                    results.values = users;
+                }
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint,
+                                          FilterResults results) {
+                filterUsers = (ArrayList<ProjectMemberModel>) results.values;
+                UserAdapter.this.notifyDataSetChanged();
+            }
+
+        }
+
+        class UserHolder {
+            RobotoTextView txt1;
+            RobotoTextView txt2;
+
+            ImageView img1;
+            ImageView img2;
+            ImageView img3;
+            ImageView img4;
+        }
+    }
+}
