@@ -23,8 +23,7 @@ import calrivo.hungkimminhcorp.Model.BookModel;
 import calrivo.hungkimminhcorp.R;
 
 /**
- * Shows BookModel covers. A tap opens Media_Player_HubApp with the whole list and the tapped
- * position.
+ * Shows BookModel covers. A tap opens Media_Player_HubApp with the tapped book.
  */
 public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleViewHolder> {
 
@@ -74,14 +73,13 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
 
 
         });
-        // position is the bind-time value. The ArrayList goes in as a Serializable extra, so
-        // BookModel must be serializable for the intent to be delivered.
+        // position is the bind-time value. The player reads the book from "bookModel".
         holder.imageItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(holder.imageItem.getContext(), Media_Player_HubApp.class);
                 intent.putExtra("position", position);
-                intent.putExtra("arrBook", arrBook);
+                intent.putExtra("bookModel", arrBook.get(position));
                 v.getContext().startActivity(intent);
             }
         });

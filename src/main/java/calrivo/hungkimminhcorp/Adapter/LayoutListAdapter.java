@@ -194,13 +194,13 @@ public class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdapter.Da
                 if (isExists == true) {
                     Intent intent = new Intent(holder.imageItem.getContext(), Media_Player_HubApp.class);
                     intent.putExtra("position", position);
-                    intent.putExtra("arrBook", mDataset);
+                    intent.putExtra("bookModel", mDataset.get(position));
                     v.getContext().startActivity(intent);
                 } else {
                     if (isHaveInternet == true) {
                         Intent intent = new Intent(holder.imageItem.getContext(), Media_Player_HubApp.class);
                         intent.putExtra("position", position);
-                        intent.putExtra("arrBook", mDataset);
+                        intent.putExtra("bookModel", mDataset.get(position));
                         v.getContext().startActivity(intent);
                     } else {
                         Utilities.showAlertDialog(holder.imageItem.getContext(), context.getText(R.string.notify).toString(), context.getText(R.string.internet_not_connected).toString());
@@ -222,13 +222,13 @@ public class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdapter.Da
                 if (isExists == true) {
                     Intent intent = new Intent(holder.imageItem.getContext(), Media_Player_HubApp.class);
                     intent.putExtra("position", position);
-                    intent.putExtra("arrBook", mDataset);
+                    intent.putExtra("bookModel", mDataset.get(position));
                     v.getContext().startActivity(intent);
                 } else {
                     if (isHaveInternet == true) {
                         Intent intent = new Intent(holder.imageItem.getContext(), Media_Player_HubApp.class);
                         intent.putExtra("position", position);
-                        intent.putExtra("arrBook", mDataset);
+                        intent.putExtra("bookModel", mDataset.get(position));
                         v.getContext().startActivity(intent);
                     } else {
                         Utilities.showAlertDialog(holder.imageItem.getContext(), context.getText(R.string.notify).toString(), context.getText(R.string.internet_not_connected).toString());

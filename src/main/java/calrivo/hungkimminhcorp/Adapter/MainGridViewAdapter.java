@@ -587,14 +587,14 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void ToGoClassPlay(View v, DataObjectHolder holder, int position, boolean isExists) {
 
-        // Books whose page images are stored locally open in the player with the whole list, even
-        // without a connection. Otherwise a connection is required and the book's view type id
+        // Books whose page images are stored locally open in the player, even without a
+        // connection. Otherwise a connection is required and the book's view type id
         // picks the screen: 3 opens the video list, 1 the media player, 4 the epub viewer, 2 the
         // audio book. Any other id does nothing.
         if (isExists) {
             Intent intent = new Intent(holder.imageItem.getContext(), Media_Player_HubApp.class);
             intent.putExtra("position", position);
-            intent.putExtra("arrBook", mDataset);
+            intent.putExtra("bookModel", mDataset.get(position));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
             v.getContext().startActivity(intent);

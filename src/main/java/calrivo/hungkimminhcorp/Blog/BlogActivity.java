@@ -241,6 +241,7 @@ public class BlogActivity extends AppCompatActivity {
                             // back with Integer.parseInt.
                             intent.putExtra("sectionId", "" + txtThem.getTag(R.id.tag_sectionId));
                             intent.putExtra("sectionName", "" + txtThem.getTag(R.id.tag_sectionName));
+                            intent.putExtra(PROJECT_ID, projectId);
                             v.getContext().startActivity(intent);
                         }
                     });

@@ -91,7 +91,7 @@ import calrivo.hungkimminhcorp.youtube.YtFile;
 public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPlayer.OnCompletionListener,
         SeekBar.OnSeekBarChangeListener,
         YouTubePlayer.OnInitializedListener,
-        HasViews, OnViewChangedListener {
+        OnViewChangedListener {
 
     public static final String CACHE_PATH_ARG = "cachePath";
     public static final String URL_ARG = "url";

@@ -13,7 +13,7 @@ public class BookSetModel implements Serializable {
     private String PhotoUrl;
     private String Description;
     private int SetPriceOnline;
-    private Bitmap ImageBookCategoryBimap;
+    private transient Bitmap ImageBookCategoryBimap;
     private String LocalCategory;
     public BookSetModel()
     {

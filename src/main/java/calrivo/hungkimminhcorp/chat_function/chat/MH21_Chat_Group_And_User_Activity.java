@@ -1145,7 +1145,8 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
 
     //forward message
     private void forwardMessageOrShareImage() {
-        if (messageSelected != null) {
+        if (isForwardMessage && messageSelected != null) {
+            isForwardMessage = false;
             boolean isImage = messageSelected.isIsImage();
             if (isImage) {
                 final String message = messageSelected.getContent();
@@ -1182,9 +1183,8 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
 
     //function
     private void addNewMessageOrFile(Message m, int position) {
-        if (messages.size() > 0) {
             String date1 = MyUtils.getDateChatFull(m.getCreateDate());
-            String date2 = MyUtils.getDateChatFull(messages.get(0).getCreateDate());
+            String date2 = messages.isEmpty() ? "" : MyUtils.getDateChatFull(messages.get(messages.size() - 1).getCreateDate());
 
             if (position == -1) {
                 if (date1.equals(date2)) {
@@ -1213,7 +1213,6 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                     messages.add(position + 1, m);
                 }
             }
-        }
     }
 
     private ArrayList<Message> convertChatLogToMessage(ArrayList<ChatLog> chatLogs) {

@@ -149,6 +149,7 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
 
                 if (userSelected.size() == 1) {
                     ProjectMemberModel userModel = userSelected.get(0);
+                    startActivity(new Intent(context, MH21_Chat_Group_And_User_Activity.class).putExtra("PROJECT_MEMBER_MODEL", userModel));
                     finish();
                     return;
                 }

@@ -383,6 +383,13 @@ public class MH03_SignUp_Activity extends Activity implements
 					if (user != null) {
 						// LUU XUONG MAY
 						MyUtils.writeUserModelToFile(user, context);
+						// credentials too, as loginSuccess does: MH16 checks the old password against them
+						UserModelSecurity s = new UserModelSecurity();
+						s.setEmail(email);
+						s.setPassword(password);
+						s.setUserId(user.getUserId());
+						s.setUserName(user.getUserName());
+						MyUtils.writeUserModelSecurity_ToFile(s, context);
 
 						// start service
 						startService(new Intent(context, SocketManager.class));

@@ -1,0 +1,10 @@
+package calrivo.hungkimminhcorp.Model.AdsMob;
+
+import java.io.Serializable;
+
+/**
+ * Placement of an ad (AdsModel.Placement).
+ */
+@Deprecated
+public class PlacementModel implements Serializable {
+}

@@ -1,0 +1,11 @@
+package calrivo.hungkimminhcorp.chat_function.chat.objects;
+
+import java.io.Serializable;
+
+/**
+ * One favourite contact of a user, as listed in UserModel's FavoriteContacts.
+ */
+public class FavoriteContactModel implements Serializable {
+    private long UserId;
+    private String UserName;
+}

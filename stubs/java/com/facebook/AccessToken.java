@@ -1,0 +1,15 @@
+// Stand-in for the Facebook SDK (not served): lets the app's code run.
+package com.facebook;
+
+/** A Facebook access token. */
+public class AccessToken {
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}

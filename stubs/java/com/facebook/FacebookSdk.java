@@ -1,0 +1,13 @@
+// Stand-in for the Facebook SDK (not served): lets the app's code run.
+package com.facebook;
+
+import android.content.Context;
+
+/** SDK initialisation; always succeeds. */
+public final class FacebookSdk {
+    private static boolean initialized;
+
+    public static synchronized void sdkInitialize(Context context) {
+        initialized = true;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Facebook Audience Network (not served): lets the app's code run.
+package com.facebook.ads;
+
+/** Any Audience Network ad. */
+public interface Ad {
+    void loadAd();
+
+    void destroy();
+}

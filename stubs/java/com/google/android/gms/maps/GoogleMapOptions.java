@@ -1,0 +1,12 @@
+// Stand-in for Google Play services (not served): lets the app's code run.
+package com.google.android.gms.maps;
+
+/** Options of a new map. */
+public class GoogleMapOptions {
+    private boolean liteMode;
+
+    public GoogleMapOptions liteMode(boolean enabled) {
+        liteMode = enabled;
+        return this;
+    }
+}

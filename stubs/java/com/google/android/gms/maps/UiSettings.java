@@ -1,0 +1,16 @@
+// Stand-in for Google Play services (not served): lets the app's code run.
+package com.google.android.gms.maps;
+
+/** Map gesture and button switches. */
+public class UiSettings {
+    private boolean zoomGesturesEnabled = true;
+    private boolean myLocationButtonEnabled = true;
+
+    public void setZoomGesturesEnabled(boolean enabled) {
+        zoomGesturesEnabled = enabled;
+    }
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Realm 0.87 (not served): a small in-memory store with the API the app uses.
+package io.realm.exceptions;
+
+/** The stored schema does not match the model classes. */
+public class RealmMigrationNeededException extends RuntimeException {
+    private final String canonicalRealmPath;
+
+    public RealmMigrationNeededException(String canonicalRealmPath, String detailMessage) {
+        super(detailMessage);
+        this.canonicalRealmPath = canonicalRealmPath;
+    }
+
+    public String getPath() {
+        return canonicalRealmPath;
+    }
+}
