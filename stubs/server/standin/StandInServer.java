@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Stand-in backend (not the real servers): one HTTP server on loopback for every service the app
  * calls. Its data starts from the seed files in stubs/seed and changes as requests come in.
- * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.StandInServer [-Dexec.args=PORT]
+ * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.StandInServer [-Dport=PORT]
  */
 public class StandInServer {
     private final LenientHttpServer http;
@@ -29,13 +29,14 @@ public class StandInServer {
         JsonObject hub = seed("hub.json");
         http.createContext("/DataService.svc/json/", new HubService(hub));
         http.createContext("/media/", new MediaService(hub));
+        http.createContext("/api/Ads/", new AdService(hub));
         BlogService blog = new BlogService(seed("blog.json"));
         http.createContext("/BlogService.svc/json/", blog);
         BlobService blobs = new BlobService();
         http.createContext("/blob/", blobs);
         JsonObject team = seed("team.json");
         http.createContext("/MyXteamService.svc/json/", new TeamService(team, blobs, blog));
-        chat = new ChatSocketServer(team, 0);
+        chat = new ChatSocketServer(team, port == 0 ? 0 : port + 1);
         chat.setFileBase(url() + "/blob/");
     }
 
@@ -102,8 +103,8 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws Exception {
-        StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("stand-in backend at " + s.url());
+        StandInServer s = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("port", 8080));
+        System.out.println("stand-in backend at " + s.url() + ", chat socket at " + s.socketUrl());
         Thread.currentThread().join();
     }
 }
