@@ -50,6 +50,16 @@ public class AppHost {
         YouTubeUriExtractor.BASE_URL = url;
         BlogActivity.URL_IMG = url + "/media/noimage.png";
         MyUtils.SOCKET_SERVER = server == null ? System.getProperty("socket") : server.socketUrl();
+        // The ad server SplassScreen asks has a fixed address (https://ads-api.example): sent to the stand-in.
+        final com.squareup.okhttp.HttpUrl backend = com.squareup.okhttp.HttpUrl.parse(url);
+        com.squareup.okhttp.OkHttpClient ads = new com.squareup.okhttp.OkHttpClient();
+        ads.interceptors().add(chain -> {
+            com.squareup.okhttp.Request r = chain.request();
+            if (!r.httpUrl().host().equals("ads-api.example")) return chain.proceed(r);
+            return chain.proceed(r.newBuilder().url(r.httpUrl().newBuilder().scheme("http")
+                    .host(backend.host()).port(backend.port()).build()).build());
+        });
+        com.androidnetworking.AndroidNetworking.initialize(app(), ads);
     }
 
     @Test

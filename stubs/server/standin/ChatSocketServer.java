@@ -56,7 +56,6 @@ public class ChatSocketServer {
     private final int port;
     private final Map<Long, Room> rooms = new LinkedHashMap<>();
     private final Map<UUID, Long> sessions = new HashMap<>();
-    private final Map<String, Map<String, Object>> uploads = new HashMap<>();
     private long nextRoomId = 1, nextLogId = 1;
     private String fileBase = "";
 
@@ -151,7 +150,6 @@ public class ChatSocketServer {
         on("beginSendFile", (cl, d, ack) -> {
             Room r = room(d.get("RoomId"), d.get("BoxTypeId"), d.get("DataId"), user(cl, d));
             if (r == null) return;
-            uploads.put(str(d.get("GUID")), d);
             Map<String, Object> notice = map("ChatLogId", 0L, "RoomId", r.id, "UserId", num(d.get("UserId")),
                     "UserName", d.get("UserName"), "Avatar", d.get("Avatar"), "Content", "", "CreateDate",
                     str(d.get("CreateDate")).isEmpty() ? now() : d.get("CreateDate"), "IsFile", false, "IsImage", true,
@@ -162,7 +160,6 @@ public class ChatSocketServer {
         });
         on("completeSendFile", (cl, d, ack) -> {
             Room r = room(d.get("RoomId"), d.get("BoxTypeId"), d.get("DataId"), user(cl, d));
-            uploads.remove(str(d.get("GUID")));
             if (r == null) return;
             String link = str(d.get("Link"));
             String url = link.startsWith("http") ? link : fileBase + link;
@@ -173,7 +170,6 @@ public class ChatSocketServer {
         });
         on("failSendFile", (cl, d, ack) -> {
             Room r = room(d.get("RoomId"), d.get("BoxTypeId"), d.get("DataId"), user(cl, d));
-            uploads.remove(str(d.get("GUID")));
             if (r != null) {
                 for (SocketIOClient c2 : sockets(r.members)) c2.sendEvent("failSendFileNotify", map("GUID", d.get("GUID"), "RoomId", r.id));
             }
@@ -181,10 +177,6 @@ public class ChatSocketServer {
         on("progressSendFile", (cl, d, ack) -> {
         });
         io.start();
-    }
-
-    public int port() {
-        return port;
     }
 
     public String url() {

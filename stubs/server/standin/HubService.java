@@ -55,8 +55,9 @@ public class HubService implements HttpHandler {
                 int size = num(p.get("Size"), 10);
                 int last = num(p.get("LastAppId"), 0);
                 JsonArray page = new JsonArray();
+                // A page starts with the app LastAppId itself (its caller drops that first item).
                 for (JsonObject app : sorted("apps", "AppId")) {
-                    if (app.get("IsPublic").getAsBoolean() && app.get("AppId").getAsInt() > last && page.size() < size) {
+                    if (app.get("IsPublic").getAsBoolean() && app.get("AppId").getAsInt() >= last && page.size() < size) {
                         page.add(app);
                     }
                 }

@@ -148,7 +148,7 @@ public class SplassScreen extends AppCompatActivity {
         // toast and finishes. With no extras at all, Config.APP_CODE is used.
         if (getIntent().getSerializableExtra(APP_INFO) != null) {
             appModel = (AppModel) getIntent().getSerializableExtra(APP_INFO);
-            if (appModel.getMenus() == null)
+            if (appModel.Menus == null)
                 requestGetAppInfor(appModel.getAppCode());
             else
                 declareVar(appModel.getSolomoadsId());
@@ -363,7 +363,7 @@ public class SplassScreen extends AppCompatActivity {
     public boolean checkService() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if ("calrivo.hungkimminhcorp.MediaPlayer.Media_Player_Service".equals(service.service.getClassName())) {
+            if ("calrivo.hungkimminhcorp.MediaPlayer.Media_Player_Service_HubApp".equals(service.service.getClassName())) {
                 return true;
             }
         }

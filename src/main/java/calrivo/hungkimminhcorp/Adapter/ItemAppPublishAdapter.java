@@ -341,7 +341,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                         alertDialogBuilder.setPositiveButton(context.getText(R.string.close), new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface arg0, int arg1) {
-                                                db.deleteAppInfoAppID(requestedAppCode);
+                                                db.deleteAppInfoAppID(String.valueOf(appModel.getAppId()));
                                                 Intent intent = new Intent();
                                                 intent.setAction(RandomCode.ACTION_REFRESH_ACTIVITY);
                                                 context.sendBroadcast(intent);

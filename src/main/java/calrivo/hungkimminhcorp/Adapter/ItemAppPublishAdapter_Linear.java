@@ -241,7 +241,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
                         if (Utilities.checkInternetConnection(context)) {
                             if (db.isExistsAppInfo(mDataset.get(position).getAppId())) {
                                 Intent intent = new Intent(context, SplassScreen.class);
-                                intent.putExtra(SplassScreen.APP_INFO, db.getAppInfo(mDataset.get(position).getAppCode()));
+                                intent.putExtra(SplassScreen.APP_INFO, db.getAppInfo(String.valueOf(mDataset.get(position).getAppId())));
                                 context.startActivity(intent);
                                 Intent intent11 = new Intent();
                                 intent11.setAction(RandomCode.ACTION_FINISH_ACTIVITY);

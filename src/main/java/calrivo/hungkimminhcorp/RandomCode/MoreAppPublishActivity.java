@@ -234,6 +234,7 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
                             }
 
                             mAdapter.notifyDataSetChanged();
+                            mAdapter.setLoaded();
                         }
                     }
                 }

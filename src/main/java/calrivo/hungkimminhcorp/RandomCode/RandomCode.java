@@ -1079,6 +1079,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
 
             // show alert
             alertDialog.show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

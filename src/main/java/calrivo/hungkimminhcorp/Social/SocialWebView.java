@@ -85,6 +85,7 @@ public class SocialWebView extends AppCompatActivity {
             } else {
                 imgEpaperSmart.setVisibility(View.VISIBLE);
                 wvSocial.setVisibility(View.GONE);
+                progress.dismiss();
             }
         }
 

@@ -530,14 +530,13 @@ public class Database extends SQLiteOpenHelper {
 				AppModel appModel = new AppModel();
 				appModel.setAppId(Integer.parseInt(cursor.getString(cursor
 						.getColumnIndex(APP_ID))));
-				// Boolean.valueOf yields true only for "true" in any letter case. A NULL column
-				// gives false.
-				appModel.setIsDefault(Boolean.valueOf(cursor.getString(cursor
+				// The booleans are stored as 1/0. A NULL column gives false.
+				appModel.setIsDefault("1".equals(cursor.getString(cursor
 						.getColumnIndex(IS_DEFAULT))));
 				// String.valueOf on a NULL column yields the text "null", not null.
 				appModel.setAppCode(String.valueOf(cursor.getString(cursor
 						.getColumnIndex(APP_CODE))));
-				appModel.setIsRequireActiveCode(Boolean.valueOf(cursor
+				appModel.setIsRequireActiveCode("1".equals(cursor
 						.getString(cursor
 								.getColumnIndex(IS_REQUIREACTIVE_CODE))));
 				appModel.setAppName(String.valueOf(cursor.getString(cursor
@@ -586,11 +585,11 @@ public class Database extends SQLiteOpenHelper {
 			while (!cursor.isAfterLast()) {
 				appModel.setAppId(Integer.parseInt(cursor.getString(cursor
 						.getColumnIndex(APP_ID))));
-				appModel.setIsDefault(Boolean.valueOf(cursor.getString(cursor
+				appModel.setIsDefault("1".equals(cursor.getString(cursor
 						.getColumnIndex(IS_DEFAULT))));
 				appModel.setAppCode(String.valueOf(cursor.getString(cursor
 						.getColumnIndex(APP_CODE))));
-				appModel.setIsRequireActiveCode(Boolean.valueOf(cursor
+				appModel.setIsRequireActiveCode("1".equals(cursor
 						.getString(cursor
 								.getColumnIndex(IS_REQUIREACTIVE_CODE))));
 				appModel.setAppName(String.valueOf(cursor.getString(cursor

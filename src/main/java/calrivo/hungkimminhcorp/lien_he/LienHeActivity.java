@@ -122,7 +122,7 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
                         LienHeActivity.this.imgLocalUser.setVisibility(View.VISIBLE);
                         LienHeActivity.this.imgAddress.setVisibility(View.GONE);
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(l, zoomMap));
-                        LatLng laln = new LatLng(sp.getLong(Cache.LATITUDE,0), sp.getLong(Cache.LONGITUDE, 0));
+                        LatLng laln = new LatLng(Cache.LatitudeCurrent, Cache.LongitudeCurrent);
                         mMap.addMarker(new MarkerOptions().position(laln));
 
                         return;
@@ -137,7 +137,7 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
                     if (Utilities.isLocationEnabled(LienHeActivity.this)){
                         l = new LatLng(currentLocation().getLatitude(), currentLocation().getLongitude());
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(l, zoomMap));
-                        LatLng laln = new LatLng(sp.getLong(Cache.LATITUDE,0), sp.getLong(Cache.LONGITUDE, 0));
+                        LatLng laln = l;
                         mMap.addMarker(new MarkerOptions().position(laln));
                         LienHeActivity.this.imgLocalUser.setVisibility(View.GONE);
                         LienHeActivity.this.imgAddress.setVisibility(View.VISIBLE);

@@ -5,13 +5,18 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.GraphRequest;
 import com.facebook.login.LoginResult;
 
 import java.util.List;
 
-/** "Log in with Facebook" button: a plain button; no login flow exists here. */
+/**
+ * "Log in with Facebook" button: a plain button; no login flow exists here. A click succeeds only
+ * when a run has handed in a signed-in person (GraphRequest.me).
+ */
 public class LoginButton extends Button {
     private List<String> readPermissions;
     private FacebookCallback<LoginResult> callback;
@@ -30,5 +35,14 @@ public class LoginButton extends Button {
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
+    }
+
+    @Override
+    public boolean performClick() {
+        boolean handled = super.performClick();
+        if (GraphRequest.me != null && callback != null) {
+            callback.onSuccess(new LoginResult(new AccessToken(GraphRequest.me.optString("id"))));
+        }
+        return handled;
     }
 }

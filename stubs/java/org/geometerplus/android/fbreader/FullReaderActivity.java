@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import nl.siegmann.epublib.domain.Resource;
@@ -29,11 +30,13 @@ import org.geometerplus.fbreader.fbreader.ReaderApp;
 /**
  * The reader screen: opens the EPUB file named by the intent data (a path or file: Uri) with
  * epublib and shows its title, authors and text (selectable). Quotes taken from the selection
- * are kept in Quotes.
+ * are kept in Quotes. The app's reader actions are registered by id and run with runAction, as the
+ * reader's menu and selection panel would.
  */
 public class FullReaderActivity extends Activity {
     public ReaderApp Reader;
     public final ArrayList<String> Quotes = new ArrayList<>();
+    private final HashMap<String, FBAndroidAction> actions = new HashMap<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +85,15 @@ public class FullReaderActivity extends Activity {
         setTitle(title);
 
         Reader = new ReaderApp(new BookModel(new Book(title, authors)), new FBView(textView));
+        actions.put("selectionFbShare", new SelectionFbShareAction(this, Reader));
+        actions.put("selectionQuote", new SelectionQuoteAction(this, Reader));
+        actions.put("selectionMarkColor", new SelectionMarkColorAction(this, Reader));
+        actions.put("showColorPreferences", new ShowColorPreferencesAction(this, Reader));
+    }
+
+    /** Runs the action registered under id ("selectionFbShare", "selectionQuote", ...). */
+    public void runAction(String id, Object... params) {
+        actions.get(id).run(params);
     }
 
     /** Shares a quote as plain text through the system chooser. */

@@ -116,7 +116,8 @@ public class MH25_Fragment_1 extends Fragment {
 
     /**
      * Merges the rooms last pushed by the server into the table (a pushed room replaces the stored
-     * one unless the stored one has a newer last message) and shows the table, newest first.
+     * one when its last message is newer, so counts kept here since are not undone) and shows the
+     * table, newest first.
      */
     private void loadRooms() {
         String json = MyUtils.getJsonRecentChatRoomFirstFromFile(context);
@@ -127,7 +128,7 @@ public class MH25_Fragment_1 extends Fragment {
                         }.getType());
                 for (RecentChatRoom room : pushed) {
                     RecentChatRoom stored = db.getRecentChatRoom(room.getChatRoomId());
-                    if (stored == null || room.getLastReceived().compareTo(stored.getLastReceived()) >= 0) {
+                    if (stored == null || room.getLastReceived().compareTo(stored.getLastReceived()) > 0) {
                         db.insertRecentChatRoom(room);
                         db.updateRecentChatRoom(room.getChatRoomId(), room.getLogNumber());
                     }
@@ -236,8 +237,11 @@ public class MH25_Fragment_1 extends Fragment {
             }
             RecentChatRoom room = rooms.get(position);
             ((TextView) view.findViewById(R.id.textView1)).setText(room.getChatRoomName());
-            String sender = TextUtils.isEmpty(room.getUserName()) ? "" : room.getUserName() + ": ";
-            ((TextView) view.findViewById(R.id.textView2)).setText(sender + room.getContent());
+            String content = room.getContent();
+            // An action's text (e.g. "X đã tạo nhóm") already names its sender.
+            String sender = TextUtils.isEmpty(room.getUserName()) || (content != null && content.startsWith(room.getUserName()))
+                    ? "" : room.getUserName() + ": ";
+            ((TextView) view.findViewById(R.id.textView2)).setText(sender + content);
             String date = room.getLastReceived();
             ((TextView) view.findViewById(R.id.textView3)).setText(TextUtils.isEmpty(date) ? ""
                     : MyUtils.getDateChatFull(date) + " " + MyUtils.getDateChatHHmm(date));

@@ -123,7 +123,7 @@ public class MH25_Fragment_2 extends Fragment {
     private static Gson gson;
     private static JsonParser parser;
 
-    private Socket mSocket = MainActivity.mSocket;
+    private Socket mSocket = SocketManager.mSocket;
     private boolean isRefreshing = false;
 
     public static MH25_Fragment_2 newInstance() {
@@ -685,10 +685,12 @@ public class MH25_Fragment_2 extends Fragment {
                                 filterUsers = (ArrayList<ProjectMemberModel>) users.clone();
                                 userAdapter.notifyDataSetChanged();
 
+                                // A copy: setUserOnline() below reorders users meanwhile.
+                                final ArrayList<ProjectMemberModel> contacts = (ArrayList<ProjectMemberModel>) users.clone();
                                 new AsyncTask<Void, Void, Void>() {
                                     @Override
                                     protected Void doInBackground(Void... voids) {
-                                        MyUtils.writeContactsToFile(users);
+                                        MyUtils.writeContactsToFile(contacts);
                                         return null;
                                     }
                                 }.execute();

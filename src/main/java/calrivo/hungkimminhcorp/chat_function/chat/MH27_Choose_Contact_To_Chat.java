@@ -115,7 +115,7 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
         setContentView(R.layout.chat_mh27_choose_contact_to_chat);
         ButterKnife.bind(MH27_Choose_Contact_To_Chat.this);
 
-        mSocket = MainActivity.mSocket;
+        mSocket = SocketManager.mSocket;
         userSelected = new ArrayList<>();
         services = new WebServices_MyXteam(MH27_Choose_Contact_To_Chat.this);
         inflater = getLayoutInflater();

@@ -31,8 +31,11 @@ public class GoogleApiClient {
     private final List<OnConnectionFailedListener> failedListeners;
     private final boolean requiresSignIn;
     private boolean connected;
+    /** The context the client was built with (the fused location reads the device's fixes through it). */
+    public final Context context;
 
     private GoogleApiClient(Builder builder) {
+        context = builder.context;
         callbacks = builder.callbacks;
         failedListeners = builder.failedListeners;
         requiresSignIn = builder.requiresSignIn;
@@ -68,8 +71,10 @@ public class GoogleApiClient {
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
         private boolean requiresSignIn;
+        private final Context context;
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder addApi(Api<?> api) {

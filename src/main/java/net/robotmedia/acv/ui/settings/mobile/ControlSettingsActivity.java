@@ -54,7 +54,9 @@ public class ControlSettingsActivity extends ExtendedPreferenceActivity {
 	}
 	
 	private String translateAction(String action) {
-		return null;
+		// The label shown for an action value is its entry in the control action list.
+		int i = java.util.Arrays.asList(getResources().getStringArray(R.array.control_action_values)).indexOf(action);
+		return i < 0 ? null : getResources().getStringArray(R.array.control_action_entries)[i];
 
 	}
 	
