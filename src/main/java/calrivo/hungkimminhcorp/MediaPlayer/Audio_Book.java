@@ -400,7 +400,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         relaFooter1.setVisibility(View.GONE);
         relaFooter.setVisibility(View.VISIBLE);
         editor = sp.edit();
-        editor.putBoolean(Cache.CLICK_PLAY,true);
+        editor.putBoolean(Cache.CLICK_PLAY,false);
         editor.apply();
         btnPlay.setImageResource(R.drawable.btn_pause);
     }

@@ -2172,10 +2172,6 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                     if(Utilities.checkInternetConnection(this)) {
                         strTitle = bookModel.getBookTitle();
 
-                        editor = sp.edit();
-                        editor.putInt(Cache.VITRI_BAI, 0);
-                        editor.apply();
-
                         proWhe.setVisibility(View.VISIBLE);
                         proWhe.spin();
 

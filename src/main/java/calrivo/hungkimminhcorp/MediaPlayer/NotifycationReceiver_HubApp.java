@@ -64,6 +64,8 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
         notificationView.setImageViewResource(R.id.imgCover, R.drawable.ic_logo_epapersamart_notify);
         notificationView.setImageViewBitmap(R.id.player_album_art, Cache.bitmapCoverBook);
         notificationView.setTextViewText(R.id.txtBookName, Cache.bookName);
+        notificationView.setOnClickPendingIntent(R.id.imgPlayNoti, PendingIntent.getBroadcast(context, 0, new Intent(context, NotifycationReceiver_HubApp.class).setAction("hubapp.notifycation.mrmui.action.button.play"), 0));
+        notificationView.setOnClickPendingIntent(R.id.imgDeleteNotify, PendingIntent.getBroadcast(context, 0, new Intent(context, NotifycationReceiver_HubApp.class).setAction("hubapp.notifycation.mrmui.action.delete"), 0));
         if (intent.getAction().equals("hubapp.notifycation.mrmui.action.button.play")) {
             Log.e("receiver play","receiver play");
             if (Media_Player_Service_HubApp.getMp().isPlaying()) {
