@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.StandInServer.result;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -211,13 +213,6 @@ public class BlogService implements HttpHandler {
         return null;
     }
 
-    private static JsonObject result(int code, String message, JsonElement data) {
-        JsonObject r = new JsonObject();
-        r.addProperty("ErrorCode", code);
-        r.addProperty("ErrorMessage", message);
-        r.add("Data", data);
-        return r;
-    }
 
     private static long num(String s, long dflt) {
         try {

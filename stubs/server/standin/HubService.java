@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.StandInServer.result;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -114,13 +116,6 @@ public class HubService implements HttpHandler {
         }
     }
 
-    private static JsonObject result(int code, String message, JsonElement data) {
-        JsonObject r = new JsonObject();
-        r.addProperty("ErrorCode", code);
-        r.addProperty("ErrorMessage", message);
-        r.add("Data", data);
-        return r;
-    }
 
     private List<JsonObject> sorted(String table, String key) {
         List<JsonObject> rows = new ArrayList<>();

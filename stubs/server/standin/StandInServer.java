@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -89,6 +90,15 @@ public class StandInServer {
             p.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
                     URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The services' answer: {ErrorCode, ErrorMessage, Data}. */
+    static JsonObject result(int code, String message, JsonElement data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("ErrorCode", code);
+        r.addProperty("ErrorMessage", message);
+        r.add("Data", data);
+        return r;
     }
 
     static void send(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {

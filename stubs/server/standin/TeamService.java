@@ -1,5 +1,7 @@
 package standin;
 
+import static standin.StandInServer.result;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -480,13 +482,6 @@ public class TeamService implements HttpHandler {
         return s != null && s.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     }
 
-    private static JsonObject result(int code, String message, JsonElement data) {
-        JsonObject r = new JsonObject();
-        r.addProperty("ErrorCode", code);
-        r.addProperty("ErrorMessage", message);
-        r.add("Data", data);
-        return r;
-    }
 
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
