@@ -30,7 +30,9 @@ public class StandInServer {
         JsonObject hub = seed("hub.json");
         http.createContext("/DataService.svc/json/", new HubService(hub));
         http.createContext("/media/", new MediaService(hub));
-        http.createContext("/get_video_info", new YouTubeService(hub));
+        YouTubeService videos = new YouTubeService(hub);
+        http.createContext("/get_video_info", videos);
+        http.createContext("/oembed", videos);
         http.createContext("/api/Ads/", new AdService(hub));
         BlogService blog = new BlogService(seed("blog.json"));
         http.createContext("/BlogService.svc/json/", blog);

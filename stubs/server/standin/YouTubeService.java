@@ -14,6 +14,7 @@ import java.util.Map;
  * Stand-in for the video site's info page (/get_video_info?video_id=ID) that the app's stream-URL
  * extractor reads: a form-encoded answer with the title of the page linking that video and its
  * streams (itag 18 mp4, itag 36 3gp) served by /media/; an id no page links is answered as unplayable.
+ * Its /oembed?url=VIDEO_URL&format=json answers that page's title as JSON.
  */
 public class YouTubeService implements HttpHandler {
     private final JsonObject db;
@@ -25,16 +26,17 @@ public class YouTubeService implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         Map<String, String> p = StandInServer.params(ex);
-        String id = p.getOrDefault("video_id", "");
-        String title = null;
-        synchronized (db) {
-            for (JsonElement e : db.getAsJsonArray("pages")) {
-                JsonElement url = e.getAsJsonObject().get("VideoUrl");
-                if (!id.isEmpty() && url != null && url.getAsString().endsWith("v=" + id)) {
-                    title = e.getAsJsonObject().get("PageName").getAsString();
-                }
-            }
+        if (ex.getRequestURI().getPath().startsWith("/oembed")) {
+            String title = title(p.getOrDefault("url", ""), true);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("title", title);
+            answer.addProperty("type", "video");
+            StandInServer.send(ex, title == null ? 404 : 200, "application/json",
+                    (title == null ? "Not Found" : answer.toString()).getBytes(StandardCharsets.UTF_8));
+            return;
         }
+        String id = p.getOrDefault("video_id", "");
+        String title = title("v=" + id, false);
         String body;
         if (title == null) {
             body = "status=fail&errorcode=150&reason=" + enc("This video is unavailable");
@@ -44,6 +46,20 @@ public class YouTubeService implements HttpHandler {
             body = "status=ok&title=" + enc(title) + "&url_encoded_fmt_stream_map=" + enc(map);
         }
         StandInServer.send(ex, 200, "application/x-www-form-urlencoded", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The name of the page whose video URL is the given one (whole) or ends with it. */
+    private String title(String url, boolean whole) {
+        synchronized (db) {
+            for (JsonElement e : db.getAsJsonArray("pages")) {
+                JsonElement video = e.getAsJsonObject().get("VideoUrl");
+                if (url.length() > 2 && video != null
+                        && (whole ? video.getAsString().equals(url) : video.getAsString().endsWith(url))) {
+                    return e.getAsJsonObject().get("PageName").getAsString();
+                }
+            }
+        }
+        return null;
     }
 
     private static String enc(String s) {

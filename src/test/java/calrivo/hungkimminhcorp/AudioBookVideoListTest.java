@@ -145,6 +145,8 @@ public class AudioBookVideoListTest {
         assertEquals(url("video11.mp4"), shadowOf((VideoView) mp4.findViewById(R.id.videoViewPlayer)).getVideoURIString());
         assertTrue(((VideoView) mp4.findViewById(R.id.videoViewPlayer)).isPlaying());
 
+        TextView youtubeTitle = (TextView) item(pages, 3).findViewById(R.id.txtTitleYoutube);
+        until(() -> youtubeTitle.getText().toString().equals("Trang 4 (YouTube)"));
         item(pages, 3).findViewById(R.id.btnYoutube_player).performClick();
         Activity youtube = startNext();
         assertEquals(View_Youtube.class, youtube.getClass());

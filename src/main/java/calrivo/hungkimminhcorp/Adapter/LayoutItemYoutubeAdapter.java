@@ -39,6 +39,7 @@ import calrivo.hungkimminhcorp.ProgressBar.ProgressWheel;
 import calrivo.hungkimminhcorp.R;
 import calrivo.hungkimminhcorp.Utils.Cache;
 import calrivo.hungkimminhcorp.Utils.Utilities;
+import calrivo.hungkimminhcorp.youtube.YouTubeUriExtractor;
 
 /**
  * Adapter for page cards. mDataset backs the list; addAll appends one entry to arrVideoID per
@@ -136,7 +137,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
                         URL embededURL;
                         String title = "";
                         try {
-                            embededURL = new URL("http://www.youtube.com/oembed?url=" + mDataset.get(position).getVideoUrl() + "&format=json");
+                            embededURL = new URL(YouTubeUriExtractor.BASE_URL + "/oembed?url=" + mDataset.get(position).getVideoUrl() + "&format=json");
                             title = new JSONObject(IOUtils.toString(embededURL)).getString("title");
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
@@ -279,7 +280,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
                 URL embededURL;
                 String title = "";
                 try {
-                    embededURL = new URL("http://www.youtube.com/oembed?url=" + arrPage.get(i).getVideoUrl() + "&format=json");
+                    embededURL = new URL(YouTubeUriExtractor.BASE_URL + "/oembed?url=" + arrPage.get(i).getVideoUrl() + "&format=json");
                     title = new JSONObject(IOUtils.toString(embededURL)).getString("title");
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
