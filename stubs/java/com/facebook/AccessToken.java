@@ -3,13 +3,4 @@ package com.facebook;
 
 /** A Facebook access token. */
 public class AccessToken {
-    private final String token;
-
-    public AccessToken(String token) {
-        this.token = token;
-    }
-
-    public String getToken() {
-        return token;
-    }
 }

@@ -3,7 +3,4 @@ package com.facebook;
 
 /** A Facebook SDK error. */
 public class FacebookException extends RuntimeException {
-    public FacebookException(String message) {
-        super(message);
-    }
 }

@@ -5,9 +5,7 @@ import android.content.Context;
 
 /** SDK initialisation; always succeeds. */
 public final class FacebookSdk {
-    private static boolean initialized;
 
     public static synchronized void sdkInitialize(Context context) {
-        initialized = true;
     }
 }

@@ -19,7 +19,6 @@ public class GraphRequest {
         void onCompleted(JSONObject object, GraphResponse response);
     }
 
-    private Bundle parameters;
     private final GraphJSONObjectCallback callback;
 
     private GraphRequest(GraphJSONObjectCallback callback) {
@@ -31,7 +30,6 @@ public class GraphRequest {
     }
 
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {

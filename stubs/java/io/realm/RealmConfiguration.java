@@ -5,34 +5,26 @@ import android.content.Context;
 
 import java.io.File;
 
-/** Where a Realm lives and what to do when its schema changed. */
+/** Where a Realm lives. */
 public class RealmConfiguration {
     private final String path;
-    private final boolean deleteRealmIfMigrationNeeded;
 
     private RealmConfiguration(Builder builder) {
         path = builder.path;
-        deleteRealmIfMigrationNeeded = builder.deleteRealmIfMigrationNeeded;
     }
 
     public String getPath() {
         return path;
     }
 
-    public boolean shouldDeleteRealmIfMigrationNeeded() {
-        return deleteRealmIfMigrationNeeded;
-    }
-
     public static class Builder {
         private final String path;
-        private boolean deleteRealmIfMigrationNeeded;
 
         public Builder(Context context) {
             path = new File(context.getFilesDir(), "default.realm").getAbsolutePath();
         }
 
         public Builder deleteRealmIfMigrationNeeded() {
-            deleteRealmIfMigrationNeeded = true;
             return this;
         }
 

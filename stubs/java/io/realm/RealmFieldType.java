@@ -3,5 +3,5 @@ package io.realm;
 
 /** Type of a column. */
 public enum RealmFieldType {
-    INTEGER, BOOLEAN, STRING, FLOAT, DOUBLE, DATE, BINARY
+    INTEGER, BOOLEAN, STRING
 }

@@ -22,11 +22,9 @@ import java.util.Map;
 /** One HTTP request, run asynchronously; the answer is delivered on the main thread. */
 public class ANRequest {
     private final Request request;
-    private final Priority priority;
 
-    private ANRequest(Request request, Priority priority) {
+    private ANRequest(Request request) {
         this.request = request;
-        this.priority = priority;
     }
 
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
@@ -50,7 +48,7 @@ public class ANRequest {
                     @Override
                     public void run() {
                         if (code < 200 || code >= 300) {
-                            listener.onError(new ANError(code, body));
+                            listener.onError(new ANError(code));
                             return;
                         }
                         JSONObject json;
@@ -72,7 +70,6 @@ public class ANRequest {
         private final String url;
         private final Map<String, String> headers = new LinkedHashMap<>();
         private final Map<String, String> bodyParameters = new LinkedHashMap<>();
-        private Priority priority = Priority.MEDIUM;
 
         public PostRequestBuilder(String url) {
             this.url = url;
@@ -89,7 +86,6 @@ public class ANRequest {
         }
 
         public PostRequestBuilder setPriority(Priority priority) {
-            this.priority = priority;
             return this;
         }
 
@@ -102,7 +98,7 @@ public class ANRequest {
             for (Map.Entry<String, String> e : headers.entrySet()) {
                 builder.header(e.getKey(), e.getValue());
             }
-            return new ANRequest(builder.build(), priority);
+            return new ANRequest(builder.build());
         }
     }
 }

@@ -3,5 +3,5 @@ package com.androidnetworking.common;
 
 /** Scheduling priority of a request (all requests run alike here). */
 public enum Priority {
-    LOW, MEDIUM, HIGH, IMMEDIATE
+    MEDIUM
 }

@@ -24,10 +24,6 @@ public class QRCodeReaderView extends FrameLayout {
     private OnQRCodeReadListener listener;
     private final CameraManager cameraManager = new CameraManager();
 
-    public QRCodeReaderView(Context context) {
-        super(context);
-    }
-
     public QRCodeReaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

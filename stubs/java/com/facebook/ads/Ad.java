@@ -3,7 +3,4 @@ package com.facebook.ads;
 
 /** Any Audience Network ad. */
 public interface Ad {
-    void loadAd();
-
-    void destroy();
 }

@@ -8,19 +8,16 @@ import android.widget.RelativeLayout;
 
 /** Banner view. No ad network here: every load ends in AdError.NO_FILL, nothing is shown. */
 public class AdView extends RelativeLayout implements Ad {
-    private final String placementId;
     private AdListener adListener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    @Override
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -32,7 +29,6 @@ public class AdView extends RelativeLayout implements Ad {
         });
     }
 
-    @Override
     public void destroy() {
         adListener = null;
     }

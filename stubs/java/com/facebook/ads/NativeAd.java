@@ -10,18 +10,15 @@ import java.util.List;
 
 /** Native ad. No ad network here: every load ends in AdError.NO_FILL, so it never has content. */
 public class NativeAd implements Ad {
-    private final String placementId;
     private AdListener adListener;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
-    @Override
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -48,7 +45,6 @@ public class NativeAd implements Ad {
     public void registerViewForInteraction(View view, List<View> clickableViews) {
     }
 
-    @Override
     public void destroy() {
         adListener = null;
     }

@@ -10,15 +10,7 @@ import android.util.AttributeSet;
  * suggestions use it.
  */
 public class EmojiconEditText extends AppCompatAutoCompleteTextView {
-    public EmojiconEditText(Context context) {
-        super(context);
-    }
-
     public EmojiconEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmojiconEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

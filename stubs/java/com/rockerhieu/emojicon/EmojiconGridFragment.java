@@ -2,10 +2,8 @@
 package com.rockerhieu.emojicon;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,11 +21,6 @@ public class EmojiconGridFragment extends Fragment {
 
     public interface OnEmojiconClickedListener {
         void onEmojiconClicked(Emojicon emojicon);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return grid(getActivity(), this);
     }
 
     static GridView grid(Context context, final Fragment owner) {

@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  * Text view showing text with emoji as the system draws them.
  */
 public class EmojiconTextView extends AppCompatTextView {
-    public EmojiconTextView(Context context) {
-        super(context);
-    }
-
     public EmojiconTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public EmojiconTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -19,18 +19,12 @@ import com.rockerhieu.emojicon.emoji.Emojicon;
  * activity implementing OnEmojiconBackspaceClickedListener. input/backspace edit an EditText.
  */
 public class EmojiconsFragment extends Fragment {
-    private static final String USE_SYSTEM_DEFAULT_KEY = "useSystemDefaults";
-
     public interface OnEmojiconBackspaceClickedListener {
         void onEmojiconBackspaceClicked(View v);
     }
 
     public static EmojiconsFragment newInstance(boolean useSystemDefault) {
-        EmojiconsFragment fragment = new EmojiconsFragment();
-        Bundle bundle = new Bundle();
-        bundle.putBoolean(USE_SYSTEM_DEFAULT_KEY, useSystemDefault);
-        fragment.setArguments(bundle);
-        return fragment;
+        return new EmojiconsFragment();
     }
 
     @Override

@@ -3,14 +3,8 @@ package io.realm.exceptions;
 
 /** The stored schema does not match the model classes. */
 public class RealmMigrationNeededException extends RuntimeException {
-    private final String canonicalRealmPath;
 
     public RealmMigrationNeededException(String canonicalRealmPath, String detailMessage) {
         super(detailMessage);
-        this.canonicalRealmPath = canonicalRealmPath;
-    }
-
-    public String getPath() {
-        return canonicalRealmPath;
     }
 }

@@ -7,7 +7,6 @@ import java.util.Map;
 
 /** Column indices of one model class's table, resolved by field name. */
 public abstract class ColumnInfo {
-    private Map<String, Long> indicesMap;
 
     protected final long getValidColumnIndex(String realmPath, Table table, String className, String columnName) {
         long index = table.getColumnIndex(columnName);
@@ -19,10 +18,5 @@ public abstract class ColumnInfo {
     }
 
     protected final void setIndicesMap(Map<String, Long> indicesMap) {
-        this.indicesMap = indicesMap;
-    }
-
-    public Map<String, Long> getIndicesMap() {
-        return indicesMap;
     }
 }

@@ -104,10 +104,6 @@ public class Table implements TableOrView {
         return rows.size() - 1;
     }
 
-    public synchronized long size() {
-        return rows.size();
-    }
-
     public synchronized long findFirstLong(long columnIndex, long value) {
         for (int i = 0; i < rows.size(); i++) {
             Object v = rows.get(i)[(int) columnIndex];

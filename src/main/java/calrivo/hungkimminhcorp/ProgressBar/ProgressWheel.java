@@ -21,10 +21,6 @@ public class ProgressWheel extends View {
     private boolean spinning = true;
     private long startTime = SystemClock.uptimeMillis();
 
-    public ProgressWheel(Context context) {
-        this(context, null);
-    }
-
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -28,8 +28,6 @@ public class Cache {
     public static final String HINH_PLAYING_BOTTOM_BAR = "HINH_PLAYING_BOTTOM_BAR";
     public static final String TITLE_MP3 = "TITLE_MP3";
     public static final String POSITION_SCROLL_VIEW = "POSITION_SCROLL_VIEW";
-    public static final String LATITUDE = "LATITUDE";
-    public static final String LONGITUDE = "LONGITUDE";
 
     // Object file names
     public static final String CUSTOMER = "CUSTOMER";

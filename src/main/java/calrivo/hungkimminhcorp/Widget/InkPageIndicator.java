@@ -18,10 +18,6 @@ public class InkPageIndicator extends View implements ViewPager.OnPageChangeList
     private final float gap;
     private ViewPager viewPager;
 
-    public InkPageIndicator(Context context) {
-        this(context, null);
-    }
-
     public InkPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -18,19 +18,13 @@ import java.util.List;
  * when a run has handed in a signed-in person (GraphRequest.me).
  */
 public class LoginButton extends Button {
-    private List<String> readPermissions;
     private FacebookCallback<LoginResult> callback;
-
-    public LoginButton(Context context) {
-        super(context);
-    }
 
     public LoginButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setReadPermissions(List<String> permissions) {
-        readPermissions = permissions;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
@@ -41,7 +35,7 @@ public class LoginButton extends Button {
     public boolean performClick() {
         boolean handled = super.performClick();
         if (GraphRequest.me != null && callback != null) {
-            callback.onSuccess(new LoginResult(new AccessToken(GraphRequest.me.optString("id"))));
+            callback.onSuccess(new LoginResult(new AccessToken()));
         }
         return handled;
     }

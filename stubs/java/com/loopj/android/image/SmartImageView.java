@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -19,10 +18,6 @@ public class SmartImageView extends ImageView {
 
     public SmartImageView(Context context) {
         super(context);
-    }
-
-    public SmartImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** Fetches the image over HTTP off the main thread and shows it; a failed load leaves the view as it was. */

@@ -33,11 +33,9 @@ public class WebServices_Blog {
 
     public static String URL = "http://api.backend.example";
 
-    Context mContext;
     OkHttpClient httpClient;
 
     public WebServices_Blog(Context c) {
-        mContext = c;
         httpClient = new OkHttpClient();
         httpClient.setConnectTimeout(10, TimeUnit.SECONDS);
         httpClient.setReadTimeout(10, TimeUnit.SECONDS);

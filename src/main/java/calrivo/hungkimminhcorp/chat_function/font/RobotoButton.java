@@ -8,11 +8,6 @@ import android.widget.Button;
  * A Button drawn in Roboto.
  */
 public class RobotoButton extends Button {
-    public RobotoButton(Context context) {
-        super(context);
-        RobotoTextView.roboto(this);
-    }
-
     public RobotoButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         RobotoTextView.roboto(this);

@@ -8,11 +8,6 @@ import android.widget.CheckedTextView;
  * A CheckedTextView drawn in Roboto.
  */
 public class RobotoCheckedTextView extends CheckedTextView {
-    public RobotoCheckedTextView(Context context) {
-        super(context);
-        RobotoTextView.roboto(this);
-    }
-
     public RobotoCheckedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         RobotoTextView.roboto(this);

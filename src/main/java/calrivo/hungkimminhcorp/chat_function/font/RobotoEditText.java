@@ -8,11 +8,6 @@ import android.widget.EditText;
  * An EditText drawn in Roboto.
  */
 public class RobotoEditText extends EditText {
-    public RobotoEditText(Context context) {
-        super(context);
-        RobotoTextView.roboto(this);
-    }
-
     public RobotoEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         RobotoTextView.roboto(this);

@@ -9,11 +9,6 @@ import android.widget.TextView;
  * A TextView drawn in Roboto.
  */
 public class RobotoTextView extends TextView {
-    public RobotoTextView(Context context) {
-        super(context);
-        roboto(this);
-    }
-
     public RobotoTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         roboto(this);

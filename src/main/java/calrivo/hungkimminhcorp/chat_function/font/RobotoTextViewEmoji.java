@@ -8,11 +8,6 @@ import com.rockerhieu.emojicon.EmojiconTextView;
  * An emoji text view drawn in Roboto.
  */
 public class RobotoTextViewEmoji extends EmojiconTextView {
-    public RobotoTextViewEmoji(Context context) {
-        super(context);
-        RobotoTextView.roboto(this);
-    }
-
     public RobotoTextViewEmoji(Context context, AttributeSet attrs) {
         super(context, attrs);
         RobotoTextView.roboto(this);

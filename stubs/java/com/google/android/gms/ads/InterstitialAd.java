@@ -7,14 +7,12 @@ import android.os.Looper;
 
 /** Full-screen ad. No ad network here: every load ends in "no fill", so none is ever shown. */
 public class InterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {

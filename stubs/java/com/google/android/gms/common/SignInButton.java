@@ -8,10 +8,6 @@ import android.widget.Button;
 /** The "Sign in with Google" button: a plain button. */
 public class SignInButton extends Button {
 
-    public SignInButton(Context context) {
-        super(context);
-    }
-
     public SignInButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

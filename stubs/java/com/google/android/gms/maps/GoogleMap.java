@@ -28,8 +28,6 @@ public class GoogleMap {
     private LatLng cameraTarget;
     private float cameraZoom;
     private InfoWindowAdapter infoWindowAdapter;
-    private OnInfoWindowClickListener onInfoWindowClickListener;
-    private boolean myLocationEnabled;
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
@@ -55,11 +53,9 @@ public class GoogleMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {

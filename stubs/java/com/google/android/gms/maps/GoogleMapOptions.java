@@ -3,10 +3,7 @@ package com.google.android.gms.maps;
 
 /** Options of a new map. */
 public class GoogleMapOptions {
-    private boolean liteMode;
-
     public GoogleMapOptions liteMode(boolean enabled) {
-        liteMode = enabled;
         return this;
     }
 }

@@ -14,13 +14,6 @@ import android.widget.FrameLayout;
 public class MapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
 
-    public MapFragment() {
-    }
-
-    public static MapFragment newInstance() {
-        return new MapFragment();
-    }
-
     public static MapFragment newInstance(GoogleMapOptions options) {
         return new MapFragment();
     }

@@ -4,13 +4,11 @@ package com.google.android.gms.maps;
 /** Map gesture and button switches. */
 public class UiSettings {
     private boolean zoomGesturesEnabled = true;
-    private boolean myLocationButtonEnabled = true;
 
     public void setZoomGesturesEnabled(boolean enabled) {
         zoomGesturesEnabled = enabled;
     }
 
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }

@@ -6,15 +6,12 @@ import android.os.Looper;
 
 /**
  * The player every initialize() hands out: it only records what it was asked to do (which video,
- * from where, playing or not) and keeps the listeners, so a test can read them or fire events.
+ * from where, playing or not), so a test can read it.
  */
 public class StandInPlayer implements YouTubePlayer {
     public String videoId;
     public int timeMillis;
     public boolean playing;
-    public boolean released;
-    public PlaybackEventListener playbackEventListener;
-    public PlayerStateChangeListener playerStateChangeListener;
 
     /** Initialization succeeds on the main thread, after the caller's current step, as the service does. */
     static void initialize(final Provider provider, final OnInitializedListener listener) {
@@ -53,7 +50,6 @@ public class StandInPlayer implements YouTubePlayer {
     @Override
     public void release() {
         playing = false;
-        released = true;
     }
 
     @Override
@@ -68,11 +64,9 @@ public class StandInPlayer implements YouTubePlayer {
 
     @Override
     public void setPlaybackEventListener(PlaybackEventListener listener) {
-        playbackEventListener = listener;
     }
 
     @Override
     public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
-        playerStateChangeListener = listener;
     }
 }

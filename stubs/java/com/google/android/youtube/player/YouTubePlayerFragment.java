@@ -15,7 +15,6 @@ public class YouTubePlayerFragment extends Fragment implements YouTubePlayer.Pro
         return new YouTubePlayerFragment();
     }
 
-    @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
         StandInPlayer.initialize(this, listener);
     }

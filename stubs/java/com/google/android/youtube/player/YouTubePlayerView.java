@@ -8,15 +8,10 @@ import android.view.ViewGroup;
 /** An empty view; initialize() succeeds with a StandInPlayer. */
 public class YouTubePlayerView extends ViewGroup implements YouTubePlayer.Provider {
 
-    public YouTubePlayerView(Context context) {
-        super(context);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
         StandInPlayer.initialize(this, listener);
     }

@@ -33,10 +33,6 @@ public class TagCloudLinkView extends ViewGroup {
     private OnTagSelectListener selectListener;
     private OnTagDeleteListener deleteListener;
 
-    public TagCloudLinkView(Context context) {
-        super(context);
-    }
-
     public TagCloudLinkView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

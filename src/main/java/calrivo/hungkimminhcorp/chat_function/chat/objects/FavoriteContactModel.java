@@ -6,6 +6,4 @@ import java.io.Serializable;
  * One favourite contact of a user, as listed in UserModel's FavoriteContacts.
  */
 public class FavoriteContactModel implements Serializable {
-    private long UserId;
-    private String UserName;
 }

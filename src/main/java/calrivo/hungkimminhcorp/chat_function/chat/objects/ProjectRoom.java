@@ -5,7 +5,6 @@ package calrivo.hungkimminhcorp.chat_function.chat.objects;
  */
 public class ProjectRoom {
     private long ChatRoomId;
-    private long ProjectId;
 
     public long getChatRoomId() {
         return ChatRoomId;

@@ -5,7 +5,6 @@ package calrivo.hungkimminhcorp.chat_function.chat.objects;
  */
 public class WorkspaceRoom {
     private long ChatRoomId;
-    private long WorkspaceId;
 
     public long getChatRoomId() {
         return ChatRoomId;

@@ -4,7 +4,6 @@ package com.google.android.gms.maps.model;
 /** What a new marker looks like: its position and title. */
 public class MarkerOptions {
     private LatLng position;
-    private String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -16,11 +15,6 @@ public class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }
