@@ -1,7 +1,5 @@
 package standin;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -18,7 +16,6 @@ import java.util.Map;
 public class AdService implements HttpHandler {
     static final String ACCESS_KEY = "YOUR_ADS_PASSWORD";
     private final JsonObject db;
-    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public AdService(JsonObject db) {
         this.db = db;
@@ -38,6 +35,6 @@ public class AdService implements HttpHandler {
         }
         answer.addProperty("ErrorCode", ads == null ? 1 : 0);
         answer.add("Data", ads);
-        StandInServer.sendJson(ex, gson.toJson(answer).replace("{base}", "http://" + ex.getRequestHeaders().getFirst("Host")));
+        StandInServer.sendJson(ex, StandInServer.json(ex, answer));
     }
 }

@@ -2,8 +2,6 @@ package standin;
 
 import static standin.StandInServer.result;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,7 +26,6 @@ import java.util.Map;
 public class BlogService implements HttpHandler {
     static final int NOT_FOUND = 101, BAD_REQUEST = 115;
     private final JsonObject db;
-    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public BlogService(JsonObject db) {
         this.db = db;
@@ -36,17 +33,15 @@ public class BlogService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        String op = path.substring(path.lastIndexOf('/') + 1);
+        String op = StandInServer.op(ex);
         Map<String, String> p = StandInServer.params(ex);
-        String base = "http://" + ex.getRequestHeaders().getFirst("Host");
         JsonObject inner;
         synchronized (db) {
             inner = answer(op, p);
         }
         JsonObject envelope = new JsonObject();
-        envelope.addProperty(op + "Result", gson.toJson(inner).replace("{base}", base));
-        StandInServer.sendJson(ex, gson.toJson(envelope));
+        envelope.addProperty(op + "Result", StandInServer.json(ex, inner));
+        StandInServer.sendJson(ex, StandInServer.GSON.toJson(envelope));
     }
 
     private JsonObject answer(String op, Map<String, String> p) {

@@ -2,8 +2,6 @@ package standin;
 
 import static standin.StandInServer.result;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +23,6 @@ import java.util.Map;
 public class HubService implements HttpHandler {
     static final int NEED_LOGIN = 100, NOT_FOUND = 101, NEED_ACTIVE_CODE = 102;
     private final JsonObject db;
-    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public HubService(JsonObject db) {
         this.db = db;
@@ -33,22 +30,20 @@ public class HubService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        String op = path.substring(path.lastIndexOf('/') + 1);
+        String op = StandInServer.op(ex);
         Map<String, String> p = StandInServer.params(ex);
-        String base = "http://" + ex.getRequestHeaders().getFirst("Host");
         JsonObject inner;
         synchronized (db) {
             inner = answer(op, p, ex.getRequestHeaders().getFirst("CustomerId"));
         }
-        String innerJson = gson.toJson(inner).replace("{base}", base);
+        String innerJson = StandInServer.json(ex, inner);
         if (op.equals("GetCustomerInfo")) {
-            StandInServer.sendJson(ex, gson.toJson(new JsonPrimitive(innerJson)));
+            StandInServer.sendJson(ex, StandInServer.GSON.toJson(new JsonPrimitive(innerJson)));
             return;
         }
         JsonObject envelope = new JsonObject();
         envelope.addProperty(op.equals("GetAppInfoV2") ? "GetAppInfoV2Result" : op + "Result", innerJson);
-        StandInServer.sendJson(ex, gson.toJson(envelope));
+        StandInServer.sendJson(ex, StandInServer.GSON.toJson(envelope));
     }
 
     private JsonObject answer(String op, Map<String, String> p, String customerId) {

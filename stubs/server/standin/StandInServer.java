@@ -1,5 +1,7 @@
 package standin;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,6 +24,7 @@ import java.util.Map;
  * Run: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=standin.StandInServer [-Dport=PORT]
  */
 public class StandInServer {
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final LenientHttpServer http;
     private final ChatSocketServer chat;
 
@@ -92,6 +95,22 @@ public class StandInServer {
             p.put(URLDecoder.decode(kv.substring(0, i), StandardCharsets.UTF_8),
                     URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
         }
+    }
+
+    /** The operation a service request names: the last part of its path. */
+    static String op(HttpExchange ex) {
+        String path = ex.getRequestURI().getPath();
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /** This server's address, as the request reached it. */
+    static String base(HttpExchange ex) {
+        return "http://" + ex.getRequestHeaders().getFirst("Host");
+    }
+
+    /** An answer as JSON, "{base}" in its data turned into this server's address. */
+    static String json(HttpExchange ex, JsonElement answer) {
+        return GSON.toJson(answer).replace("{base}", base(ex));
     }
 
     /** The services' answer: {ErrorCode, ErrorMessage, Data}. */

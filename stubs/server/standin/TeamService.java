@@ -2,8 +2,6 @@ package standin;
 
 import static standin.StandInServer.result;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -52,7 +50,6 @@ public class TeamService implements HttpHandler {
     private final JsonObject db;
     private final BlobService blobs;
     private final BlogService blog;
-    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     public TeamService(JsonObject db, BlobService blobs, BlogService blog) {
         this.db = db;
@@ -62,15 +59,12 @@ public class TeamService implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath();
-        String op = path.substring(path.lastIndexOf('/') + 1);
         Map<String, String> p = StandInServer.params(ex);
-        String base = "http://" + ex.getRequestHeaders().getFirst("Host");
         JsonObject answer;
         synchronized (db) {
-            answer = answer(op, p, base);
+            answer = answer(StandInServer.op(ex), p, StandInServer.base(ex));
         }
-        StandInServer.sendJson(ex, gson.toJson(answer).replace("{base}", base));
+        StandInServer.sendJson(ex, StandInServer.json(ex, answer));
     }
 
     private JsonObject answer(String op, Map<String, String> p, String base) {
@@ -259,7 +253,7 @@ public class TeamService implements HttpHandler {
                 if (container < 0 || container >= CONTAINERS.length || blobName.isEmpty() || blobName.startsWith("/")) {
                     return result(BAD_REQUEST, "Tên tệp hoặc thư mục không hợp lệ", null);
                 }
-                return result(OK, "", gson.toJsonTree(blobs.sasUrl(base, CONTAINERS[container], blobName)));
+                return result(OK, "", StandInServer.GSON.toJsonTree(blobs.sasUrl(base, CONTAINERS[container], blobName)));
             }
             case "AddComment": {
                 JsonObject u = user(num(p.get("UserId")));

@@ -41,7 +41,7 @@ public class YouTubeService implements HttpHandler {
         if (title == null) {
             body = "status=fail&errorcode=150&reason=" + enc("This video is unavailable");
         } else {
-            String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/media/" + id;
+            String base = StandInServer.base(ex) + "/media/" + id;
             String map = "itag=18&url=" + enc(base + ".mp4") + ",itag=36&url=" + enc(base + ".3gp");
             body = "status=ok&title=" + enc(title) + "&url_encoded_fmt_stream_map=" + enc(map);
         }
