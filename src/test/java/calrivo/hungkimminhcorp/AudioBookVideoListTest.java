@@ -88,6 +88,10 @@ public class AudioBookVideoListTest {
         run(500);
         assertEquals(url("audio6.mp3"), playing());
         assertEquals(1, Database.getInstance(book).getPositionPage(2));
+
+        item(pageList(book), 2).findViewById(R.id.cvItemListPageAudioBook).performClick();
+        run(500);
+        assertTrue("the video page's pager keeps a height", book.findViewById(R.id.viewPagerAudioBook).getHeight() > 0);
     }
 
     @Test
