@@ -159,14 +159,7 @@ public class HubsTest {
         MoreAppPublishActivity more = (MoreAppPublishActivity) AppHost.start(started(3000));
         RecyclerView list = (RecyclerView) more.findViewById(R.id.recyclerContentSection);
         AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 12, 5000);
-        int count;
-        do {   // each scroll to the end loads the next page, until none is left
-            count = list.getAdapter().getItemCount();
-            list.scrollToPosition(count - 1);
-            list.scrollBy(0, 2000);
-            AppHost.settle(800);
-        } while (list.getAdapter().getItemCount() > count);
-        List<String> names = titles(list);
+        List<String> names = scrollToTheEnd(list);
         assertEquals("every public hub once", new HashSet<>(names).size(), names.size());
         assertTrue(names.contains("Ấn phẩm số 14"));   // the first one after the page-1 cursor
         assertTrue(names.contains("Ấn phẩm số 48"));   // on the third page
@@ -185,6 +178,19 @@ public class HubsTest {
         pullToRefresh((SwipeRefreshLayout) more.findViewById(R.id.swRefLayL));
         AppHost.waitFor(() -> list.getAdapter() != before, 5000);   // the list again from page 1
         assertEquals("Thư viện Sách Nói", titles(list).get(0));
+        assertEquals("after a refresh, every public hub once", names, scrollToTheEnd(list));
+    }
+
+    /** Each scroll to the end loads the next page, until none is left. */
+    private static List<String> scrollToTheEnd(RecyclerView list) throws Exception {
+        int count;
+        do {
+            count = list.getAdapter().getItemCount();
+            list.scrollToPosition(count - 1);
+            list.scrollBy(0, 2000);
+            AppHost.settle(800);
+        } while (list.getAdapter().getItemCount() > count);
+        return titles(list);
     }
 
     @Test

@@ -171,6 +171,7 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
                             relaRecyclerView.setNestedScrollingEnabled(false);
                             relaRecyclerView.setLayoutManager(mLayoutManager);
 
+                            relaRecyclerView.clearOnScrollListeners();
                             mAdapter = new ItemAppPublishAdapter(arrayListAppModel, MoreAppPublishActivity.this, relaRecyclerView);
                             relaRecyclerView.setAdapter(mAdapter);
                             // With fewer than SIZE items, no load-more listener is attached and
