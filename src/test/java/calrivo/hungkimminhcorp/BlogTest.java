@@ -25,7 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -54,6 +56,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,12 +204,23 @@ public class BlogTest {
         assertEquals("Tin tức số 11", ((TextView) detail.findViewById(R.id.toolbar_title)).getText().toString());
     }
 
+    @Test
+    public void moreOfASectionShowsABrokenCoverAndStopsAtAnEmptyLastPage() throws Exception {
+        // Section 4 has 8 tasks, one page; the last one's cover link is broken. The page after is empty.
+        final Activity more = AppHost.start(moreIntent("8903", "4"));
+        final RecyclerView grid = (RecyclerView) more.findViewById(R.id.recyclerContentSection);
+        AppHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8, 20000);
+        AppHost.settle(1000);
+        assertEquals(View.GONE, more.findViewById(R.id.progressBarBlog).getVisibility());
+        assertEquals(View.GONE, more.findViewById(R.id.progressBarBlogMore).getVisibility());
+    }
+
     // ---- DetailTaskSection: reading ----
 
     @Test
     public void detailShowsDescriptionWithEmbedsAttachmentsAndComments() throws Exception {
         final Activity detail = detail(101);
-        String html = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadData().data;
+        String html = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         String base = WebServices_Blog.URL;
         assertTrue(html, html.contains("<h2 style=\"color:#E65100;text-align:center;\">Ra mắt thư viện sách nói mới</h2>"));
         assertTrue(html, html.contains("<iframe src=\"https://www.youtube.com/embed/M7lc1UVf-VE\""));
@@ -371,6 +385,9 @@ public class BlogTest {
         gone.setUserId(777);
         gone.setUserName("Đã xoá");
         MyUtils.writeUserModelToFile(gone, AppHost.app());
+        // Nothing can be attached to a task that has not loaded.
+        detail(99999).findViewById(R.id.addAttachment).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         final Activity detail = detail(110);
         final LinearLayout list = (LinearLayout) detail.findViewById(R.id.list3);
         EditText box = (EditText) detail.findViewById(R.id.txtComment);
@@ -403,6 +420,40 @@ public class BlogTest {
         assertEquals(0, attachments(110).size());
     }
 
+    @Test
+    public void missingOrFailedSectionsStopTheWheelsAndTheOtherSectionsStillLoad() throws Exception {
+        // A project without sections.
+        Intent none = blogIntent().putExtra(BlogActivity.PROJECT_ID, "8999");
+        Activity empty = AppHost.start(none);
+        AppHost.settle(1000);
+        assertEquals(0, ((LinearLayout) empty.findViewById(R.id.relaConten)).getChildCount());
+        assertEquals(View.GONE, empty.findViewById(R.id.progressBarBlog).getVisibility());
+
+        // The second section's tasks cannot be fetched: it gets no row, the third still does.
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        Activity blog = AppHost.start(blogIntent());
+        String base = WebServices_Blog.URL;
+        for (int step = 0; step < 4; step++) {
+            WebServices_Blog.URL = step == 2 ? "http://127.0.0.1:1" : base;
+            tasks.runAll();
+            AppHost.settle(100);
+        }
+        LinearLayout rows = (LinearLayout) blog.findViewById(R.id.relaConten);
+        assertEquals(2, rows.getChildCount());
+        assertRow(rows.getChildAt(0), "Tin tức", 4, true);
+        assertRow(rows.getChildAt(1), "Hướng dẫn", 3, false);
+        assertEquals(View.GONE, blog.findViewById(R.id.progressBarBlog).getVisibility());
+
+        // A section's page cannot be fetched: the wheel stops and the failure is told.
+        ShadowPausedAsyncTask.reset();
+        WebServices_Blog.URL = "http://127.0.0.1:1";
+        Activity more = AppHost.start(moreIntent("8902", "1"));
+        AppHost.waitFor(() -> AppHost.app().getString(R.string.khong_the_lien_lac_voi_may_chu)
+                .equals(ShadowToast.getTextOfLatestToast()), 15000);
+        assertEquals(View.GONE, more.findViewById(R.id.progressBarBlog).getVisibility());
+    }
+
     // ---- helpers ----
 
     /** The intent MainActivity builds for the hub's "Bài viết" menu. */
@@ -411,6 +462,15 @@ public class BlogTest {
         intent.putExtra(BlogActivity.PROJECT_ID, "8902");
         intent.putExtra(BlogActivity.PROJECT_NAME, "Bài viết");
         intent.putExtra(BlogActivity.COLOR_TOOLBAR, "#0D47A1");
+        return intent;
+    }
+
+    /** The intent a section's "more" link builds. */
+    private static Intent moreIntent(String projectId, String sectionId) {
+        Intent intent = new Intent(AppHost.app(), More_Task_Section.class);
+        intent.putExtra("sectionId", sectionId);
+        intent.putExtra("sectionName", "Thông báo");
+        intent.putExtra(BlogActivity.PROJECT_ID, projectId);
         return intent;
     }
 

@@ -137,7 +137,7 @@ public class BlogActivity extends AppCompatActivity {
 
     /**
      * Fetches the project's sections, then starts the per-section chain at indexSection. The wheel
-     * shown here is hidden by the task that loads the last section.
+     * shown here is hidden by the task that loads the last section, or here when there is none.
      */
     public class GetSectionList extends AsyncTask<Void, ReturnResult, ReturnResult> {
         @Override
@@ -156,13 +156,19 @@ public class BlogActivity extends AppCompatActivity {
         protected void onPostExecute(ReturnResult returnResult) {
             super.onPostExecute(returnResult);
             if (returnResult != null) {
-                // On a null result or a nonzero error code, no section is requested.
+                // On a null result, a nonzero error code or no sections, no section is requested
+                // and the wheel stops.
                 if (returnResult.getErrorCode() == 0) {
                     arrSection = (ArrayList<SectionModel>) returnResult.getData();
-                    taskGetTaskBySectionId = new GetTaskBySectionId();
-                    taskGetTaskBySectionId.execute(arrSection.get(indexSection).getSectionId());
+                    if (!arrSection.isEmpty()) {
+                        taskGetTaskBySectionId = new GetTaskBySectionId();
+                        taskGetTaskBySectionId.execute(arrSection.get(indexSection).getSectionId());
+                        return;
+                    }
                 }
             }
+            pw.stopSpinning();
+            pw.setVisibility(View.GONE);
         }
     }
 
@@ -224,15 +230,6 @@ public class BlogActivity extends AppCompatActivity {
                         relaRecyclerView.getLayoutParams().height = (int) getResources().getDimension(R.dimen.height_recycleview_section_7inch);
                     }
                     relaContenBlog.addView(v);
-                    // Advanced before the next request, which reads arrSection at the new index.
-                    indexSection++;
-                    if (indexSection < arrSection.size()) {
-                        taskGetTaskBySectionId = new GetTaskBySectionId();
-                        taskGetTaskBySectionId.execute(arrSection.get(indexSection).getSectionId());
-                    } else {
-                        pw.stopSpinning();
-                        pw.setVisibility(View.GONE);
-                    }
                     txtThem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -246,6 +243,16 @@ public class BlogActivity extends AppCompatActivity {
                         }
                     });
                 }
+            }
+            // A section whose request fails gets no row, and the chain goes on. Advanced before the
+            // next request, which reads arrSection at the new index.
+            indexSection++;
+            if (indexSection < arrSection.size()) {
+                taskGetTaskBySectionId = new GetTaskBySectionId();
+                taskGetTaskBySectionId.execute(arrSection.get(indexSection).getSectionId());
+            } else {
+                pw.stopSpinning();
+                pw.setVisibility(View.GONE);
             }
         }
     }

@@ -577,7 +577,11 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                 }
                 break;
             case R.id.addAttachment:
-                showDialogAttachFile();
+                // A file is attached to the loaded task; before GetTaskDetail has filled taskModel
+                // nothing is offered.
+                if (taskModel != null) {
+                    showDialogAttachFile();
+                }
                 break;
             case R.id.btnLocation:
                 if (!TextUtils.isEmpty(MainActivity.lat) && !TextUtils.isEmpty(MainActivity.lon)) {
@@ -1167,9 +1171,9 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                     });
                     webView.setScrollContainer(false);
                     webView.getSettings().setJavaScriptEnabled(true);
-                    // JavaScript is enabled above so the embedded players can run. The charset is
-                    // declared in both arguments for the UTF-8 content.
-                    webView.loadData(htmlConTent, "text/html; charset=utf-8", "UTF-8");
+                    // JavaScript is enabled above so the embedded players can run. The content is
+                    // given as is, so a '#' in a colour style does not end it.
+                    webView.loadDataWithBaseURL(null, htmlConTent, "text/html; charset=utf-8", "UTF-8", null);
                     // The attachment and comment lists are built only after taskModel has filled
                     // attachFiles and comments.
                     createAttachFileList();

@@ -2,6 +2,8 @@ package calrivo.hungkimminhcorp.Blog;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -13,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -200,9 +203,19 @@ public class More_Task_Section extends AppCompatActivity {
                                 }
                             }
                         });
+                        return;
                     }
+                } else {
+                    Toast.makeText(More_Task_Section.this, returnResult.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 }
+            } else {
+                Toast.makeText(More_Task_Section.this, R.string.khong_the_lien_lac_voi_may_chu, Toast.LENGTH_SHORT).show();
             }
+            // An empty or failed page stops the wheels. After a failure, the next scroll to the end
+            // asks for the same page again.
+            pw.setVisibility(View.GONE);
+            pwMore.setVisibility(View.GONE);
+            loadMore = returnResult == null || returnResult.getErrorCode() != 0;
         }
     }
 
@@ -218,6 +231,13 @@ public class More_Task_Section extends AppCompatActivity {
                 .error(R.drawable.ic_image_error)
                 .into(new SimpleTarget<Bitmap>(sp.getInt(Cache.WIDTH_HINH, 0),
                         sp.getInt(Cache.HEIGHT_HINH, 0) / 2) {
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        // A cover that fails to load is measured as the error image, so the chain
+                        // goes on.
+                        onResourceReady(((BitmapDrawable) errorDrawable).getBitmap(), null);
+                    }
+
                     @Override
                     public void onResourceReady(final Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         new AsyncTask<Void, Void, Void>() {

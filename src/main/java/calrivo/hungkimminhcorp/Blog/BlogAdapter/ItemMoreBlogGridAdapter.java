@@ -78,12 +78,14 @@ public class ItemMoreBlogGridAdapter extends RecyclerView.Adapter<ItemMoreBlogGr
         params.setMargins(14, 14, 14, 14);
 
         holder.cardView.setLayoutParams(params);
+        // A missing stored width, or a zero or negative ratio, gives a non-positive size, and then
+        // no cover load is started.
         if (TextUtils.isEmpty(mDataset.get(position).getCoverUrl())) {
             // With no cover URL, the fixed placeholder address loads uncropped.
-            Glide.with(context).load("http://media.example/placeholder.png").diskCacheStrategy(DiskCacheStrategy.ALL).override(width.intValue(), height.intValue()).into(holder.imageItem);
+            if (width.intValue() > 0 && height.intValue() > 0) {
+                Glide.with(context).load("http://media.example/placeholder.png").diskCacheStrategy(DiskCacheStrategy.ALL).override(width.intValue(), height.intValue()).into(holder.imageItem);
+            }
         } else {
-            // A missing stored width, or a zero or negative ratio, gives a non-positive size, and
-            // then no cover load is started.
             if (width.intValue() > 0 && height.intValue() > 0) {
                 Glide.with(context).load(mDataset.get(position).getCoverUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).override(width.intValue(), height.intValue()).centerCrop().into(holder.imageItem);
 
