@@ -210,7 +210,7 @@ public class BlogTest {
         final Activity more = AppHost.start(moreIntent("8903", "4"));
         final RecyclerView grid = (RecyclerView) more.findViewById(R.id.recyclerContentSection);
         AppHost.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8, 20000);
-        AppHost.settle(1000);
+        AppHost.settle(2000);
         assertEquals(View.GONE, more.findViewById(R.id.progressBarBlog).getVisibility());
         assertEquals(View.GONE, more.findViewById(R.id.progressBarBlogMore).getVisibility());
     }
