@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +32,7 @@ import calrivo.hungkimminhcorp.chat_function.chat.MH21_Chat_Group_And_User_Activ
 import calrivo.hungkimminhcorp.chat_function.chat.MH27_Choose_Contact_To_Chat;
 import calrivo.hungkimminhcorp.chat_function.chat.ProjectMemberModel;
 import calrivo.hungkimminhcorp.chat_function.chat.RecentActivity;
+import calrivo.hungkimminhcorp.chat_function.chat.SocketManager;
 import calrivo.hungkimminhcorp.chat_function.chat.objects.ChatRoom;
 import calrivo.hungkimminhcorp.chat_function.chat.objects.Message;
 import calrivo.hungkimminhcorp.chat_function.chat.objects.RecentChatRoom;
@@ -137,6 +139,17 @@ public class ChatRoomTest {
         minh.await("new message", text);
         AppHost.waitFor(() -> texts(chat).indexOf(text) != texts(chat).lastIndexOf(text), 5000);
         minh.close();
+    }
+
+    /** A socket service started with no one signed in has no socket; reconnect and re-listen requests leave it running. */
+    @Test
+    public void socketServiceWithoutSocketAnswersRequests() throws Exception {
+        Robolectric.buildService(SocketManager.class).create();
+        assertNull(SocketManager.mSocket);
+        AppHost.app().sendBroadcast(new Intent(SocketManager.ACTION_RECONNECT_SOCKET));
+        AppHost.app().sendBroadcast(new Intent(SocketManager.ACTION_RE_LISTENER));
+        AppHost.settle(300);
+        assertNull(SocketManager.mSocket);
     }
 
     /** A picked image is announced to the room, uploaded to the blob store and shown as the room's file. */

@@ -38,7 +38,8 @@ import calrivo.hungkimminhcorp.chat_function.utils.MyUtils;
 public class SocketManager extends Service {
     private static final String TAG = SocketManager.class.getSimpleName();
     /**
-     * Static so other classes reach the same socket. It is replaced each time init runs.
+     * Static so other classes reach the same socket. It is replaced each time init runs, and made
+     * again when a reconnect request finds none.
      */
     public static Socket mSocket;
 
@@ -343,7 +344,10 @@ public class SocketManager extends Service {
                     // Check mSocket có null chua
                    MyUtils.log("ACTION_RECONNECT_SOCKET mSocket is null = "+(mSocket == null));
                     if (mSocket == null) {
-                        initOn();
+                        mSocket = MyUtils.initSocket(getApplicationContext());
+                        if (mSocket != null) {
+                            initOn();
+                        }
                     } else if ((mSocket != null && !mSocket.connected())) {
                         mSocket.connect();
                     }
@@ -378,6 +382,9 @@ public class SocketManager extends Service {
      * are left as they are.
      */
     private void reListener() {
+        if (mSocket == null) {
+            return;
+        }
         mSocket.off("recent chat room", recentChatRoomFirst);
         mSocket.off("online users", onlineUser);
         mSocket.off("new message", newMessage);
