@@ -141,6 +141,53 @@ public class ChatRoomTest {
         minh.close();
     }
 
+    /** A second chat screen over the first: after it closes the first still shows the room's messages, and one listener is left. */
+    @Test
+    public void secondChatScreenLeavesTheFirstListening() throws Exception {
+        ChatSteps.Peer hoa = new ChatSteps.Peer("hoa@hub.example", "hoa123");
+        MH21_Chat_Group_And_User_Activity first = chatWith("lan@hub.example", "lan123", "Le Hoa");
+        Activity second = AppHost.start(first.getIntent());
+        // The socket service tells the open chats when it has reconnected.
+        AppHost.app().sendBroadcast(new Intent(MH21_Chat_Group_And_User_Activity.ACTION_WHEN_RECONNECT));
+        AppHost.settle(1000);
+        ChatSteps.destroy(second);
+        assertEquals(1, SocketManager.mSocket.listeners("send chat log").size());
+
+        String text = "Lan ơi " + System.nanoTime();
+        JSONObject m = new JSONObject().put("RoomId", MH21_Chat_Group_And_User_Activity.chatRoomId).put("BoxTypeId", 1)
+                .put("UserId", hoa.user.getUserId()).put("DataId", 1).put("UserName", "Le Hoa").put("Avatar", "")
+                .put("Content", text).put("OS", "Android").put("RoomName", "Nguyen Lan");
+        hoa.socket.emit("send message", m, (Ack) args -> { });
+        AppHost.waitFor(() -> texts(first).contains(text), 5000);
+        hoa.close();
+    }
+
+    /** A chat screen opened before the socket service has made its socket sends once the user comes back to it. */
+    @Test
+    public void chatOpenedBeforeTheSocketServiceSendsWhenBack() throws Exception {
+        ChatSteps.Peer hoa = new ChatSteps.Peer("hoa@hub.example", "hoa123", "new message");
+        Activity login = AppHost.start(new Intent(AppHost.app(), MH02_Login_Activity.class).putExtra(MH02_Login_Activity.GO_TO_CONTACT, true));
+        ((EditText) login.findViewById(R.id.txtEmail)).setText("lan@hub.example");
+        ((EditText) login.findViewById(R.id.txtPassword)).setText("lan123");
+        login.findViewById(R.id.btnLogin).performClick();
+        AppHost.waitFor(login::isFinishing, 8000);
+        ProjectMemberModel contact = new com.google.gson.Gson().fromJson("{\"UserId\":3,\"UserName\":\"Le Hoa\"}", ProjectMemberModel.class);
+        Activity chat = AppHost.start(new Intent(AppHost.app(), MH21_Chat_Group_And_User_Activity.class).putExtra("PROJECT_MEMBER_MODEL", contact));
+        steps.services();
+
+        android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(chat);
+        in.callActivityOnStop(chat);
+        in.callActivityOnRestart(chat);
+        in.callActivityOnStart(chat);
+        in.callActivityOnResume(chat);
+        AppHost.waitFor(() -> MH21_Chat_Group_And_User_Activity.chatRoomId > 0, 5000);
+        String text = "Chào lại " + System.nanoTime();
+        send(chat, text);
+        hoa.await("new message", text);
+        hoa.close();
+    }
+
     /** A socket service started with no one signed in has no socket; reconnect and re-listen requests leave it running. */
     @Test
     public void socketServiceWithoutSocketAnswersRequests() throws Exception {

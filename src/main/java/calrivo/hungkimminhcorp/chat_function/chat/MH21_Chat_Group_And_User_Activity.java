@@ -217,6 +217,10 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
     protected void onStart() {
         super.onStart();
         //socket
+        if (mSocket == null && SocketManager.mSocket != null) {
+            mSocket = SocketManager.mSocket;
+            initSocket();
+        }
         if (mSocket == null) {
             context.startService(new Intent(context, SocketManager.class));
         }
@@ -589,6 +593,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                         obj.put("UserId", userId1);
 
                         mSocket.emit("get workspace room", obj, getWorkspaceRoom);
+                        mSocket.off("send chat log", sendChatLog);
                         mSocket.on("send chat log", sendChatLog);
                     }
                     break;
@@ -601,12 +606,14 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                         obj.put("UserId", userId1);
 
                         mSocket.emit("get project room", obj, getProjectRoom);
+                        mSocket.off("send chat log", sendChatLog);
                         mSocket.on("send chat log", sendChatLog);
                     }
                     break;
 
                 case CHAT_USER:
                     if (mSocket != null) {
+                        mSocket.off("send chat log", sendChatLog);
                         mSocket.on("send chat log", sendChatLog);
 
                         JSONObject obj = new JSONObject();
@@ -1333,14 +1340,14 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
 
     //receiver
     private void registerReceiver() {
-        ACTION_REFRESH_MESSAGE_LIST = ACTION_REFRESH_MESSAGE_LIST
+        ACTION_REFRESH_MESSAGE_LIST = "ACTION_REFRESH_MESSAGE_LIST"
                 + getPackageName();
-        ACTION_ADD_NEW_MESSAGE = ACTION_ADD_NEW_MESSAGE + getPackageName();
-        ACTION_FINISH = ACTION_FINISH + getPackageName();
-        ACTION_BEGIN_SEND_FILE = ACTION_BEGIN_SEND_FILE + getPackageName();
-        ACTION_CHANGE_ROOM_NAME = ACTION_CHANGE_ROOM_NAME + getPackageName();
-        ACTION_FINISH_ORTHER_INSTANCE = ACTION_FINISH_ORTHER_INSTANCE + getPackageName();
-        ACTION_WHEN_RECONNECT = ACTION_WHEN_RECONNECT + getPackageName();
+        ACTION_ADD_NEW_MESSAGE = "ACTION_ADD_NEW_MESSAGE" + getPackageName();
+        ACTION_FINISH = "FINISH_" + MH21_Chat_Group_And_User_Activity.class.getSimpleName() + getPackageName();
+        ACTION_BEGIN_SEND_FILE = "ACTION_BEGIN_SEND_FILE" + getPackageName();
+        ACTION_CHANGE_ROOM_NAME = "ACTION_CHANGE_ROOM_NAME" + getPackageName();
+        ACTION_FINISH_ORTHER_INSTANCE = "ACTION_FINISH_ORTHER_INSTANCE" + getPackageName();
+        ACTION_WHEN_RECONNECT = "ACTION_WHEN_RECONNECT" + getPackageName();
 
         receiver = new BroadcastReceiver() {
 
@@ -1463,6 +1470,9 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
         isExists = false;
 
         unregisterReceiver(receiver);
+        if (mSocket != null) {
+            mSocket.off("send chat log", sendChatLog);
+        }
 
         System.gc();
     }
