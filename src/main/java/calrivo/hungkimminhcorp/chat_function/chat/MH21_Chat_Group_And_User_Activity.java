@@ -785,37 +785,37 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
 
         @Override
         public void call(Object... args) {
-            try {
-                JsonObject obj = (JsonObject) parser.parse(args[0].toString());
-                JsonArray array = obj.getAsJsonArray("ChatLogs");
-                Type collectionType1 = new TypeToken<List<ChatLog>>() {
-                }.getType();
-                chatLogs = gson.fromJson(array, collectionType1);
-
-                messages = convertChatLogToMessage(chatLogs);
-
-                if (isFirst) {
-                    isShowBottom = true;
-                    isFirst = false;
-                } else {
-                    isShowBottom = false;
-                }
-
-                // refresh list mess
-                Intent intent = new Intent(ACTION_REFRESH_MESSAGE_LIST);
-                sendBroadcast(intent);
-
-                forwardMessageOrShareImage();
-            } catch (JsonSyntaxException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
+                    try {
+                        JsonObject obj = (JsonObject) parser.parse(args[0].toString());
+                        JsonArray array = obj.getAsJsonArray("ChatLogs");
+                        Type collectionType1 = new TypeToken<List<ChatLog>>() {
+                        }.getType();
+                        chatLogs = gson.fromJson(array, collectionType1);
+
+                        messages = convertChatLogToMessage(chatLogs);
+
+                        if (isFirst) {
+                            isShowBottom = true;
+                            isFirst = false;
+                        } else {
+                            isShowBottom = false;
+                        }
+
+                        // refresh list mess
+                        Intent intent = new Intent(ACTION_REFRESH_MESSAGE_LIST);
+                        sendBroadcast(intent);
+
+                        forwardMessageOrShareImage();
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
                     loading_progress.setVisibility(View.GONE);
                 }
             });
@@ -1660,7 +1660,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                 if (messageSelected != null) {
                     String message = messageSelected.getContent();
                     if (!TextUtils.isEmpty(message)) {
-                        sendMessage(message, chatRoomId, userId1, userId2, user1.getAvatar(), 1);
+                        sendMessage(message, chatRoomId, userId1, userId2, user1.getAvatar(), boxTypeId);
                     }
                 }
                 break;
