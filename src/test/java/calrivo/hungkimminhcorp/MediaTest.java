@@ -53,11 +53,13 @@ import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_HubApp;
 import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_Service_HubApp;
 import calrivo.hungkimminhcorp.Model.BookModel;
+import calrivo.hungkimminhcorp.Utils.Cache;
 import calrivo.hungkimminhcorp.database.Database;
 import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -392,5 +394,32 @@ public class MediaTest {
         run(1000);
         assertEquals(book.getString(R.string.error_prepare_listener), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, book.findViewById(R.id.player_footer_bg).getVisibility());
+    }
+
+    @Test
+    public void theAudioServiceStartsWithItsNotificationWhenNoScreenIsSetToReopen() throws Exception {
+        // No screen has set the view type, as when the app's process was gone and the system starts the service.
+        Cache.ViewType = 0;
+        service = Robolectric.buildService(Media_Player_Service_HubApp.class).create().startCommand(0, 1);
+        assertNotNull(notification());
+        assertNull(notification().contentIntent);
+    }
+
+    @Test
+    public void reopeningTheBookWhileItPlaysKeepsOneProgressTick() throws Exception {
+        Activity book = openBook("Dế Mèn phiêu lưu ký");
+        until(() -> url("audio1.mp3").equals(playing()));
+        run(1000);
+        // The book opened again from the grid while it plays: its audio is asked of the running service.
+        book.finish();
+        Activity again = Robolectric.buildActivity(Media_Player_HubApp.class, book.getIntent()).setup().get();
+        until(() -> "4".equals(((TextView) again.findViewById(R.id.txtPosTotal)).getText().toString()));
+        run(500);
+        assertEquals(url("audio1.mp3"), playing());
+        shadowOf(AppHost.app()).clearBroadcastIntents();
+        run(1000);
+        long ticks = shadowOf(AppHost.app()).getBroadcastIntents().stream()
+                .filter(i -> Media_Player_HubApp.ACTION_UPDATE_UI.equals(i.getAction())).count();
+        assertTrue("ticks " + ticks, ticks <= 11);
     }
 }

@@ -128,7 +128,7 @@ public class Media_Player_Service_HubApp extends Service {
         }
 
         mContext = this;
-        mHandler = new Handler();
+        if (mHandler == null) mHandler = new Handler();
         dbase = Database.getInstance(this);
         registerReceiver();
 
@@ -175,8 +175,8 @@ public class Media_Player_Service_HubApp extends Service {
         Intent sendActivityIntent = null;
 
         // ViewType picks the screen the notification opens. For type 1 with a missing or empty
-        // book list, and for any other value, sendActivityIntent stays null. VITRI_BAI must be a
-        // valid index into arrBook.
+        // book list, and for any other value, sendActivityIntent stays null and the notification
+        // opens no screen. VITRI_BAI must be a valid index into arrBook.
         if (Cache.ViewType == 1) {
             if (arrBook != null && arrBook.size() > 0) {
                 sendActivityIntent = new Intent(this, Media_Player_HubApp.class);
@@ -201,7 +201,7 @@ public class Media_Player_Service_HubApp extends Service {
             sendActivityIntent.putExtra(FormatsViewPage.PAGER_MODEL, pageModel);
         }
 
-        PendingIntent psenAcIntent = PendingIntent.getActivity(this, 0, sendActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent psenAcIntent = sendActivityIntent == null ? null : PendingIntent.getActivity(this, 0, sendActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationView = new RemoteViews(mContext.getPackageName(), R.layout.player_big_notification);
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_logo_epapersmart);
@@ -321,8 +321,10 @@ public class Media_Player_Service_HubApp extends Service {
             return;
 
         try {
-            // reset returns the player to the idle state, which setDataSource requires, so one
-            // player can be reused for each new URL.
+            // The progress ticks of the previous URL stop before its player is reset. reset
+            // returns the player to the idle state, which setDataSource requires, so one player
+            // can be reused for each new URL.
+            mHandler.removeCallbacks(mUpdateTimeTask);
             mp.reset();
             mp.setDataSource(mediaUrl);
 
