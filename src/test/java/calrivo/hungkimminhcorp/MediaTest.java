@@ -2,7 +2,9 @@ package calrivo.hungkimminhcorp;
 
 import android.app.ActivityManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -10,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +25,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,7 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -52,8 +60,10 @@ import java.util.function.BooleanSupplier;
 import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_HubApp;
 import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_Service_HubApp;
+import calrivo.hungkimminhcorp.Model.AdV2.AdsAppModel;
 import calrivo.hungkimminhcorp.Model.BookModel;
 import calrivo.hungkimminhcorp.Utils.Cache;
+import calrivo.hungkimminhcorp.Utils.Utilities;
 import calrivo.hungkimminhcorp.database.Database;
 import standin.AppHost;
 
@@ -156,6 +166,12 @@ public class MediaTest {
 
     /** From the launcher: code HUB01, its menu "Sách nói", then a tap on the book's cover. */
     static Activity openBook(String title) throws Exception {
+        tapBook(title);
+        return startNext();
+    }
+
+    /** The steps of openBook up to the tap: the player is asked for, not yet started. */
+    static void tapBook(String title) throws Exception {
         AppHost.launch();
         Activity home = AppHost.next(10000);
         EditText code = (EditText) home.findViewById(R.id.edCode);
@@ -180,7 +196,7 @@ public class MediaTest {
             TextView name = item == null ? null : (TextView) item.findViewById(R.id.txtTileBook);
             if (name != null && name.getText().toString().equals(title)) {
                 item.findViewById(R.id.imageItem).performClick();
-                return startNext();
+                return;
             }
         }
         throw new AssertionError("no book " + title);
@@ -421,5 +437,88 @@ public class MediaTest {
         long ticks = shadowOf(AppHost.app()).getBroadcastIntents().stream()
                 .filter(i -> Media_Player_HubApp.ACTION_UPDATE_UI.equals(i.getAction())).count();
         assertTrue("ticks " + ticks, ticks <= 11);
+    }
+
+    @Test
+    public void aPageListTheBackendFailsToSendStopsTheWheelAndTellsTheUser() throws Exception {
+        tapBook("Dế Mèn phiêu lưu ký");
+        Intent open = shadowOf(AppHost.app()).getNextStartedActivity();
+        // The backend answers with an error status, then it is gone.
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        down.start();
+        WebServicesRetrofix.URL = "http://127.0.0.1:" + down.getAddress().getPort();
+        pagesFail(open);
+        down.stop(0);
+        pagesFail(open);
+    }
+
+    static void pagesFail(Intent open) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        Activity book = Robolectric.buildActivity(Media_Player_HubApp.class, open).setup().get();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        assertEquals(book.getString(R.string.internet_not_connected),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, book.findViewById(R.id.progressBarSplassScreen).getVisibility());
+    }
+
+    @Test
+    public void playPressedBeforeThePagesHaveComePlaysThemWhenTheyCome() throws Exception {
+        tapBook("Dế Mèn phiêu lưu ký");
+        // Playback was paused when a book was last left, and no position is kept.
+        AppHost.app().getSharedPreferences("MyFileRef", Context.MODE_PRIVATE).edit()
+                .putBoolean(Cache.CLICK_PLAY, true).putInt(Cache.CURRENT_DURATION, 0).apply();
+        ActivityController<Media_Player_HubApp> player = Robolectric.buildActivity(Media_Player_HubApp.class,
+                shadowOf(AppHost.app()).getNextStartedActivity()).create();
+        // As on a slow network, the tap comes before the book's pages; as on a phone, a player with
+        // nothing loaded answers a start with an error.
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.get().findViewById(R.id.btnPlay).performClick();
+        player.start().postCreate(null).resume().visible();
+        until(() -> url("audio1.mp3").equals(playing()));
+        assertEquals(4, ((ViewPager) player.get().findViewById(R.id.imgPage)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aVideoPageResumesAtItsOwnPlaceAndOfflineWithoutAPlayer() throws Exception {
+        Activity book = openBook("Dế Mèn phiêu lưu ký");
+        until(() -> url("audio1.mp3").equals(playing()));
+        run(2000);
+        ViewPager pages = (ViewPager) book.findViewById(R.id.imgPage);
+        pages.setCurrentItem(3);
+        run(500);
+        Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(book);
+        in.callActivityOnResume(book);
+        com.google.android.youtube.player.StandInPlayer video = ReflectionHelpers.getField(book, "mYouTubePlayer");
+        assertEquals("abcdEFGhij4", video.videoId);
+        assertEquals(0, video.timeMillis);
+
+        pages.setCurrentItem(1);
+        run(300);
+        shadowOf((ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pages.setCurrentItem(3);
+        run(300);
+        in.callActivityOnPause(book);
+        in.callActivityOnResume(book);
+        run(300);
+        assertEquals(url("audio1.mp3"), playing());
+    }
+
+    @Test
+    public void theLocalAdStripStopsWithThePlayer() throws Exception {
+        tapBook("Dế Mèn phiêu lưu ký");
+        // The hub's ads: a banner of the local ad network, its picture changing every 5 s from 2 s on.
+        Utilities.writeListToFile(AppHost.app(), new Gson().fromJson("{'Banner': {'AdNetworkId': 1, 'LocalAds': [{'AdTypeId': 1, 'ImageUrl': '"
+                + url("ad7.png") + "', 'LinkUrl': 'http://ads.example/'}]}}", AdsAppModel.class), Cache.OBJECT_ADS);
+        Activity book = startNext();
+        assertEquals(View.VISIBLE, book.findViewById(R.id.relaAdmod).getVisibility());
+        ChatSteps.destroy(book);
+        Thread.sleep(2500);
+        run(100);
+        assertEquals(-1, (int) ReflectionHelpers.getField(book, "itemNumber"));
     }
 }

@@ -314,7 +314,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                             editor.apply();
                         }
 
-                    } else {
+                    } else if (arr_pageModel.size() > 0) {
                         relaFooter.setVisibility(View.VISIBLE);
                         relaFooter1.setVisibility(View.INVISIBLE);
                         pwFooter.setVisibility(View.VISIBLE);
@@ -998,6 +998,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                 if (mYouTubePlayer != null)
                     mYouTubePlayer.release();
+
+                if (timer != null)
+                    timer.cancel();
             }
 
 
@@ -1688,6 +1691,10 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
             call.enqueue(new Callback<ReturnResult>() {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
+                    if (response.body() == null) {
+                        onFailure(null);
+                        return;
+                    }
 
                     ReturnResult returnResultBookPage = wsRef.parse(response.body().getGetBookPageResult(), PageModel.class);
                     if (returnResultBookPage.getData() != null) {
@@ -1998,7 +2005,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                 @Override
                 public void onFailure(Throwable t) {
-
+                    proWhe.stopSpinning();
+                    proWhe.setVisibility(View.GONE);
+                    Utilities.showAlertDialog(Media_Player_HubApp.this, getText(R.string.notify).toString(), getText(R.string.internet_not_connected).toString());
                 }
             });
 
@@ -2182,6 +2191,10 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                         call.enqueue(new Callback<ReturnResult>() {
                             @Override
                             public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
+                                if (response.body() == null) {
+                                    onFailure(null);
+                                    return;
+                                }
                                 ReturnResult returnResultBookPage = wsRef.parse(response.body().getGetBookPageResult(), PageModel.class);
                                 if (returnResultBookPage.getData() != null) {
                                     proWhe.stopSpinning();
@@ -2408,7 +2421,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                             @Override
                             public void onFailure(Throwable t) {
-
+                                proWhe.stopSpinning();
+                                proWhe.setVisibility(View.GONE);
+                                Utilities.showAlertDialog(Media_Player_HubApp.this, getText(R.string.notify).toString(), getText(R.string.internet_not_connected).toString());
                             }
                         });
 
@@ -2476,43 +2491,45 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                 if(!TextUtils.isEmpty(arr_pageModel.get(posScrollView).getMediaType()) &&
                         arr_pageModel.get(posScrollView).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
 
-                    mYouTubePlayer.loadVideo(Utilities.getVideoId(linkMediaUrls), Media_Player_Service_HubApp.getMp().getCurrentPosition());
+                    if (mYouTubePlayer != null) {
+                        mYouTubePlayer.loadVideo(Utilities.getVideoId(linkMediaUrls), mYouTubePlayer.getCurrentTimeMillis());
 
-                    mYouTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
-                        @Override
-                        public void onPlaying() {
-                            // Called when playback starts, either due to user action or call to play
-                        }
+                        mYouTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
+                            @Override
+                            public void onPlaying() {
+                                // Called when playback starts, either due to user action or call to play
+                            }
 
-                        @Override
-                        public void onPaused() {
-                            // Called when playback is paused, either due to user action or call to pause
-                        }
+                            @Override
+                            public void onPaused() {
+                                // Called when playback is paused, either due to user action or call to pause
+                            }
 
-                        @Override
-                        public void onStopped() {
-                            // Called when playback stops for a reason other than being paused
-                        }
+                            @Override
+                            public void onStopped() {
+                                // Called when playback stops for a reason other than being paused
+                            }
 
-                        @Override
-                        public void onBuffering(boolean b) {
-                            // Called when buffering starts or ends
-                            if(Cache.playNotifycation)
-                                mYouTubePlayer.pause();
+                            @Override
+                            public void onBuffering(boolean b) {
+                                // Called when buffering starts or ends
+                                if(Cache.playNotifycation)
+                                    mYouTubePlayer.pause();
 
-                            Intent intentServiceStop = new Intent(context, Media_Player_Service_HubApp.class);
-                            context.stopService(intentServiceStop);
+                                Intent intentServiceStop = new Intent(context, Media_Player_Service_HubApp.class);
+                                context.stopService(intentServiceStop);
 
-                            editor = sp.edit();
-                            editor.putString(Cache.MEDIA_URL, "");
-                            editor.apply();
-                        }
+                                editor = sp.edit();
+                                editor.putString(Cache.MEDIA_URL, "");
+                                editor.apply();
+                            }
 
-                        @Override
-                        public void onSeekTo(int i) {
-                            // Called when a jump in playback position occurs
-                        }
-                    });
+                            @Override
+                            public void onSeekTo(int i) {
+                                // Called when a jump in playback position occurs
+                            }
+                        });
+                    }
 
 
                 }
