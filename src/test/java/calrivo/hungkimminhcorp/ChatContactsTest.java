@@ -2,6 +2,7 @@ package calrivo.hungkimminhcorp;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,14 +17,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import calrivo.hungkimminhcorp.chat_function.chat.DanhbaActivity;
 import calrivo.hungkimminhcorp.chat_function.chat.MH07_Members_Activity;
 import calrivo.hungkimminhcorp.chat_function.chat.MH21_Chat_Group_And_User_Activity;
 import calrivo.hungkimminhcorp.chat_function.chat.MH26_Add_Contact;
+import calrivo.hungkimminhcorp.chat_function.chat.MH27_Choose_Contact_To_Chat;
 import calrivo.hungkimminhcorp.chat_function.chat.ProjectMemberModel;
+import calrivo.hungkimminhcorp.chat_function.chat.objects.ChatRoom;
 import calrivo.hungkimminhcorp.chat_function.login.MH02_Login_Activity;
+import calrivo.hungkimminhcorp.chat_function.utils.MyUtils;
+import calrivo.hungkimminhcorp.chat_function.webservice_myxteam.WebServices_MyXteam;
 import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
@@ -33,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Contacts (DanhbaActivity + MH25_Fragment_2), project members (MH07) and add contact (MH26) against the stand-in. */
+/** Contacts (DanhbaActivity + MH25_Fragment_2), project members (MH07), add contact (MH26) and choose contacts (MH27) against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatContactsTest {
     private ChatSteps steps;
@@ -90,6 +96,7 @@ public class ChatContactsTest {
         ChatSteps.row(list2, R.id.textView1, "Le Hoa").findViewById(R.id.imageView3).performClick();
         AppHost.waitFor(() -> !favourites(38).contains(3L), 5000);
 
+        int all = list2.getAdapter().getCount();
         again.findViewById(R.id.menu_item_2).performClick();
         AppHost.settle(200);
         assertEquals(View.VISIBLE, again.findViewById(R.id.linearSearch).getVisibility());
@@ -99,6 +106,33 @@ public class ChatContactsTest {
         Intent open = shadowOf(again).getNextStartedActivity();
         assertEquals(MH21_Chat_Group_And_User_Activity.class.getName(), open.getComponent().getClassName());
         assertEquals("Tran Minh", ((ProjectMemberModel) open.getSerializableExtra("PROJECT_MEMBER_MODEL")).getUserName());
+
+        // A name typed with its marks finds the contact; a cleared search, then a refresh the server can't answer, keeps them all.
+        ((android.support.v7.widget.SearchView) again.findViewById(R.id.searchView)).setQuery("Hòa", false);
+        AppHost.waitFor(() -> list2.getAdapter().getCount() == 1 && ChatSteps.row(list2, R.id.textView1, "Le Hoa") != null, 3000);
+        ((android.support.v7.widget.SearchView) again.findViewById(R.id.searchView)).setQuery("", false);
+        AppHost.waitFor(() -> list2.getAdapter().getCount() == all, 3000);
+        WebServices_MyXteam.URL = "http://127.0.0.1:9";
+        pullToRefresh((SwipeRefreshLayout) again.findViewById(R.id.swipe_container));
+        AppHost.waitFor(() -> again.getString(R.string.khong_the_lien_lac_voi_may_chu).equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(all, list2.getAdapter().getCount());
+    }
+
+    /** Choose contacts with none cached (adding members to a group): the server's contacts show, are cached, and search by name. */
+    @Test
+    public void chooserWithoutCachedContactsFetchesAndCachesThem() throws Exception {
+        steps.signIn(MH02_Login_Activity.GO_TO_CHAT, "lan@hub.example", "lan123");
+        assertTrue(MyUtils.getContactsFromFile().isEmpty());
+        ArrayList<ChatRoom> members = new ArrayList<>();
+        members.add(new com.google.gson.Gson().fromJson("{\"UserId\":2,\"UserName\":\"Tran Minh\",\"ChatRoomId\":9}", ChatRoom.class));
+        Activity add = AppHost.start(new Intent(AppHost.app(), MH27_Choose_Contact_To_Chat.class)
+                .putExtra(MH27_Choose_Contact_To_Chat.IS_ADD_USER_INTO_GROUP, true).putExtra("LIST_CHAT_ROOM", members));
+        ListView list = (ListView) add.findViewById(R.id.listView1);
+        AppHost.waitFor(() -> ChatSteps.row(list, R.id.textView1, "Le Hoa") != null, 5000);
+        AppHost.waitFor(() -> !MyUtils.getContactsFromFile().isEmpty(), 5000);
+        ((EditText) add.findViewById(R.id.editText1)).setText("Hòa");
+        AppHost.waitFor(() -> list.getAdapter().getCount() == 1 && ChatSteps.row(list, R.id.textView1, "Le Hoa") != null, 3000);
+        ChatSteps.destroy(add);
     }
 
     /** The admin invites a member by email (a bad one is refused) and removes one. */
@@ -147,6 +181,14 @@ public class ChatContactsTest {
         add.findViewById(R.id.button1).performClick();
         AppHost.waitFor(() -> "Email này đã có trong danh bạ".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertFalse(add.isFinishing());
+    }
+
+    /** The swipe gesture ends in the layout's refresh listener. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
     }
 
     private static ArrayList<Long> favourites(long userId) {

@@ -842,7 +842,7 @@ public class MH25_Fragment_2 extends Fragment {
                     ArrayList<ProjectMemberModel> filters = new ArrayList<ProjectMemberModel>();
                     for (int i = 0; i < users.size(); i++) {
                         ProjectMemberModel item = users.get(i);
-                        if (item != null && MyUtils.getUnsignedString(item.getUserName().toString().toLowerCase()).contains(constraint.toString().toLowerCase())) {
+                        if (item != null && MyUtils.getUnsignedString(item.getUserName().toString().toLowerCase()).contains(MyUtils.getUnsignedString(constraint.toString().toLowerCase()))) {
                             filters.add(item);
                         }
                     }
@@ -850,7 +850,6 @@ public class MH25_Fragment_2 extends Fragment {
                     results.count = filters.size();
                     results.values = filters;
                 } else {
-                    reOrderUserOnline();
                     results.count = users.size();
                     results.values = users;
                 }
@@ -860,7 +859,11 @@ public class MH25_Fragment_2 extends Fragment {
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
-                filterUsers = (ArrayList<ProjectMemberModel>) results.values;
+                if (TextUtils.isEmpty(constraint)) {
+                    reOrderUserOnline();
+                } else {
+                    filterUsers = (ArrayList<ProjectMemberModel>) results.values;
+                }
                 UserAdapter.this.notifyDataSetChanged();
             }
 

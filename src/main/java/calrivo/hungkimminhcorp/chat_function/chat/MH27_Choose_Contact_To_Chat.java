@@ -74,7 +74,7 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
     /**
      * Static lists are shared by every instance of this screen. users is the full contact list and
      * filterUsers is what the adapter shows. After a filter with an empty constraint, filterUsers
-     * refers to the very same list object as users.
+     * is a copy of users.
      */
     private static ArrayList<ProjectMemberModel> users = new ArrayList<>();
     private static ArrayList<ProjectMemberModel> filterUsers = new ArrayList<>();
@@ -578,8 +578,7 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
         }
 
         /**
-         * Matches when the lowercased, unsigned user name contains the lowercased query. The query
-         * itself is not passed through getUnsignedString.
+         * Matches when the lowercased, unsigned user name contains the lowercased, unsigned query.
          */
         private class ValueFilter extends Filter {
             @Override
@@ -590,7 +589,7 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
                     ArrayList<ProjectMemberModel> filters = new ArrayList<>();
                     for (int i = 0; i < users.size(); i++) {
                         ProjectMemberModel item = users.get(i);
-                        if (item != null && MyUtils.getUnsignedString(item.getUserName().toString().toLowerCase()).contains(constraint.toString().toLowerCase())) {
+                        if (item != null && MyUtils.getUnsignedString(item.getUserName().toString().toLowerCase()).contains(MyUtils.getUnsignedString(constraint.toString().toLowerCase()))) {
                             filters.add(item);
                         }
                     }
@@ -605,8 +604,8 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
 
             @Override
             protected void publishResults(CharSequence contraint, Filter.FilterResults results) {
-                // Filter calls this on the UI thread. It swaps the reference the adapter reads.
-                filterUsers = (ArrayList<ProjectMemberModel>) results.values;
+                // Filter calls this on the UI thread. The adapter reads a copy, never users itself.
+                filterUsers = new ArrayList<>((ArrayList<ProjectMemberModel>) results.values);
                 notifyDataSetChanged();
             }
         }
@@ -716,7 +715,7 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
                                     MyUtils.writeContactsToFile(users);
                                     return null;
                                 }
-                            };
+                            }.execute();
                         }
 
                         userAdapter.notifyDataSetChanged();
