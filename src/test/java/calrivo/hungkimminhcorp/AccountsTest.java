@@ -218,6 +218,13 @@ public class AccountsTest {
         recover(forgot, "lan@hub.example");
         waitForToast(text(R.string.send_success));
         assertTrue(forgot.isFinishing());
+
+        // The screen is rotated away while the request runs: its dialog goes with it.
+        Activity rotated = AppHost.start(new Intent(AppHost.app(), MH05_Forget_Password_Activity.class));
+        recover(rotated, "lan@hub.example");
+        ChatSteps.destroy(rotated);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppHost.settle(500);
     }
 
     // ------------------------------------------------------------------ user detail, password, log out
@@ -247,6 +254,15 @@ public class AccountsTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(Drive.class, "drive");
+        // A picker whose provider gives no file path leaves the avatar unpicked.
+        detail.findViewById(R.id.imgAvatar).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.settle(100);
+        Intent pickDrive = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(pickDrive, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://drive/document/7")));
+        assertEquals("", chatPrefs().getString("AVATAR", ""));
+
         detail.findViewById(R.id.imgAvatar).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHost.settle(100);
@@ -288,6 +304,14 @@ public class AccountsTest {
         assertEquals("kha2", MyUtils.getUserModelSecurity_FromFile(change).getPassword());
         assertEquals(0, call(() -> ws().QuickSignIn(email, "kha2")).getErrorCode());
         assertNotEquals(0, call(() -> ws().QuickSignIn(email, "kha1")).getErrorCode());
+
+        // The screen is rotated away while the change runs: its dialog goes with it, the change is still kept.
+        Activity rotated = AppHost.start(new Intent(AppHost.app(), MH16_Change_Password_Activity.class));
+        changePassword(rotated, "kha2", "kha3", "kha3");
+        ChatSteps.destroy(rotated);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppHost.waitFor(() -> "kha3".equals(MyUtils.getUserModelSecurity_FromFile(rotated).getPassword()), 5000);
+        assertEquals(0, call(() -> ws().QuickSignIn(email, "kha3")).getErrorCode());
     }
 
     @Test
@@ -360,6 +384,16 @@ public class AccountsTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** A picker's provider that gives the picked image but no file path. */
+    public static class Drive extends Gallery {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{"_display_name"});
+            c.addRow(new Object[]{"picked.png"});
+            return c;
         }
     }
 

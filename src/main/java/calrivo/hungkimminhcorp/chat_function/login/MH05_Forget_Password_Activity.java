@@ -80,6 +80,12 @@ public class MH05_Forget_Password_Activity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (task != null && task.dialog != null) task.dialog.dismiss();
+	}
+
 	private class RecoveryTask extends AsyncTask<Void, Void, ReturnResult> {
 		private ProgressDialog dialog;
 

@@ -518,13 +518,15 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
             // path is what gets stored and uploaded.
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
+            // No cursor changes nothing; no row or no path column picks no path.
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
-            setPic(picturePath);
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+                cursor.close();
+                setPic(picturePath);
+            }
         } else if (requestCode == REQUEST_CODE_TAKE_PICTURE
                 && resultCode == Activity.RESULT_OK) {
             // A rotated photo is turned upright, scaled to fit an avatar_size_large square, and

@@ -111,6 +111,13 @@ public class MH16_Change_Password_Activity extends Activity {
 
     private RecoveryTask task;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The request goes on and saves the new password; only its dialog goes with the screen.
+        if (task != null && task.dialog != null) task.dialog.dismiss();
+    }
+
     /**
      * params[0] is the current password and params[1] the new one. A null result means the server
      * could not be reached.
