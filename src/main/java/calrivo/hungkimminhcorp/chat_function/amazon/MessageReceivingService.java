@@ -342,6 +342,8 @@ public class MessageReceivingService extends Service {
                     try {
                         if (gcm != null && user != null) {
                             token = gcm.register(getString(R.string.google_plus_project_number));
+                            returnResults = new ReturnResult();
+                            returnResults.setErrorCode(ReturnResult.ERROR_CODE_THANH_CONG);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
