@@ -279,6 +279,17 @@ public class AccountsTest {
         assertEquals("07/05/1995", MyUtils.getDateFromTickNumber(onServer.getBirthday()));
         assertTrue(onServer.getAvatar(), onServer.getAvatar().endsWith(".png"));
         assertEquals(onServer.getAvatar(), MyUtils.getUserModelFromFile(detail).getAvatar());
+
+        // The screen is rotated away while the profile is saved: no dialog stays or opens for it, the save and upload still end.
+        Activity rotated = AppHost.start(new Intent(AppHost.app(), MH15_User_Detail_Activity.class));
+        rotated.onContextItemSelected(new RoboMenuItem(R.id.man));
+        rotated.findViewById(R.id.imgOK).performClick();
+        ChatSteps.destroy(rotated);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        AppHost.waitFor(() -> text(R.string.man).equals(MyUtils.getUserModelFromFile(rotated).getGender()), 5000);
+        waitForToast(text(R.string.avatar_updated));
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     /** Right after sign-up, as the change of password needs the credentials sign-up stores. */

@@ -93,11 +93,14 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
     private int mDay;
     private Realm realm;
     /**
-     * This closes the Realm instance opened in onCreate.
+     * This closes the Realm instance opened in onCreate. A running save goes on without the
+     * screen; its dialog goes with it.
      */
     protected void onDestroy() {
         super.onDestroy();
         realm.close();
+        if (updateTask != null && updateTask.dialog != null) updateTask.dialog.dismiss();
+        if (avatarTask != null && avatarTask.dialog != null) avatarTask.dialog.dismiss();
     }
     private Tracker mTracker;
 
@@ -562,7 +565,8 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            dialog = ProgressDialog.show(context, "", "");
+            // Started by a profile save that ended after the screen was gone: no dialog.
+            if (!isDestroyed()) dialog = ProgressDialog.show(context, "", "");
         }
 
         @Override
@@ -580,7 +584,7 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
         @Override
         protected void onPostExecute(ReturnResult result) {
             super.onPostExecute(result);
-            dialog.dismiss();
+            if (dialog != null) dialog.dismiss();
             // The finished progress dialog is released after dismissal.
             dialog = null;
             if (result != null) {
