@@ -229,6 +229,10 @@ public class SplassScreen extends AppCompatActivity {
             call.enqueue(new Callback<ReturnResult>() {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
+                    if (response.body() == null) {
+                        onFailure(null);
+                        return;
+                    }
                     resultGetAppInfor = wsRef.parse(response.body().getGetAppInfoResult(),
                             AppModel.class);
                     if (resultGetAppInfor.getData() != null) {
@@ -251,10 +255,8 @@ public class SplassScreen extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Throwable t) {
-                    // A copy of the request is enqueued again with this same callback, while the
-                    // activity shows a toast and finishes.
+                    // The activity shows a toast and finishes; the user opens the hub again.
                     call.cancel();
-                    call.clone().enqueue(this);
                     MyUtils.showToast(context, R.string.not_found_app_model);
                     finish();
                 }
@@ -300,6 +302,10 @@ public class SplassScreen extends AppCompatActivity {
                 call.enqueue(new Callback<ReturnResult>() {
                     @Override
                     public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
+                        if (response.body() == null) {
+                            onFailure(null);
+                            return;
+                        }
                         ReturnResult returnResultBookByBookSet = wsRef.parse(response
                                         .body().getGetBookByBookSetResult(),
                                 BookModel.class);
@@ -315,7 +321,6 @@ public class SplassScreen extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Throwable t) {
-                        call.clone().enqueue(this);
                         requestData();
                     }
                 });
@@ -594,6 +599,7 @@ public class SplassScreen extends AppCompatActivity {
                 int type = config.getAdNetworkId();
                 switch (type) {
                     case 0:
+                    default:
                         goToKQ();
                         break;
                     case 1: // epapersmart
@@ -784,7 +790,7 @@ public class SplassScreen extends AppCompatActivity {
 
     /**
      * Opens EpapersmartAdsActivity with only the first local ad, the model and the books, passing
-     * IS_ONLY_CLOSE as false. The splash finishes only when the local ad list is non-empty.
+     * IS_ONLY_CLOSE as false. With no local ad it goes on through goToKQ.
      */
     private void setupEpapersmartFullscreen(AdConfigModel config) {
         if (config != null) {
@@ -797,6 +803,8 @@ public class SplassScreen extends AppCompatActivity {
                 intent.putExtra("IS_ONLY_CLOSE", false);
                 startActivity(intent);
                 finish();
+            } else {
+                goToKQ();
             }
         }
     }

@@ -3,7 +3,9 @@ package calrivo.hungkimminhcorp;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -12,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,18 +22,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
 import calrivo.hungkimminhcorp.Adapter.LayoutAdapter;
 import calrivo.hungkimminhcorp.Adapter.LayoutListAdapter;
 import calrivo.hungkimminhcorp.Adapter.MainGridViewAdapter;
 import calrivo.hungkimminhcorp.Blog.BlogActivity;
+import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.MediaPlayer.Audio_Book;
 import calrivo.hungkimminhcorp.MediaPlayer.List_Youtube;
 import calrivo.hungkimminhcorp.MediaPlayer.Media_Player_HubApp;
 import calrivo.hungkimminhcorp.Model.AppModel;
+import calrivo.hungkimminhcorp.Model.AppMenuModel;
 import calrivo.hungkimminhcorp.Model.BookModel;
+import calrivo.hungkimminhcorp.Model.PageModel;
 import calrivo.hungkimminhcorp.RandomCode.RandomCode;
 import calrivo.hungkimminhcorp.Setting.Setting;
 import calrivo.hungkimminhcorp.Social.SocialWebView;
@@ -39,6 +50,7 @@ import calrivo.hungkimminhcorp.chat_function.chat.RecentActivity;
 import calrivo.hungkimminhcorp.chat_function.chat.objects.UserModel;
 import calrivo.hungkimminhcorp.chat_function.login.MH02_Login_Activity;
 import calrivo.hungkimminhcorp.chat_function.utils.MyUtils;
+import calrivo.hungkimminhcorp.database.Database;
 import calrivo.hungkimminhcorp.epapersmartAds.EpapersmartAdsActivity;
 import calrivo.hungkimminhcorp.epub.EpubViewerActivity;
 import calrivo.hungkimminhcorp.lien_he.LienHeActivity;
@@ -46,6 +58,7 @@ import standin.AppHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +98,24 @@ public class HubScreenTest {
         saved.setAppCode(code);
         Intent intent = new Intent(AppHost.app(), SplassScreen.class);
         intent.putExtra(SplassScreen.APP_INFO, saved);
+        return AppHost.start(intent);
+    }
+
+    /** SplassScreen with a hub whose model is at hand (menus included): HUB01's first menu, book set 102. */
+    private static Activity splashWithMenu(int solomoadsId) throws Exception {
+        AppMenuModel menu = new AppMenuModel();
+        menu.setItemName("Truyện");
+        menu.setItemType(1);
+        menu.setReferenceItemId(102L);
+        ArrayList<AppMenuModel> menus = new ArrayList<>();
+        menus.add(menu);
+        AppModel hub = new AppModel();
+        hub.setAppId(1);
+        hub.setAppCode("HUB01");
+        hub.setSolomoadsId(solomoadsId);
+        hub.setMenus(menus);
+        Intent intent = new Intent(AppHost.app(), SplassScreen.class);
+        intent.putExtra(SplassScreen.APP_INFO, hub);
         return AppHost.start(intent);
     }
 
@@ -337,5 +368,102 @@ public class HubScreenTest {
         assertEquals(MainActivity.class, covers.getClass());
         assertTrue(grid(covers).getAdapter() instanceof LayoutAdapter);
         assertEquals(3, grid(covers).getAdapter().getItemCount());
+        // A cover row shown again for another book whose cover cannot be had: the error image,
+        // not the earlier book's cover.
+        LayoutAdapter.SimpleViewHolder row = (LayoutAdapter.SimpleViewHolder) grid(covers).findViewHolderForAdapterPosition(0);
+        ImageView cover = (ImageView) row.itemView.findViewById(R.id.imageItem);
+        AppHost.waitFor(() -> cover.getDrawable() instanceof BitmapDrawable, 5000);
+        AppHost.settle(500);
+        Bitmap earlier = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        ((MainActivity) covers).arrBook.get(1).setCoverLarge("http://127.0.0.1:1/cover.png");
+        ((LayoutAdapter) grid(covers).getAdapter()).onBindViewHolder(row, 1);
+        AppHost.settle(1000);
+        assertNotSame(earlier, ((BitmapDrawable) cover.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void aFailedHubRequestIsToldOnceAndNotSentAgain() throws Exception {
+        start();
+        String backend = WebServicesRetrofix.URL;
+        HttpServer errors = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // 404 to every request
+        errors.start();
+        String[] failing = {"http://127.0.0.1:1", "http://127.0.0.1:" + errors.getAddress().getPort()};
+        try {
+            // No server at the address, then a server answering an error status: the splash says
+            // the hub was not found, once, and closes.
+            for (String url : failing) {
+                WebServicesRetrofix.URL = url;
+                int toasts = ShadowToast.shownToastCount();
+                Activity splash = splashFromDatabase(1, "HUB01");
+                AppHost.settle(1500);
+                assertTrue(splash.isFinishing());
+                assertEquals(toasts + 1, ShadowToast.shownToastCount());
+                assertNull(AppHost.next(300));
+            }
+            // The hub's model at hand, its books not to be had: the hub opens once, without books
+            // (and asks the backend for them itself).
+            for (String url : failing) {
+                WebServicesRetrofix.URL = url;
+                splashWithMenu(0);
+                WebServicesRetrofix.URL = backend;
+                assertEquals(MainActivity.class, AppHost.next(3000).getClass());
+                assertNull(AppHost.next(1000));
+            }
+        } finally {
+            WebServicesRetrofix.URL = backend;
+            errors.stop(0);
+        }
+    }
+
+    @Test
+    public void adConfigsWithNoAdToShowGoOnToTheHubWithAllItsBooks() throws Exception {
+        start();
+        // 90: an interstitial of another network; 91: local ads chosen but none given; 92: a
+        // native ad that never comes (no fill).
+        for (int ads : new int[]{90, 91, 92}) {
+            splashWithMenu(ads);
+            Activity main = AppHost.next(8000);
+            AppHost.settle(300);
+            assertEquals(MainActivity.class, main.getClass());
+            String shown = AppHost.shows(main);
+            assertTrue(shown, shown.contains("Truyện 25 | Truyện 26 | Truyện 27"));
+        }
+    }
+
+    @Test
+    public void bookListRowsDropTheSpinnerWhenShownAgainAndDeleteTakesTheFilesOff() throws Exception {
+        start();
+        splashFromDatabase(21, "HUB21");
+        Activity list = AppHost.next(8000);
+        AppHost.settle(300);
+        RecyclerView grid = grid(list);
+        // A download confirmed, then the rows shown again while no download runs: no spinner.
+        grid.getChildAt(0).findViewById(R.id.btnDownload).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(50);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.progressBarDownloadItem).getVisibility());
+        grid.getAdapter().notifyDataSetChanged();
+        AppHost.settle(100);
+        for (int c = 0; c < grid.getChildCount(); c++) {
+            assertEquals(View.GONE, grid.getChildAt(c).findViewById(R.id.progressBarDownloadItem).getVisibility());
+        }
+
+        // A stored book: delete takes its page image and its audio off the phone.
+        File image = new File(list.getFilesDir(), "25-1.jpg");
+        File audio = new File(list.getFilesDir(), "25-1.mp3");
+        assertTrue(image.createNewFile() && audio.createNewFile());
+        PageModel page = new PageModel();
+        page.setBooId(25);
+        page.setPageId(1);
+        page.setLocalPageFullSizeUrl(image.getPath());
+        page.setLocalMediaUrl(audio.getPath());
+        Database.getInstance(list).insertPageBook(page);
+        grid.getAdapter().notifyDataSetChanged();
+        AppHost.settle(100);
+        grid.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(50);
+        assertFalse(image.exists());
+        assertFalse(audio.exists());
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
@@ -52,9 +52,10 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
     @Override
     public void onBindViewHolder(final SimpleViewHolder holder, final int position) {
 
-        // Loads the cover at its original size into a custom target, so the bitmap is not scaled
-        // to the view. The image is made visible only once a bitmap arrives.
-        Glide.with(holder.imageItem.getContext()).load(arrBook.get(position).getCoverLarge()).asBitmap().error(R.drawable.ic_image_error).into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+        // Loads the cover at its original size, so the bitmap is not scaled to the view, into a
+        // target on the view: a rebind of the holder cancels the load of its earlier book. The
+        // image is made visible only once a bitmap arrives.
+        Glide.with(holder.imageItem.getContext()).load(arrBook.get(position).getCoverLarge()).asBitmap().error(R.drawable.ic_image_error).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(new BitmapImageViewTarget(holder.imageItem) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 holder.imageItem.setVisibility(View.VISIBLE);

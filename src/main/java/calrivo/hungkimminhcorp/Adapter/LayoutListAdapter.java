@@ -145,6 +145,7 @@ public class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdapter.Da
                         holder.btnDelete.setVisibility(View.GONE);
                     }
                     viTriClickDown = "";
+                    holder.proWhe.setVisibility(View.GONE);
                 } else {
                     if (isExists) {
                         holder.btnDownload.setVisibility(View.GONE);
@@ -296,14 +297,14 @@ public class LayoutListAdapter extends RecyclerView.Adapter<LayoutListAdapter.Da
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             String pathFileHinh = db.getLocalPageFullSize(String.valueOf(mDataset.get(position).getBookId()));
-                            String pathFileMP3 = db.getLocalPageFullSize(String.valueOf(mDataset.get(position).getBookId()));
+                            String pathFileMP3 = db.getLocalMediaUrlPage(String.valueOf(mDataset.get(position).getBookId()));
                             File fileHinh = new File(pathFileHinh);
                             File fileMP3 = new File(pathFileMP3);
                             Log.e("fileHinh", ""+fileHinh);
                             Log.e("fileMP3", ""+fileMP3);
-                            // Files are removed only when both paths exist, but the database rows
-                            // are deleted either way.
-                            if(fileHinh.exists() && fileMP3.exists()){
+                            // Each stored file is removed (a book without audio has no MP3 file),
+                            // and the database rows are deleted either way.
+                            if(fileHinh.exists() || fileMP3.exists()){
                                 fileHinh.delete();
                                 fileMP3.delete();
                             }

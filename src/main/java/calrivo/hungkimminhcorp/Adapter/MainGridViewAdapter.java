@@ -90,7 +90,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private final Random RANDOMISER = new Random();
     private NativeAd nativeAd;
-    private boolean isHaveAdsNative = true;
+    private boolean isHaveAdsNative = false;
     private int ADS_POSITION = 1;
     private boolean isEpapersmart = false;
     private boolean isAdmob = true;
@@ -251,10 +251,10 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return TYPE_FOOTER;
         }
 
-        // ADS_POSITION is compared with the adapter position here, while onAdLoaded inserts at
-        // that index of mDataset. The slot only becomes an ad row once the native ad has actually
-        // loaded; before that it is bound as a normal item.
-        if (isHaveAdsNative && ADS_POSITION == position && nativeAd != null && nativeAd.isAdLoaded()) {
+        // onAdLoaded inserts at index ADS_POSITION of mDataset, so with a header row the ad's
+        // adapter position is one more. The slot only becomes an ad row once the native ad has
+        // actually loaded; before that it is bound as a normal item.
+        if (isHaveAdsNative && ADS_POSITION == position - (arrAppBanner != null && arrAppBanner.size() > 0 ? 1 : 0) && nativeAd != null && nativeAd.isAdLoaded()) {
             return TYPE_ADS_NATIVE;
         }
 
@@ -307,7 +307,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         arrAppBanner = arrBanner;
         int pos = getItemCount();
         mDataset.addAll(myDataset);
-        notifyItemRangeInserted(pos, mDataset.size());
+        notifyItemRangeInserted(pos, myDataset.size());
 
         // Init staggeredGridLayoutManager
         staggeredGridLayoutManager = rv;
@@ -662,8 +662,8 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         AdsAppModel adsProviderModel = (AdsAppModel) Utilities.loadListFromFile(c, Cache.OBJECT_ADS);
         if (adsProviderModel != null) {
             AdConfigModel adNative = adsProviderModel.getNative();
-            // Only network id 3 gets a native ad. For interstitials, id 1 uses local ads and ids 2
-            // and 3 need a non-empty external unit id.
+            // Only network id 3 gets a native ad. For interstitials, id 0 is none (no external
+            // ad), id 1 uses local ads and ids 2 and 3 need a non-empty external unit id.
             if (adNative != null && adNative.getAdNetworkId() == 3) {
                 final String native_ad_unit_id = adNative.getExternalAd().getAdUnitId();
                 if (!TextUtils.isEmpty(native_ad_unit_id)) {
@@ -672,7 +672,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             AdConfigModel config = adsProviderModel.getInterstitial();
-            if (config != null) {
+            if (config != null && config.getAdNetworkId() != 0) {
                 if (config.getAdNetworkId() == 1) {
                     // isAdmob keeps its default true on this path and mFullscreen_ad_unit_id stays
                     // empty, so item clicks never request an interstitial here.
