@@ -131,6 +131,15 @@ public class SettingsTest {
                 .anyMatch(i -> "ACTION_FINISH_SETTING".equals(i.getAction())));
     }
 
+    @Test
+    public void settingWithNoLanguageSavedYetShowsVietnameseAndOffersBoth() throws Exception {
+        Activity setting = AppHost.start(new Intent(AppHost.app(), Setting.class));
+        assertTrue(AppHost.shows(setting).contains("Tiếng Việt"));
+        setting.findViewById(R.id.relaNgonNgu).performClick();
+        ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Tiếng Anh", choices.getAdapter().getItem(1));
+    }
+
     // ---- SocialWebView
 
     @Test
@@ -249,6 +258,19 @@ public class SettingsTest {
         for (int i = 0; i < 6; i++) contact.findViewById(R.id.imgMinusMap).performClick();
         assertEquals(12f, field(map, "cameraZoom"));
         assertFalse((Boolean) field(map.getUiSettings(), "zoomGesturesEnabled"));
+    }
+
+    @Test
+    public void myPositionAndDirectionsBeforeTheFirstFix() throws Exception {
+        shadowOf(AppHost.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Places.KNOWN.put(ADDRESS, address(AT_ADDRESS));
+        Activity contact = openMenu(openHub01(), "Liên hệ");
+        // Location on but no fix yet: my position asks for the location; directions leave the
+        // start to the maps app.
+        contact.findViewById(R.id.imgLocalUser).performClick();
+        assertTrue(textsOf(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Vui lòng bật định vị"));
+        contact.findViewById(R.id.imgChiDuong).performClick();
+        assertEquals("http://maps.google.com/maps?daddr=10.7743,106.7038", shadowOf(contact).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -75,7 +75,7 @@ public class Setting extends AppCompatActivity {
             getBaseContext().getResources().updateConfiguration(config,
                     getBaseContext().getResources().getDisplayMetrics());
         }
-        if (lang.equals("vi")) {
+        if (TextUtils.isEmpty(lang) || lang.equals("vi")) {
             arrLang = getResources().getStringArray(R.array.language);
             txtLanguage.setText(arrLang[0]);
             imgFlag.setImageResource(R.drawable.ic_flag_vietnam);

@@ -132,9 +132,9 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
                     chiDuong(l);
                     return;
                 case R.id.imgLocalUser:
-                    // The user's position is used only when a location provider is on. Otherwise
-                    // the dialog offers the system location settings.
-                    if (Utilities.isLocationEnabled(LienHeActivity.this)){
+                    // The user's position is used only when a location provider is on and has a
+                    // fix. Otherwise the dialog offers the system location settings.
+                    if (Utilities.isLocationEnabled(LienHeActivity.this) && currentLocation() != null){
                         l = new LatLng(currentLocation().getLatitude(), currentLocation().getLongitude());
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(l, zoomMap));
                         LatLng laln = l;
@@ -342,16 +342,17 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
      * daddr is the destination l and saddr is the device's last known position. For example, l =
      * (10.7, 106.6) and the device at (10.8, 106.7) give "daddr=10.7,106.6&saddr=10.8,106.7". The
      * intent is pinned to the Maps app class, so no chooser is shown. The last location needs a
-     * connected client.
+     * connected client; without a fix saddr is left out and the maps app starts from where it
+     * finds the device.
      */
     private void chiDuong(LatLng l) {
-        LatLng ll = new LatLng(currentLocation().getLatitude(), currentLocation().getLongitude());
+        Location ll = currentLocation();
 
         String directionweburl = "http://maps.google.com/maps?daddr="
                 + String.valueOf(l.latitude) + ","
-                + String.valueOf(l.longitude) + "&saddr="
-                + String.valueOf(ll.latitude) + ","
-                + String.valueOf(ll.longitude);
+                + String.valueOf(l.longitude) + (ll == null ? "" : "&saddr="
+                + String.valueOf(ll.getLatitude()) + ","
+                + String.valueOf(ll.getLongitude()));
 
         Intent myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(directionweburl));
         myIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
@@ -444,7 +445,7 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
     }
 
     private Location currentLocation() {
-        mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        mLastLocation = mGoogleApiClient != null && mGoogleApiClient.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
         return mLastLocation;
     }
 
