@@ -22,7 +22,7 @@ public class AppMenuModel implements Serializable {
     public String CreateDate;
     public ArrayList<AppBannerModel> Banners;
     public MapContactModel MapContact;
-    public int getItemId() {
+    public Integer getItemId() {
         return ItemId;
     }
 

@@ -1147,7 +1147,7 @@ public class Database extends SQLiteOpenHelper {
 		args.put(LOCAL_MEDIA_URL_PAGE, fileMp3);
 
 		SQLiteDatabase db = getWritableDatabase();
-		db.update(TABLE_PAGE_BOOK, args, BOOK_ID + "=?",
+		db.update(TABLE_PAGE_BOOK, args, PAGE_ID + "=?",
 				new String[] { String.valueOf(PageId) });
 		db.close();
 	}
