@@ -287,6 +287,11 @@ public class MainActivity extends AppCompatActivity {
         call.enqueue(new Callback<ReturnResult>() {
             @Override
             public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
+                if (response.body() == null) {
+                    // An error status has no body: told as a failure.
+                    onFailure(null);
+                    return;
+                }
                 progressBar.setVisibility(View.GONE);
                 ReturnResult result = ws.parse(response.body().getGetBookByBookSetResult(), BookModel.class);
                 ArrayList<BookModel> books = result.getData() == null

@@ -400,13 +400,14 @@ public class HubScreenTest {
                 assertEquals(toasts + 1, ShadowToast.shownToastCount());
                 assertNull(AppHost.next(300));
             }
-            // The hub's model at hand, its books not to be had: the hub opens once, without books
-            // (and asks the backend for them itself).
+            // The hub's model at hand, its books not to be had: the hub opens once, without books,
+            // asks the backend for them itself and says that it can't be reached.
             for (String url : failing) {
                 WebServicesRetrofix.URL = url;
                 splashWithMenu(0);
-                WebServicesRetrofix.URL = backend;
                 assertEquals(MainActivity.class, AppHost.next(3000).getClass());
+                AppHost.settle(1000);
+                assertEquals(AppHost.app().getString(R.string.internet_not_connected), ShadowToast.getTextOfLatestToast());
                 assertNull(AppHost.next(1000));
             }
         } finally {
