@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.android.youtube.player.StandInPlayer;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +26,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.MediaPlayer.Audio_Book;
 import calrivo.hungkimminhcorp.MediaPlayer.FormatsViewPage;
 import calrivo.hungkimminhcorp.MediaPlayer.List_Youtube;
 import calrivo.hungkimminhcorp.MediaPlayer.MediaPlayer_MP4;
 import calrivo.hungkimminhcorp.MediaPlayer.TextPagerItem;
 import calrivo.hungkimminhcorp.MediaPlayer.View_Youtube;
+import calrivo.hungkimminhcorp.Model.AdV2.AdsAppModel;
+import calrivo.hungkimminhcorp.Model.BookModel;
+import calrivo.hungkimminhcorp.Utils.Cache;
+import calrivo.hungkimminhcorp.Utils.Utilities;
 import calrivo.hungkimminhcorp.database.Database;
+import standin.AppHost;
+import standin.LenientHttpServer;
 
 import static calrivo.hungkimminhcorp.MediaTest.icon;
 import static calrivo.hungkimminhcorp.MediaTest.item;
@@ -45,6 +56,7 @@ import static calrivo.hungkimminhcorp.MediaTest.startNext;
 import static calrivo.hungkimminhcorp.MediaTest.until;
 import static calrivo.hungkimminhcorp.MediaTest.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +84,14 @@ public class AudioBookVideoListTest {
             if (list.getVisibility() == View.VISIBLE) return (RecyclerView) list;
         }
         throw new AssertionError("no page list");
+    }
+
+    /** The start of a book's screen, as its grid item sends it. */
+    private static Intent withBook(int bookId, String title) {
+        BookModel book = new BookModel();
+        book.setBookId(bookId);
+        book.setBookTitle(title);
+        return new Intent().putExtra("bookModel", book);
     }
 
     @Test
@@ -229,5 +249,48 @@ public class AudioBookVideoListTest {
         Activity text = startNext();
         assertEquals(TextPagerItem.class, text.getClass());
         assertTrue(shadowOf((WebView) text.findViewById(R.id.wvTextPage)).getLastLoadData().data.contains("<p>Trang 4 (YouTube)</p>"));
+    }
+
+    /** A backend that answers every request with a server error, counting them. */
+    private static AtomicInteger failingBackend() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        LenientHttpServer down = new LenientHttpServer(0);
+        down.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            asked.incrementAndGet();
+        });
+        WebServicesRetrofix.URL = "http://127.0.0.1:" + down.getAddress().getPort();
+        return asked;
+    }
+
+    @Test
+    public void audioBookAndVideoListBearAnErrorAnswerForTheirPages() throws Exception {
+        AtomicInteger asked = failingBackend();
+        Activity book = Robolectric.buildActivity(Audio_Book.class, withBook(2, "Sách nói: Tắt đèn")).setup().get();
+        until(() -> asked.get() == 1);
+        Activity list = Robolectric.buildActivity(List_Youtube.class, withBook(3, "Video: Học vẽ")).setup().get();
+        until(() -> !((Dialog) ReflectionHelpers.getField(list, "progressDialog")).isShowing());
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.mRecyclerviewYoutube)).getChildCount());
+
+        book.findViewById(R.id.btnPlay).performClick();
+        run(300);
+        assertFalse(book.isFinishing());
+    }
+
+    @Test
+    public void audioBookAndVideoListStopTheirAdRotationWhenClosed() throws Exception {
+        Utilities.writeListToFile(AppHost.app(), new Gson().fromJson("{\"Banner\": {\"AdNetworkId\": 1, \"LocalAds\": [{\"AdTypeId\": 1, "
+                + "\"ImageUrl\": \"" + url("ad7.png") + "\", \"LinkUrl\": \"http://ads.example/\"}]}}", AdsAppModel.class), Cache.OBJECT_ADS);
+        AppHost.app().getSharedPreferences("MyFileRef", 0).edit().putInt(Cache.WIDTH_HINH, 480).putInt(Cache.HEIGHT_HINH, 800).apply();
+        ActivityController<Audio_Book> book = Robolectric.buildActivity(Audio_Book.class, withBook(2, "Sách nói: Tắt đèn")).setup();
+        ActivityController<List_Youtube> list = Robolectric.buildActivity(List_Youtube.class, withBook(3, "Video: Học vẽ")).setup();
+        assertEquals(View.VISIBLE, book.get().findViewById(R.id.relaAdmod).getVisibility());
+        assertEquals(View.VISIBLE, list.get().findViewById(R.id.relaAdmod).getVisibility());
+        book.pause().stop().destroy();
+        list.pause().stop().destroy();
+        run(100);
+        Thread.sleep(5500);   // longer than one turn of the ads
+        assertFalse(((Handler) ReflectionHelpers.getField(book.get(), "handler")).hasMessages(0));
+        assertFalse(((Handler) ReflectionHelpers.getField(list.get(), "handler")).hasMessages(0));
     }
 }

@@ -205,8 +205,12 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         call.enqueue(new Callback<ReturnResult>() {
             @Override
             public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-                // Assumes a non-null response body. onFailure does nothing, so on a failed request
-                // the screen stays as it was created.
+                // An error status brings no body and is taken as a failure: onFailure does nothing,
+                // so the screen stays as it was created.
+                if (response.body() == null) {
+                    onFailure(null);
+                    return;
+                }
                 ReturnResult returnResultBookPage = wsRef.parse(response.body().getGetBookPageResult(), PageModel.class);
                 if(returnResultBookPage.getData()!=null){
                     arr_pageModel = (ArrayList<PageModel>) returnResultBookPage.getData();
@@ -254,11 +258,15 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         });
     }
     /**
-     * First broadcasts the notification play action, whatever the state. When paused, a previous
-     * prepare error offers a reconnect. An existing player is resumed. With no player, the pager
-     * is rebuilt so playback starts over.
+     * Once the page list has loaded, first broadcasts the notification play action, whatever the
+     * state. When paused, a previous prepare error offers a reconnect. An existing player is
+     * resumed. With no player, the pager is rebuilt so playback starts over.
      */
     private void playAudio(){
+        // Until the page list has loaded there is nothing to play or pause.
+        if (arrPageFiler == null || arrPageFiler.isEmpty()) {
+            return;
+        }
         Intent intentNotifyReceiver = new Intent();
         intentNotifyReceiver.setAction("hubapp.notifycation.mrmui.action.button.play");
         sendBroadcast(intentNotifyReceiver);
@@ -756,6 +764,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
     protected void onDestroy() {
         if (facebookAdView != null) {
             facebookAdView.destroy();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
         // The receiver is unregistered after super.onDestroy(). The null check covers a create

@@ -161,6 +161,11 @@ public class List_Youtube  extends AppCompatActivity{
         call.enqueue(new retrofit.Callback<ReturnResult>() {
             @Override
             public void onResponse(Response<ReturnResult> response, Retrofit retrofitInstance) {
+                // An error status brings no body and is taken as a failure.
+                if (response.body() == null) {
+                    onFailure(null);
+                    return;
+                }
                 ReturnResult returnResultBookPage = wsRef.parse(response.body().getGetBookPageResult(),PageModel.class);
                 // When the parsed data is null, only the dialog is dismissed. No layout manager or
                 // adapter is set, so the list stays empty and mAdapter stays null.
@@ -366,9 +371,11 @@ public class List_Youtube  extends AppCompatActivity{
     }
     @Override
     protected void onDestroy() {
-        // Releases the Facebook banner before the activity goes away.
+        // Releases the Facebook banner and the ad timer before the activity goes away.
         if(facebookAdView!=null)
             facebookAdView.destroy();
+        if(timer!=null)
+            timer.cancel();
         super.onDestroy();
         // Sent on every destroy, including when the activity finishes by the back key or the
         // toolbar arrow.
