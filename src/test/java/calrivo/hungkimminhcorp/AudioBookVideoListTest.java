@@ -86,6 +86,12 @@ public class AudioBookVideoListTest {
         throw new AssertionError("no page list");
     }
 
+    /** What a WebView shows of its HTML: loaded as a data URL, a '#' starts the fragment and ends the page. */
+    private static String shown(WebView view) {
+        return shadowOf(view).getLastLoadDataWithBaseURL() != null ? shadowOf(view).getLastLoadDataWithBaseURL().data
+                : shadowOf(view).getLastLoadData().data.split("#")[0];
+    }
+
     /** The start of a book's screen, as its grid item sends it. */
     private static Intent withBook(int bookId, String title) {
         BookModel book = new BookModel();
@@ -102,6 +108,13 @@ public class AudioBookVideoListTest {
         assertEquals("Sách nói: Tắt đèn", ((TextView) book.findViewById(R.id.txtTitle)).getText().toString());
         RecyclerView list = pageList(book);
         assertEquals(4, list.getAdapter().getItemCount());
+        ViewPager pager = (ViewPager) book.findViewById(R.id.viewPagerAudioBook);
+        WebView description = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i).findViewById(R.id.webViewAudioBook);
+            if (page.getVisibility() == View.VISIBLE) description = (WebView) page;
+        }
+        assertTrue(shown(description).contains("Mô tả Sách nói: Tắt đèn"));
         View second = item(list, 1);
         assertEquals("Trang 2", ((TextView) second.findViewById(R.id.txtTilePage)).getText().toString());
         second.findViewById(R.id.cvItemListPageAudioBook).performClick();
@@ -221,6 +234,9 @@ public class AudioBookVideoListTest {
         run(300);
         assertTrue(video.getCurrentPosition() >= 7000);
         assertNull(playing());
+
+        // Opened with no page (nothing saved for the notification to reopen), the screen still comes up.
+        assertFalse(Robolectric.buildActivity(MediaPlayer_MP4.class).setup().get().isFinishing());
     }
 
     @Test
@@ -248,7 +264,10 @@ public class AudioBookVideoListTest {
         youtube.findViewById(R.id.imgText).performClick();
         Activity text = startNext();
         assertEquals(TextPagerItem.class, text.getClass());
-        assertTrue(shadowOf((WebView) text.findViewById(R.id.wvTextPage)).getLastLoadData().data.contains("<p>Trang 4 (YouTube)</p>"));
+        assertTrue(shown((WebView) text.findViewById(R.id.wvTextPage)).contains("<p>Trang 4 (YouTube)</p>"));
+        text = Robolectric.buildActivity(TextPagerItem.class, new Intent().putExtra(TextPagerItem.STRING_HTML,
+                "<p style=\"color:#37474F\">Trang 4 (YouTube)</p><p>100% tiếng Việt</p>")).setup().get();
+        assertTrue(shown((WebView) text.findViewById(R.id.wvTextPage)).contains("<p>100% tiếng Việt</p>"));
     }
 
     /** A backend that answers every request with a server error, counting them. */

@@ -122,7 +122,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 WebSettings webSettings = webViewAudioBook.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 webViewAudioBook.setBackgroundColor(Color.TRANSPARENT);
-                webViewAudioBook.loadData(htmlConTent, "text/html; charset=utf-8", "UTF-8");
+                webViewAudioBook.loadDataWithBaseURL(null, htmlConTent, "text/html", "utf-8", null);
 
             }
 

@@ -195,6 +195,10 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Without a page, as onCreate allows, there is nothing to show.
+        if (pageModel == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(pageModel.getVideoUrl())) {
             progressBarMp4.setVisibility(View.VISIBLE);
             progressBarMp4.spin();

@@ -38,6 +38,6 @@ public class TextPagerItem extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
-        displayVideo.loadData(htmlConTent, "text/html; charset=utf-8", "UTF-8");
+        displayVideo.loadDataWithBaseURL(null, htmlConTent, "text/html", "utf-8", null);
     }
 }
