@@ -5,11 +5,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -26,8 +28,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import calrivo.hungkimminhcorp.Adapter.LayoutItemYoutubeAdapter;
 import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.MediaPlayer.Audio_Book;
 import calrivo.hungkimminhcorp.MediaPlayer.FormatsViewPage;
@@ -37,6 +43,7 @@ import calrivo.hungkimminhcorp.MediaPlayer.TextPagerItem;
 import calrivo.hungkimminhcorp.MediaPlayer.View_Youtube;
 import calrivo.hungkimminhcorp.Model.AdV2.AdsAppModel;
 import calrivo.hungkimminhcorp.Model.BookModel;
+import calrivo.hungkimminhcorp.Model.PageModel;
 import calrivo.hungkimminhcorp.Utils.Cache;
 import calrivo.hungkimminhcorp.Utils.Utilities;
 import calrivo.hungkimminhcorp.database.Database;
@@ -268,6 +275,34 @@ public class AudioBookVideoListTest {
         text = Robolectric.buildActivity(TextPagerItem.class, new Intent().putExtra(TextPagerItem.STRING_HTML,
                 "<p style=\"color:#37474F\">Trang 4 (YouTube)</p><p>100% tiếng Việt</p>")).setup().get();
         assertTrue(shown((WebView) text.findViewById(R.id.wvTextPage)).contains("<p>100% tiếng Việt</p>"));
+    }
+
+    @Test
+    public void aVideoCardReusedForAnotherPageShowsThatPage() throws Exception {
+        Activity list = openBook("Video: Học vẽ");
+        RecyclerView pages = (RecyclerView) list.findViewById(R.id.mRecyclerviewYoutube);
+        until(() -> pages.getAdapter().getItemCount() == 4);
+        LayoutItemYoutubeAdapter adapter = (LayoutItemYoutubeAdapter) pages.getAdapter();
+        adapter.addAll(new ArrayList<>(Collections.singletonList(new Gson().fromJson("{\"PageType\": \"1\"}", PageModel.class))));
+        LayoutItemYoutubeAdapter.DataObjectHolder card = adapter.createViewHolder(pages, 0);
+        TextView title = (TextView) card.itemView.findViewById(R.id.txtTitleYoutube);
+        ImageView thumbnail = (ImageView) card.itemView.findViewById(R.id.imgVideoView);
+        View wheel = card.itemView.findViewById(R.id.progressBarItemYoutube);
+
+        adapter.bindViewHolder(card, 3);   // the YouTube page: its thumbnail arrives
+        until(() -> thumbnail.getDrawable() != null);
+        adapter.bindViewHolder(card, 4);   // a page without name or thumbnail
+        assertEquals(View.GONE, title.getVisibility());
+        assertNull(thumbnail.getDrawable());
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+
+        adapter.bindViewHolder(card, 3);   // the YouTube page again, its title asked of the video site
+        adapter.bindViewHolder(card, 2);   // and the card taken for the MP4 page before the answer
+        ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        until(() -> background.getActiveCount() == 0 && background.getQueue().isEmpty());
+        run(300);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("Trang 3 (video)", title.getText().toString());
     }
 
     /** A backend that answers every request with a server error, counting them. */

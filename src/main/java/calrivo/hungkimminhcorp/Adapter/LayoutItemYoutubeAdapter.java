@@ -122,6 +122,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
         // Holders are reused, so each branch sets the visibility of every button it shows or
         // hides.
         if(mDataset.get(position).getPageType().equals(PageModel.PAGE_TYPE_VIDEO_TEXT)) {
+            holder.txtTitleYoutube.setVisibility(View.VISIBLE);
             if (mDataset.get(position).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
                 holder.playButton.setVisibility(View.VISIBLE);
                 holder.mediaButton.setVisibility(View.GONE);
@@ -130,7 +131,8 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
                 holder.imgText.setVisibility(View.GONE);
 
                 // The title is fetched from YouTube's oEmbed endpoint off the main thread. Any
-                // failure leaves the title as "", so an empty string is shown.
+                // failure leaves the title as "", so an empty string is shown. A card rebound to
+                // another page by then keeps that page's title.
                 new AsyncTask<Void, Void, String>() {
                     @Override
                     protected String doInBackground(Void... params) {
@@ -154,7 +156,9 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
                     protected void onPostExecute(String title) {
                         super.onPostExecute(title);
                         // onPostExecute runs on the main thread, so the view can be updated here.
-                        holder.txtTitleYoutube.setText(title);
+                        if (holder.getLayoutPosition() == position) {
+                            holder.txtTitleYoutube.setText(title);
+                        }
                     }
                 }.execute();
 
@@ -230,7 +234,12 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
     }
 
 
-    private void setImageItem(final Context c, int position, final DataObjectHolder holder) {
+    private void setImageItem(final Context c, final int position, final DataObjectHolder holder) {
+        // A reused card drops the previous page's thumbnail and shows the wheel until its own
+        // arrives.
+        holder.imgView.setImageDrawable(null);
+        holder.progressWheel.setVisibility(View.VISIBLE);
+        holder.progressWheel.spin();
         // Sizing needs both the full image size and a thumbnail URL. Otherwise the card keeps its
         // current layout and nothing is loaded.
         if (mDataset.get(position).getFullSize() != null && !TextUtils.isEmpty(mDataset.get(position).getPageThumbnailUrl())) {
@@ -256,6 +265,10 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
                         .into(new SimpleTarget<Bitmap>(widthItem, heightItem.intValue()) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                                // A card rebound to another page by then ignores this thumbnail.
+                                if (holder.getLayoutPosition() != position) {
+                                    return;
+                                }
                                 holder.imgView.setImageBitmap(bitmap);
                                 holder.progressWheel.stopSpinning();
                                 holder.progressWheel.setVisibility(View.GONE);
