@@ -62,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 3: opening hubs (code, QR code, viewed hubs, other hubs, more hubs) and the portal account. */
 @RunWith(RobolectricTestRunner.class)
 public class HubsTest {
-    private static final String PORTAL = "http://portal.newsapp.example/User/";
+    private static final String PORTAL = "https://portal.newsapp.example/User/";
     private ActivityController<RandomCode> home;
 
     @Before

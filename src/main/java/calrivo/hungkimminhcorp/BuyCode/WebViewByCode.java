@@ -16,7 +16,7 @@ import calrivo.hungkimminhcorp.R;
  * Extra "appID" (int): the hub's AppId.
  */
 public class WebViewByCode extends AppCompatActivity {
-    public static String URL_BUY_CODE = "http://portal.newsapp.example/User/BuyCode?AppId=";
+    public static String URL_BUY_CODE = "https://portal.newsapp.example/User/BuyCode?AppId=";
 
     WebView webView;
 

@@ -47,9 +47,9 @@ import calrivo.hungkimminhcorp.Utils.Utilities;
 
 public class WebServicesRetrofix {
 
-    public static String URL = "http://api.backend.example";
-    public static String URL_SOLOMOADS = "http://api.ads.example";
-    public static String URL_SOLOMOADS_V2 = "http://apiv2.ads.example";
+    public static String URL = "https://api.backend.example";
+    public static String URL_SOLOMOADS = "https://api.ads.example";
+    public static String URL_SOLOMOADS_V2 = "https://apiv2.ads.example";
     public static final int PORT = 444;
     String token = "";
     Context mContext;

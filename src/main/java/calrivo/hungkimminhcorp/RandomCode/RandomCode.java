@@ -1005,7 +1005,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                 imgUser.setImageResource(R.drawable.ic_user_login);
             }
 
-            wvReAssignSession.loadUrl("http://portal.service.example/User/ReAssignSession?CustomerId=" + customerModel.getCustomerId());
+            wvReAssignSession.loadUrl("https://portal.service.example/User/ReAssignSession?CustomerId=" + customerModel.getCustomerId());
             wvReAssignSession.getSettings().setJavaScriptEnabled(true);
             wvReAssignSession.setWebChromeClient(new WebChromeClient());
             wvReAssignSession.getSettings().setSupportMultipleWindows(true);

@@ -36,11 +36,11 @@ public class LoginAccount extends AppCompatActivity {
     WebView webView;
     WebServicesRetrofix wsRef;
     int isAccount = 0;
-    public static String URL_SIGNIN = "http://portal.newsapp.example/User/SignIn";
+    public static String URL_SIGNIN = "https://portal.newsapp.example/User/SignIn";
     public static String SIGNIN = "User/SignIn";
-    public static String URL_LOGOUT = "http://portal.newsapp.example/User/LogOut";
-    public static String URL_UPDATE_PASSWORD = "http://portal.newsapp.example/User/UpdatePassword?Id=";
-    public static String URL_INFO = "http://portal.newsapp.example/User/UpdateInfo?Id=";
+    public static String URL_LOGOUT = "https://portal.newsapp.example/User/LogOut";
+    public static String URL_UPDATE_PASSWORD = "https://portal.newsapp.example/User/UpdatePassword?Id=";
+    public static String URL_INFO = "https://portal.newsapp.example/User/UpdateInfo?Id=";
     CustomerModel customerModel;
     ImageView imgClose;
     Utilities utilities;

@@ -31,7 +31,7 @@ import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
  */
 public class WebServices_Blog {
 
-    public static String URL = "http://api.backend.example";
+    public static String URL = "https://api.backend.example";
 
     OkHttpClient httpClient;
 

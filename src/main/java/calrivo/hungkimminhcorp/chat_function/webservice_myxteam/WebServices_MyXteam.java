@@ -39,7 +39,7 @@ import calrivo.hungkimminhcorp.chat_function.chat.objects.WorkspaceMemberModel;
  * A call that cannot reach the server returns null.
  */
 public class WebServices_MyXteam {
-    public static String URL = "http://api.myxteam.example";
+    public static String URL = "https://api.myxteam.example";
     private static final String PATH = "/MyXteamService.svc/json/";
     private static final Type MEMBER_LIST = new TypeToken<ArrayList<ProjectMemberModel>>() {
     }.getType();
