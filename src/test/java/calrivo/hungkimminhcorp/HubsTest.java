@@ -33,14 +33,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import calrivo.hungkimminhcorp.BuyCode.WebViewByCode;
+import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.Model.AppModel;
 import calrivo.hungkimminhcorp.Model.CustomerModel;
 import calrivo.hungkimminhcorp.RandomCode.MoreAppPublishActivity;
@@ -51,6 +56,7 @@ import calrivo.hungkimminhcorp.Utils.Cache;
 import calrivo.hungkimminhcorp.Utils.Utilities;
 import calrivo.hungkimminhcorp.database.Database;
 import standin.AppHost;
+import standin.LenientHttpServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -269,6 +275,12 @@ public class HubsTest {
         assertEquals("Không tìm thấy ứng dụng có mã NOPE",
                 text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message)));
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+        // An error answer with no Data at all.
+        WebServicesRetrofix.URL = failingBackend(200,
+                "{\"GetAppInfoV2Result\":\"{\\\"ErrorCode\\\":101,\\\"ErrorMessage\\\":\\\"Mã đã hết hạn\\\"}\"}", new AtomicInteger());
+        enterCode(rc, "OLD");
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                && "Mã đã hết hạn".equals(text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message))), 5000);
     }
 
     @Test
@@ -433,6 +445,29 @@ public class HubsTest {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
+    }
+
+    /**
+     * A backend on a loopback port that drops every request (status 0) or answers it with this
+     * status and body; asked counts the requests.
+     */
+    static String failingBackend(int status, String body, AtomicInteger asked) throws IOException {
+        LenientHttpServer server = new LenientHttpServer(0);
+        server.createContext("/", ex -> {
+            asked.incrementAndGet();
+            if (status == 0) throw new IOException("connection dropped");
+            ex.sendResponseHeaders(status, -1);
+            if (body != null) ex.getResponseBody().write(body.getBytes(StandardCharsets.UTF_8));
+        });
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+    }
+
+    /** No failed request is sent again by itself. */
+    static void assertAskedNoMore(AtomicInteger asked) throws Exception {
+        int n = asked.get();
+        assertTrue("asked " + n, n > 0);
+        AppHost.settle(1000);
+        assertEquals("asked again", n, asked.get());
     }
 
     private static String loaded(Activity a) {

@@ -231,7 +231,7 @@ public class WebServicesRetrofix {
         JsonElement Data = jsonObject.get("Data");
 
         Object data = null;
-        if (!Data.isJsonNull()) {
+        if (Data != null && !Data.isJsonNull()) {
             if (cls == AppVersionModel.class) {
                 data = gson.fromJson(Data, AppVersionModel.class);
             } else if (cls == AdsProviderModel.class) {
