@@ -134,6 +134,12 @@ public class HubsTest {
 
         View row = item(viewed, "Thư viện Sách Nói");
         row.findViewById(R.id.card_view).performLongClick();
+        viewed.getAdapter().notifyDataSetChanged();   // bound again, as a recycled row is: no delete controls left
+        AppHost.settle(50);
+        row = item(viewed, "Thư viện Sách Nói");
+        assertEquals(View.GONE, row.findViewById(R.id.imgDelete).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.rela1).getVisibility());
+        row.findViewById(R.id.card_view).performLongClick();
         View delete = row.findViewById(R.id.imgDelete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();
@@ -220,6 +226,29 @@ public class HubsTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(100);
         assertTrue(rc.isFinishing());
+    }
+
+    @Test
+    public void hubRequestsThatFailOrGetAServerErrorEndTheWaitAndAskOnce() throws Exception {
+        RandomCode rc = home();
+        enterCode(rc, "HUB01");
+        openedHub();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) rc.findViewById(R.id.swRefLayHubs);
+        for (int status : new int[]{0, 500}) {   // the connection drops; the server answers an error
+            AtomicInteger asked = new AtomicInteger();
+            WebServicesRetrofix.URL = failingBackend(status, null, asked);
+            enterCode(rc, "HUB04");
+            card(section(rc, R.string.hub_da_xem), "Thư viện Sách Nói").performClick();
+            AppHost.settle(300);
+            assertFalse("the viewed hub's wait ends", ShadowDialog.getLatestDialog().isShowing());
+            card(section(rc, R.string.hub_khac), "Truyện Cổ Tích").performClick();
+            pullToRefresh(refresh);
+            AppHost.settle(500);
+            assertFalse(refresh.isRefreshing());
+            assertEquals(rc.getString(R.string.internet_not_connected), text(rc.findViewById(R.id.snackbar_text)));
+            assertAskedNoMore(asked);
+            assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+        }
     }
 
     @Test

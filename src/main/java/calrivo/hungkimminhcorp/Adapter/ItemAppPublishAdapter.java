@@ -294,6 +294,10 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                             call.enqueue(new Callback<ReturnResult>() {
                                 @Override
                                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
+                                    if (response.body() == null) {
+                                        onFailure(null);
+                                        return;
+                                    }
                                     if (!TextUtils.isEmpty(response.body().getGetAppInfoResult())) {
                                         Config.APP_CODE = requestedAppCode;
                                         ReturnResult returnResult = wsRef.parse(response.body().getGetAppInfoResult(), AppModel.class);
@@ -356,9 +360,8 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                 @Override
                                 public void onFailure(Throwable t) {
                                     Log.e("t", "" + t);
-                                    // Retry the same request
-                                    call.clone().enqueue(this);
-
+                                    progressDialog.dismiss();
+                                    showSnackbar1(v);
                                 }
                             });
                             if (!isError) {

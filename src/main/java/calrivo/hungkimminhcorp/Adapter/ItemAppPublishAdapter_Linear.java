@@ -97,6 +97,8 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
         // it must run after the size calculation below.
         setmPosition(position);
         holder.imageItem.setVisibility(View.VISIBLE);
+        holder.imgDelete.setVisibility(View.GONE);
+        holder.relaDelete.setVisibility(View.GONE);
         holder.txtTitleTask.setLines(2);
         holder.txtTitleTask.setText(mDataset.get(position).getAppName());
         // Cancels any Glide load still tied to the recycled row view before new images are
@@ -299,6 +301,10 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
                     call.enqueue(new Callback<ReturnResult>() {
                         @Override
                         public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
+                            if (response.body() == null) {
+                                onFailure(null);
+                                return;
+                            }
                             if(!TextUtils.isEmpty(response.body().getGetAppInfoResult())){
                                 // APP_CODE and isAutoMain are set before parsing. They are reset
                                 // only on the success path, after SplassScreen starts.
@@ -351,12 +357,12 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
 
                         }
 
-                        // A Retrofit call can be enqueued only once, so each retry uses a clone.
-                        // The progress dialog stays open while retrying.
+                        // The progress dialog closes and the snackbar tells of the failure; a
+                        // tap on the card asks again.
                         @Override
                         public void onFailure(Throwable t) {
-                            // Retry the same request
-                            call.clone().enqueue(this);
+                            progressDialog.dismiss();
+                            showSnackbar1(v);
                         }
                     });
                 }else

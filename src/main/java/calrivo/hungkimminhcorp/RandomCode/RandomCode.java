@@ -603,6 +603,10 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
             call.enqueue(new Callback<ReturnResult>() {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
+                    if (response.body() == null) {
+                        onFailure(null);
+                        return;
+                    }
                     swipeRefreshLayout.setRefreshing(false);
                     if (!TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
 
@@ -628,7 +632,8 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
 
                 @Override
                 public void onFailure(Throwable t) {
-                    finalCall.clone().enqueue(this);
+                    swipeRefreshLayout.setRefreshing(false);
+                    showSnackbar(relaRandom);
                 }
             });
         } else {
@@ -686,7 +691,10 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                     call.enqueue(new Callback<ReturnResult>() {
                         @Override
                         public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
-
+                            if (response.body() == null) {
+                                onFailure(null);
+                                return;
+                            }
                             if (!TextUtils.isEmpty(response.body().getGetAppInfoResult())) {
                                 Cache.isAutoMain = false;
 
@@ -749,7 +757,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                         @Override
                         public void onFailure(Throwable t) {
                             pro1.dismiss();
-                            finalCall.clone().enqueue(this);
+                            showSnackbar(relaRandom);
                         }
                     });
                 } else {
