@@ -193,6 +193,39 @@ public class HubsTest {
         assertEquals("after a refresh, every public hub once", names, scrollToTheEnd(list));
     }
 
+    @Test
+    public void moreHubsThatFailOrGetAServerErrorEndTheWaitAndAskOnce() throws Exception {
+        RandomCode rc = home();
+        sectionView(rc, R.string.hub_khac).findViewById(R.id.txtThem).performClick();
+        MoreAppPublishActivity more = (MoreAppPublishActivity) AppHost.start(started(3000));
+        RecyclerView list = (RecyclerView) more.findViewById(R.id.recyclerContentSection);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) more.findViewById(R.id.swRefLayL);
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 12, 5000);
+        AppHost.settle(800);
+        int shown = list.getAdapter().getItemCount();
+        for (int status : new int[]{0, 500}) {   // the connection drops; the server answers an error
+            AtomicInteger asked = new AtomicInteger();
+            WebServicesRetrofix.URL = failingBackend(status, null, asked);
+            list.scrollToPosition(0);
+            AppHost.settle(50);
+            list.scrollToPosition(shown - 1);   // load-more
+            AppHost.settle(500);
+            assertEquals(more.getString(R.string.internet_not_connected), ShadowToast.getTextOfLatestToast());
+            pullToRefresh(refresh);             // the first page
+            AppHost.settle(500);
+            assertFalse(refresh.isRefreshing());
+            assertAskedNoMore(asked);
+            assertEquals(shown, list.getAdapter().getItemCount());
+        }
+        AppHost.pointAtBackend();
+        list.scrollToPosition(0);
+        AppHost.settle(50);
+        list.scrollToPosition(shown - 1);       // scrolling again asks again, after the hubs shown
+        AppHost.waitFor(() -> list.getAdapter().getItemCount() > shown, 5000);
+        List<String> names = titles(list);
+        assertEquals("every public hub once", new HashSet<>(names).size(), names.size());
+    }
+
     /** Each scroll to the end loads the next page, until none is left. */
     private static List<String> scrollToTheEnd(RecyclerView list) throws Exception {
         int count;

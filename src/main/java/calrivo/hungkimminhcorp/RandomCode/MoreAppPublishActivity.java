@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -139,6 +140,10 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
         call.enqueue(new Callback<ReturnResult>() {
             @Override
             public void onResponse(retrofit.Response<ReturnResult> response, Retrofit retrofit) {
+                if (response.body() == null) {
+                    onFailure(null);
+                    return;
+                }
                 if (!TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
                     Type collectionType = new TypeToken<List<AppModel>>() {
                     }.getType();
@@ -191,9 +196,15 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
 
             @Override
             public void onFailure(Throwable t) {
-                // A Retrofit Call can be enqueued only once, so a clone is sent with the same
-                // cursor. This repeats on every failure.
-                call.clone().enqueue(this);
+                // The wait ends; a pull to refresh asks again. The list shown stays, and so the
+                // cursor a refresh reset goes back to its last item.
+                if (arrayListAppModel != null && arrayListAppModel.size() > 0) {
+                    LAST_ITEM_ID = arrayListAppModel.get(arrayListAppModel.size() - 1).getAppId();
+                }
+                swipeRefreshLayout.setRefreshing(false);
+                proWheelRequest.stopSpinning();
+                proWheelRequest.setVisibility(View.GONE);
+                Toast.makeText(MoreAppPublishActivity.this, R.string.internet_not_connected, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -206,6 +217,10 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
                 Log.e("requestLoadmore", "requestLoadmore");
 
                 Log.e("LAST_PUBLISH_DAY", "2:" + LAST_ITEM_ID);
+                if (response.body() == null) {
+                    onFailure(null);
+                    return;
+                }
                 if (!TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
                     Type collectionType = new TypeToken<List<AppModel>>() {
                     }.getType();
@@ -243,8 +258,9 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
 
             @Override
             public void onFailure(Throwable t) {
-                // Retried with a fresh clone on each failure, using the same cursor.
-                call.clone().enqueue(this);
+                // The next scroll to the end asks again, with the same cursor.
+                mAdapter.setLoaded();
+                Toast.makeText(MoreAppPublishActivity.this, R.string.internet_not_connected, Toast.LENGTH_SHORT).show();
             }
         });
     }
