@@ -275,7 +275,7 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
                     // Every branch below calls moveClassRandom exactly once, so the splash always
                     // hands off to RandomCode. A missing body result, missing data or an empty
                     // list all pass null.
-                    if (!TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
+                    if (response.body() != null && !TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
                         Type collectionType = new TypeToken<List<AppModel>>() {
                         }.getType();
                         ReturnResult returnResultGetPublicAppList = wsRef.parse(response.body().getGetAppFeatureListResult(), collectionType);
@@ -474,6 +474,10 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
             call.enqueue(new retrofit.Callback<ReturnResult>() {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
+                    if (response.body() == null) {
+                        onFailure(null);
+                        return;
+                    }
                     if (response != null && !TextUtils.isEmpty(response.body().getGetAppFeatureListResult())) {
                         Type collectionType = new TypeToken<List<AppModel>>() {
                         }.getType();
@@ -497,9 +501,6 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
                 @Override
                 public void onFailure(Throwable t) {
                     Log.e("t", t+"");
-                    // A Retrofit call can run only once, so a clone is queued with this same
-                    // callback. It is queued again on each failure.
-                    call.clone().enqueue(this);
                 }
             });
         }

@@ -7,6 +7,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
 import calrivo.hungkimminhcorp.RandomCode.RandomCode;
 import standin.AppHost;
 
@@ -30,5 +33,16 @@ public class StartTest {
         String shown = AppHost.shows(next);
         assertTrue(shown, shown.contains("Thư viện Sách Nói"));
         assertTrue(shown, shown.contains("Báo Thiếu Nhi"));
+    }
+
+    @Test
+    public void launcherOpensRandomCodeWhenTheHubListFailsOrGetsAServerError() throws Exception {
+        for (int status : new int[]{0, 500}) {   // the connection drops; the server answers an error
+            AtomicInteger asked = new AtomicInteger();
+            WebServicesRetrofix.URL = HubsTest.failingBackend(status, null, asked);
+            AppHost.launch();
+            assertEquals(RandomCode.class, AppHost.next(10000).getClass());
+            HubsTest.assertAskedNoMore(asked);
+        }
     }
 }
