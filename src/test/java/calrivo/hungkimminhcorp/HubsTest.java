@@ -285,6 +285,26 @@ public class HubsTest {
     }
 
     @Test
+    public void portalSignInWithoutAnIdOrWithTheBackendDownSavesNoCustomer() throws Exception {
+        Intent signIn = new Intent(AppHost.app(), LoginAccount.class).putExtra("isAccount", 0);
+        LoginAccount back = (LoginAccount) AppHost.start(signIn);
+        portalRedirect(back, PORTAL + "SignIn?ReturnUrl=%2F");   // back to the sign-in page: no id
+        AppHost.settle(300);
+        assertTrue(back.isFinishing());
+        assertEquals(back.getString(R.string.cancel_login), ShadowToast.getTextOfLatestToast());
+
+        AtomicInteger asked = new AtomicInteger();
+        WebServicesRetrofix.URL = failingBackend(0, null, asked);
+        LoginAccount down = (LoginAccount) AppHost.start(signIn);
+        portalRedirect(down, PORTAL + "SignIn?id=501");
+        AppHost.settle(500);
+        assertEquals(down.getString(R.string.internet_not_connected), ShadowToast.getTextOfLatestToast());
+        assertAskedNoMore(asked);
+        assertFalse("the portal page stays for another try", down.isFinishing());
+        assertNull(Utilities.loadListFromFile(down, Cache.CUSTOMER));
+    }
+
+    @Test
     public void portalSignInShowsTheCustomerAndSignOutForgetsIt() throws Exception {
         RandomCode rc = home();
         rc.findViewById(R.id.imgUser).performClick();

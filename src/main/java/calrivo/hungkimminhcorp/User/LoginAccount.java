@@ -104,7 +104,7 @@ public class LoginAccount extends AppCompatActivity {
                 }
 
                 if (url.indexOf(SIGNIN) > 0 && isPortalUrl(url)) {
-                    utilities.setCustomerID(url.substring(url.indexOf("id=")+3));
+                    utilities.setCustomerID(url.indexOf("id=") < 0 ? "" : url.substring(url.indexOf("id=")+3));
                     if (!TextUtils.isEmpty(utilities.getCustomerID())) {
                         CallGetCustomerInfo(utilities.getCustomerID());
                     } else {
@@ -209,7 +209,7 @@ public class LoginAccount extends AppCompatActivity {
                 @Override
                 public void onFailure(Throwable t) {
                     Log.e("t",""+t);
-                    call.clone().enqueue(this);
+                    MyUtils.showToast(LoginAccount.this, R.string.internet_not_connected);
                 }
             });
         }
