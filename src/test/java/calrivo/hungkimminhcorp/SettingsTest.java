@@ -9,6 +9,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
+import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
@@ -313,11 +314,13 @@ public class SettingsTest {
         EditText password = (EditText) login.findViewById(R.id.edMatKhau);
         password.setText("bí mật");
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertEquals("a text keyboard", InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
 
         touch(password, password.getLeft() + 2);   // on the text: nothing changes
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         touch(password, password.getRight() - 2);  // on the eye: shown, with the "hide" eye
         assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        assertEquals(InputType.TYPE_CLASS_TEXT, password.getInputType() & InputType.TYPE_MASK_CLASS);
         assertEquals(R.drawable.ic_visibility_off_grey_400_24dp, shadowOf(password.getCompoundDrawables()[2]).getCreatedFromResId());
         assertEquals("bí mật".length(), password.getSelectionStart());
         touch(password, password.getRight() - 2);  // again: hidden

@@ -42,7 +42,7 @@ public class LoginAccount1 extends AppCompatActivity {
         edMatKhau = (EditText) findViewById(R.id.edMatKhau);
 
         imgClose.setOnClickListener(onClickListener);
-        edMatKhau.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        edMatKhau.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         edMatKhau.setTransformationMethod(PasswordTransformationMethod.getInstance());
         dl = getResources().getDrawable(R.drawable.ic_remove_red_eye_grey_400_24dp);
         dl2  = getResources().getDrawable(R.drawable.ic_visibility_off_grey_400_24dp);
@@ -52,17 +52,17 @@ public class LoginAccount1 extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     Drawable d = edMatKhau.getCompoundDrawables()[2];
                     if ( d!= null && event.getRawX() >= (edMatKhau.getRight() - d.getBounds().width())) {
-                        if(edMatKhau.getInputType()== InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+                        if(edMatKhau.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
                             //show password
 
-                            edMatKhau.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            edMatKhau.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                             edMatKhau.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                             isEyes = true;
                         }
-                        else if(edMatKhau.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+                        else if(edMatKhau.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
                             //hide password
 
-                            edMatKhau.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                            edMatKhau.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                             edMatKhau.setTransformationMethod(PasswordTransformationMethod.getInstance());
                             isEyes = false;
                         }
