@@ -419,6 +419,11 @@ public class MediaTest {
         service = Robolectric.buildService(Media_Player_Service_HubApp.class).create().startCommand(0, 1);
         assertNotNull(notification());
         assertNull(notification().contentIntent);
+        // Its play button pressed then: the notification built again opens no screen either.
+        shadowOf(player()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        notification().contentView.apply(AppHost.app(), new FrameLayout(AppHost.app())).findViewById(R.id.imgPlayNoti).performClick();
+        run(300);
+        assertNull(notification().contentIntent);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
             sendActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             sendActivityIntent.putExtra(FormatsViewPage.PAGER_MODEL, pageModel);
         }
-        PendingIntent psenAcIntent = PendingIntent.getActivity(context, 0, sendActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent psenAcIntent = sendActivityIntent == null ? null : PendingIntent.getActivity(context, 0, sendActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_logo_epapersmart).setOngoing(true)
                 .setAutoCancel(false)
