@@ -2,6 +2,7 @@ package calrivo.hungkimminhcorp.lien_he;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -200,7 +201,6 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
         super.onCreate(savedInstanceState);
         checkLocation();
         setContentView(R.layout.layout_lien_he);
-        // 0 is MODE_PRIVATE, so the preferences file is readable only by this app.
         getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
@@ -228,7 +228,7 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
         btnWeb = (Button) findViewById(R.id.btn_web);
 
         relaLienHe = (RelativeLayout) findViewById(R.id.relaLienHe);
-        sp = getSharedPreferences("MyFileRef", 0);
+        sp = getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
 
 
         this.btnEmail.setOnClickListener(this.onClickBtn);
@@ -410,11 +410,11 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
     }
 
     protected void sendEmail(String emailTo) {
-        Intent emailIntent = new Intent("android.intent.action.SENDTO");
+        Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setType("gmail");
         emailIntent.setData(Uri.parse("mailto:" + emailTo));
-        emailIntent.putExtra("android.intent.extra.SUBJECT", getText(R.string.app_name).toString());
-        emailIntent.putExtra("android.intent.extra.TEXT", "");
+        emailIntent.putExtra(Intent.EXTRA_SUBJECT, getText(R.string.app_name).toString());
+        emailIntent.putExtra(Intent.EXTRA_TEXT, "");
         // When no mail app can handle the intent, the exception is ignored and nothing happens.
         try {
             startActivity(Intent.createChooser(emailIntent, "Send mail..."));
@@ -435,7 +435,7 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
                 return null;
             }
             if (address.size() > 0) {
-                Address location = (Address) address.get(0);
+                Address location = address.get(0);
                 latLng = new LatLng(location.getLatitude(), location.getLongitude());
             }
         } catch (IOException e) {
@@ -455,8 +455,7 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
 
     private boolean checkPlayServices() {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
-        // 0 is ConnectionResult.SUCCESS.
-        if (resultCode == 0) {
+        if (resultCode == ConnectionResult.SUCCESS) {
             return true;
         }
         // For an error the user can fix, the Play services dialog is shown and the activity stays
@@ -464,8 +463,7 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
         if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
             GooglePlayServicesUtil.getErrorDialog(resultCode, this, 1000).show();
         } else {
-            // 1 is Toast.LENGTH_LONG.
-            Toast.makeText(getApplicationContext(), "This device is not supported.", 1).show();
+            Toast.makeText(getApplicationContext(), "This device is not supported.", Toast.LENGTH_LONG).show();
             finish();
         }
         return false;
