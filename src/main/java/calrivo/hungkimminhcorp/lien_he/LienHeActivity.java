@@ -84,7 +84,7 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
     ImageView imgLocalUser;
     ImageView imgMinusMap;
     ImageView imgPlusMap;
-    LatLng l;
+    LatLng target;
     private GoogleApiClient mGoogleApiClient;
     private Location mLastLocation;
     GoogleMap mMap;
@@ -116,30 +116,28 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
                 // imgAddress and imgLocalUser take turns: each press shows the other button, so
                 // exactly one of them is visible after a press.
                 case R.id.imgAddress:
-                    // This geocodes again on every press. When nothing is found, l keeps its old
-                    // value and the buttons stay as they are.
-                    l = getLocationFromAddress(appMenuModel.getSocialLink());
-                    if (l != null) {
+                    // This geocodes again on every press. When nothing is found, target keeps its
+                    // old value and the buttons stay as they are.
+                    target = getLocationFromAddress(appMenuModel.getSocialLink());
+                    if (target != null) {
                         LienHeActivity.this.imgLocalUser.setVisibility(View.VISIBLE);
                         LienHeActivity.this.imgAddress.setVisibility(View.GONE);
-                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(l, zoomMap));
-                        LatLng laln = new LatLng(Cache.LatitudeCurrent, Cache.LongitudeCurrent);
-                        mMap.addMarker(new MarkerOptions().position(laln));
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(target, zoomMap));
+                        mMap.addMarker(new MarkerOptions().position(new LatLng(Cache.LatitudeCurrent, Cache.LongitudeCurrent)));
 
                         return;
                     }
                     return;
                 case R.id.imgChiDuong:
-                    chiDuong(l);
+                    chiDuong(target);
                     return;
                 case R.id.imgLocalUser:
                     // The user's position is used only when a location provider is on and has a
                     // fix. Otherwise the dialog offers the system location settings.
                     if (Utilities.isLocationEnabled(LienHeActivity.this) && currentLocation() != null){
-                        l = new LatLng(currentLocation().getLatitude(), currentLocation().getLongitude());
-                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(l, zoomMap));
-                        LatLng laln = l;
-                        mMap.addMarker(new MarkerOptions().position(laln));
+                        target = new LatLng(currentLocation().getLatitude(), currentLocation().getLongitude());
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(target, zoomMap));
+                        mMap.addMarker(new MarkerOptions().position(target));
                         LienHeActivity.this.imgLocalUser.setVisibility(View.GONE);
                         LienHeActivity.this.imgAddress.setVisibility(View.VISIBLE);
                     }else {
@@ -167,7 +165,7 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
                 case R.id.imgMinusMap:
                     LienHeActivity.this.zoomMap -= 1.0f;
                     if (LienHeActivity.this.zoomMap >= LienHeActivity.this.zoomMapMin) {
-                        LienHeActivity.this.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LienHeActivity.this.l, LienHeActivity.this.zoomMap));
+                        LienHeActivity.this.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LienHeActivity.this.target, LienHeActivity.this.zoomMap));
                         LienHeActivity.this.mMap.getUiSettings().setZoomGesturesEnabled(true);
                         return;
                     }
@@ -179,7 +177,7 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
                 case R.id.imgPlusMap:
                     LienHeActivity.this.zoomMap += 1.0f;
                     if (LienHeActivity.this.zoomMap <= LienHeActivity.this.zoomMapMax) {
-                        LienHeActivity.this.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LienHeActivity.this.l, LienHeActivity.this.zoomMap));
+                        LienHeActivity.this.mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(LienHeActivity.this.target, LienHeActivity.this.zoomMap));
                         LienHeActivity.this.mMap.getUiSettings().setZoomGesturesEnabled(true);
                     } else {
                         LienHeActivity.this.zoomMap = LienHeActivity.this.zoomMapMax;
@@ -278,9 +276,9 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
      */
     public void onMapReady(GoogleMap map) {
         mMap = map;
-        l = getLocationFromAddress(this.appMenuModel.getSocialLink());
-        if (l != null) {
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(l, zoomMap));
+        target = getLocationFromAddress(this.appMenuModel.getSocialLink());
+        if (target != null) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, zoomMap));
             map.setInfoWindowAdapter(new InfoWindowAdapter() {
                 // Returning null keeps the default window frame and fills it with the view from
                 // getInfoContents.
@@ -304,14 +302,14 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
             });
             map.setOnInfoWindowClickListener(new OnInfoWindowClickListener() {
                                                  public void onInfoWindowClick(Marker marker) {
-                                                     LienHeActivity.this.chiDuong(LienHeActivity.this.l);
+                                                     LienHeActivity.this.chiDuong(LienHeActivity.this.target);
                                                  }
                                              }
             );
-            map.addMarker(new MarkerOptions().position(l)).showInfoWindow();
+            map.addMarker(new MarkerOptions().position(target)).showInfoWindow();
         } else {
-            l = new LatLng(Cache.LatitudeCurrent, Cache.LongitudeCurrent);
-            map.moveCamera(CameraUpdateFactory.newLatLngZoom(l, 16));
+            target = new LatLng(Cache.LatitudeCurrent, Cache.LongitudeCurrent);
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, 16));
             imgChiDuong.setVisibility(View.GONE);
             android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                     this);
@@ -339,20 +337,20 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
     }
 
     /**
-     * daddr is the destination l and saddr is the device's last known position. For example, l =
-     * (10.7, 106.6) and the device at (10.8, 106.7) give "daddr=10.7,106.6&saddr=10.8,106.7". The
-     * intent is pinned to the Maps app class, so no chooser is shown. The last location needs a
-     * connected client; without a fix saddr is left out and the maps app starts from where it
-     * finds the device.
+     * daddr is the destination and saddr is the device's last known position. For example,
+     * destination = (10.7, 106.6) and the device at (10.8, 106.7) give
+     * "daddr=10.7,106.6&saddr=10.8,106.7". The intent is pinned to the Maps app class, so no
+     * chooser is shown. The last location needs a connected client; without a fix saddr is left
+     * out and the maps app starts from where it finds the device.
      */
-    private void chiDuong(LatLng l) {
-        Location ll = currentLocation();
+    private void chiDuong(LatLng destination) {
+        Location myLocation = currentLocation();
 
         String directionweburl = "http://maps.google.com/maps?daddr="
-                + String.valueOf(l.latitude) + ","
-                + String.valueOf(l.longitude) + (ll == null ? "" : "&saddr="
-                + String.valueOf(ll.getLatitude()) + ","
-                + String.valueOf(ll.getLongitude()));
+                + String.valueOf(destination.latitude) + ","
+                + String.valueOf(destination.longitude) + (myLocation == null ? "" : "&saddr="
+                + String.valueOf(myLocation.getLatitude()) + ","
+                + String.valueOf(myLocation.getLongitude()));
 
         Intent myIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(directionweburl));
         myIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
@@ -469,13 +467,13 @@ public class LienHeActivity extends AppCompatActivity implements OnMapReadyCallb
         return false;
     }
 
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
     }
 
     /**
      * The client tries to reconnect as soon as the connection is suspended.
      */
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         mGoogleApiClient.connect();
     }
 
