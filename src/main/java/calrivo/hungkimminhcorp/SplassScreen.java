@@ -283,8 +283,8 @@ public class SplassScreen extends AppCompatActivity {
 
     /**
      * Sorts the menus in place by sortId, so the model later passed to MainActivity carries that
-     * order. It then fetches books for the first menu's reference item with the fixed arguments 20
-     * and "0". An empty menu list goes straight to goToKQ with arrBookModel still null.
+     * order. It then fetches books for the first menu's reference item with the fixed arguments
+     * MainActivity.ITEM_COUNT and "0". An empty menu list goes straight to goToKQ with arrBookModel still null.
      * solomoadsId is used here only to retry after the offline dialog.
      */
     private void requestBookByBookSet(final int solomoadsId) {
@@ -298,7 +298,7 @@ public class SplassScreen extends AppCompatActivity {
                 });
                 final Call<ReturnResult> call = wsRef.initializeRes().getBookByBookSet(
                         appModel.getMenus().get(0).getReferenceItemId()
-                        , 20, "0");
+                        , MainActivity.ITEM_COUNT, "0");
                 call.enqueue(new Callback<ReturnResult>() {
                     @Override
                     public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
@@ -556,32 +556,32 @@ public class SplassScreen extends AppCompatActivity {
      * Builds a fixed config using network id 3 for banner, interstitial and native; in
      * setUpQuangCao that id routes the interstitial to the Facebook branch.
      */
-    private AdsAppModel generaAdsAppModel() {
-        AdsAppModel adsProviderModel = new AdsAppModel();
-        adsProviderModel.setAppId(1);
-        adsProviderModel.setAppName("HubAppName");
+    private AdsAppModel generateAdsAppModel() {
+        AdsAppModel adsAppModel = new AdsAppModel();
+        adsAppModel.setAppId(1);
+        adsAppModel.setAppName("HubAppName");
 
         AdConfigModel banner = new AdConfigModel();
         banner.setAdNetworkId(3);
         ExternalAdModel externalBanner = new ExternalAdModel();
         externalBanner.setAdUnitId("YOUR_BANNER_PLACEMENT_ID");
         banner.setExternalAd(externalBanner);
-        adsProviderModel.setBanner(banner);
+        adsAppModel.setBanner(banner);
 
         AdConfigModel full = new AdConfigModel();
         full.setAdNetworkId(3);
         ExternalAdModel externalFull = new ExternalAdModel();
         externalFull.setAdUnitId("YOUR_INTERSTITIAL_PLACEMENT_ID");
         full.setExternalAd(externalFull);
-        adsProviderModel.setInterstitial(full);
+        adsAppModel.setInterstitial(full);
 
         AdConfigModel nati = new AdConfigModel();
         nati.setAdNetworkId(3);
         ExternalAdModel externalNative = new ExternalAdModel();
         externalNative.setAdUnitId("YOUR_NATIVE_PLACEMENT_ID");
         nati.setExternalAd(externalNative);
-        adsProviderModel.setNative(nati);
-        return adsProviderModel;
+        adsAppModel.setNative(nati);
+        return adsAppModel;
     }
 
     // Đoạn code này dùng để remote quảng cáo
@@ -591,10 +591,10 @@ public class SplassScreen extends AppCompatActivity {
                 Settings.Secure.ANDROID_ID);
         android_id = deviceId;
 
-        AdsAppModel adsProviderModel = (AdsAppModel) Utilities.loadListFromFile(
+        AdsAppModel adsAppModel = (AdsAppModel) Utilities.loadListFromFile(
                 this, Cache.OBJECT_ADS);
-        if (adsProviderModel != null) {
-            AdConfigModel config = adsProviderModel.getInterstitial();
+        if (adsAppModel != null) {
+            AdConfigModel config = adsAppModel.getInterstitial();
             if (config != null && config.getAdNetworkId() != 0) {
                 int type = config.getAdNetworkId();
                 switch (type) {
@@ -606,17 +606,17 @@ public class SplassScreen extends AppCompatActivity {
                         setupEpapersmartFullscreen(config);
                         break;
                     case 2:
-                        String fullscreen_ad_unit_id = config.getExternalAd().getAdUnitId();
-                        if (!TextUtils.isEmpty(fullscreen_ad_unit_id)) {
-                            setupAdmodFullscreen(fullscreen_ad_unit_id);
+                        String admobUnitId = config.getExternalAd().getAdUnitId();
+                        if (!TextUtils.isEmpty(admobUnitId)) {
+                            setupAdmobFullscreen(admobUnitId);
                         } else {
                             goToKQ();
                         }
                         break;
                     case 3:
-                        String fullscreen_ad_unit_id1 = config.getExternalAd().getAdUnitId();
-                        if (!TextUtils.isEmpty(fullscreen_ad_unit_id1)) {
-                            setupFacebookFullscreen(fullscreen_ad_unit_id1);
+                        String facebookUnitId = config.getExternalAd().getAdUnitId();
+                        if (!TextUtils.isEmpty(facebookUnitId)) {
+                            setupFacebookFullscreen(facebookUnitId);
                         } else {
                             goToKQ();
                         }
@@ -630,8 +630,8 @@ public class SplassScreen extends AppCompatActivity {
         }
     }
 
-    // Hàm này để setup google admod fullscreen
-    private void setupAdmodFullscreen(String ad_unit_id) {
+    // Hàm này để setup google admob fullscreen
+    private void setupAdmobFullscreen(String ad_unit_id) {
         if (!TextUtils.isEmpty(ad_unit_id)) {
             admobInterstitialAd = new InterstitialAd(SplassScreen.this);
             admobInterstitialAd.setAdUnitId(ad_unit_id);
@@ -800,7 +800,7 @@ public class SplassScreen extends AppCompatActivity {
                 intent.putExtra("LOCAL_MODEL", listLocal.get(0));
                 intent.putExtra(MainActivity.APP_MODEL, appModel);
                 intent.putExtra(MainActivity.ARR_BOOK, arrBookModel);
-                intent.putExtra("IS_ONLY_CLOSE", false);
+                intent.putExtra(EpapersmartAdsActivity.IS_ONLY_CLOSE, false);
                 startActivity(intent);
                 finish();
             } else {
