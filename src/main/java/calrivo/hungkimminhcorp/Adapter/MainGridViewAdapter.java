@@ -98,7 +98,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     //ads facebook
     private com.facebook.ads.InterstitialAd facebookInterstitialAd;
 
-    public MainGridViewAdapter(final Context context, RecyclerView mRecyclerView, ArrayList<BookModel> myDataset, ArrayList<AppBannerModel> arrBanner, StaggeredGridLayoutManager rv) {
+    public MainGridViewAdapter(final Context context, RecyclerView mRecyclerView, ArrayList<BookModel> myDataset, ArrayList<AppBannerModel> arrBanner, StaggeredGridLayoutManager gridLayoutManager) {
 
         if (context != null) {
             this.context = context;
@@ -119,7 +119,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             notifyItemRangeInserted(pos, mDataset.size());
 
             // Init staggeredGridLayoutManager
-            staggeredGridLayoutManager = rv;
+            staggeredGridLayoutManager = gridLayoutManager;
 
             // Cache list book
             Utilities.writeListToFile(context, mDataset, "OBJECT_BOOK");
@@ -139,15 +139,15 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             width = (double) sp.getInt(Cache.WIDTH_HINH, 0) / mCot;
             height = width * 1.4;
 
-            final StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
+            final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mRecyclerView.getLayoutManager();
 
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] viewsIds = linearLayoutManager.findFirstCompletelyVisibleItemPositions(null);
-                    totalItemCount = linearLayoutManager.getItemCount();
-                    lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPositions(viewsIds);
+                    int[] viewsIds = layoutManager.findFirstCompletelyVisibleItemPositions(null);
+                    totalItemCount = layoutManager.getItemCount();
+                    lastVisibleItem = layoutManager.findLastCompletelyVisibleItemPositions(viewsIds);
 
                     // Load-more fires when the last fully visible item in the first span is within
                     // visibleThreshold of the end. For example, with 20 items, a last visible
@@ -302,7 +302,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         return viewHolderItem;
     }
 
-    public void addAll(ArrayList<BookModel> myDataset, ArrayList<AppBannerModel> arrBanner, StaggeredGridLayoutManager rv) {
+    public void addAll(ArrayList<BookModel> myDataset, ArrayList<AppBannerModel> arrBanner, StaggeredGridLayoutManager gridLayoutManager) {
 
         arrAppBanner = arrBanner;
         int pos = getItemCount();
@@ -310,7 +310,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyItemRangeInserted(pos, myDataset.size());
 
         // Init staggeredGridLayoutManager
-        staggeredGridLayoutManager = rv;
+        staggeredGridLayoutManager = gridLayoutManager;
 
         // Cache list book
         Utilities.writeListToFile(context, mDataset, "OBJECT_BOOK");
@@ -377,11 +377,11 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Whether the book's page images exist is read at bind time and captured for the
             // click, not re-checked when the item is clicked.
             boolean isExists = db.IsExistsPageBookImage(String.valueOf(bookModel.getBookId()));
-            int finalPosition1 = finalPosition;
+            int bookPosition = finalPosition;
             dataHolder.imageItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Log.e("position", finalPosition1 + "");
+                    Log.e("position", bookPosition + "");
                     // The click counter is shared through Cache and reset to 0 in the constructor.
                     // An interstitial is requested only on the click that makes it equal
                     // NUMBER_CLICK_SHOW_ADS, and the counter then restarts.
@@ -389,7 +389,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     editor = sp.edit();
                     editor.putBoolean(Cache.CLICK_PLAY, false);
-                    editor.putInt(Cache.VITRI_BAI, finalPosition1);
+                    editor.putInt(Cache.VITRI_BAI, bookPosition);
                     editor.apply();
 
                     Cache.PosClickListPageAudioBook = 0;
@@ -418,7 +418,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     }
 
-                    ToGoClassPlay(v, dataHolder, finalPosition1, isExists);
+                    ToGoClassPlay(v, dataHolder, bookPosition, isExists);
                 }
             });
         } else if (holder instanceof LoadingViewHolder) {
@@ -622,7 +622,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.itemView.getContext().stopService(intentServiceStop);
 
                 Intent intent = new Intent(context, EpubViewerActivity.class);
-                intent.putExtra("BOOK_MODEL", mDataset.get(position));
+                intent.putExtra(BookModel.BOOK_MODEL, mDataset.get(position));
                 context.startActivity(intent);
 
                 // Tells listeners of ACTION_TOOLBAR_MEDIA that the epub viewer has been opened,
@@ -659,9 +659,9 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void setUpQuangCao(final Context c) {
         android_id = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
-        AdsAppModel adsProviderModel = (AdsAppModel) Utilities.loadListFromFile(c, Cache.OBJECT_ADS);
-        if (adsProviderModel != null) {
-            AdConfigModel adNative = adsProviderModel.getNative();
+        AdsAppModel adsAppModel = (AdsAppModel) Utilities.loadListFromFile(c, Cache.OBJECT_ADS);
+        if (adsAppModel != null) {
+            AdConfigModel adNative = adsAppModel.getNative();
             // Only network id 3 gets a native ad. For interstitials, id 0 is none (no external
             // ad), id 1 uses local ads and ids 2 and 3 need a non-empty external unit id.
             if (adNative != null && adNative.getAdNetworkId() == 3) {
@@ -671,7 +671,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             }
 
-            AdConfigModel config = adsProviderModel.getInterstitial();
+            AdConfigModel config = adsAppModel.getInterstitial();
             if (config != null && config.getAdNetworkId() != 0) {
                 if (config.getAdNetworkId() == 1) {
                     // isAdmob keeps its default true on this path and mFullscreen_ad_unit_id stays
@@ -684,7 +684,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         mFullscreen_ad_unit_id = fullscreen_ad_unit_id;
                         if (config.getAdNetworkId() == 2) {
                             isAdmob = true;
-                            setupAdmodFullBanner(mFullscreen_ad_unit_id);
+                            setupAdmobFullBanner(mFullscreen_ad_unit_id);
                         } else if (config.getAdNetworkId() == 3) {
                             isAdmob = false;
                             setupFacebookFullscreen(mFullscreen_ad_unit_id);
@@ -696,7 +696,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     //admob fullscreen
-    private void setupAdmodFullBanner(String unit_id) {
+    private void setupAdmobFullBanner(String unit_id) {
         if (!TextUtils.isEmpty(unit_id)) {
             mInterstitialAd.setAdUnitId(unit_id);
             mInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -812,7 +812,7 @@ public class MainGridViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Intent i = new Intent(context, EpapersmartAdsActivity.class);
                     // Only the first local ad in the list is shown.
                     i.putExtra("LOCAL_MODEL", list.get(0));
-                    i.putExtra("IS_ONLY_CLOSE", true);
+                    i.putExtra(EpapersmartAdsActivity.IS_ONLY_CLOSE, true);
                     context.startActivity(i);
                 }
             }
