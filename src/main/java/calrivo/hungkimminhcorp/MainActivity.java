@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
         recyclerMenu.setBackgroundColor(color);
         recyclerMenu.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         menuAdapter = new LayoutItemCategoryMenuAdapter(arrBookSet, this);
-        menuAdapter.setIsClick(menuPosition);
+        menuAdapter.setSelectedPosition(menuPosition);
         recyclerMenu.setAdapter(menuAdapter);
 
         recyclerMain = (RecyclerView) findViewById(R.id.recyclerMain);
@@ -360,12 +360,12 @@ public class MainActivity extends AppCompatActivity {
         }
         if (intent != null) {
             // The menu adapter marked the tapped row; the chosen menu stays the same.
-            menuAdapter.setIsClick(menuPosition);
+            menuAdapter.setSelectedPosition(menuPosition);
             startActivity(intent);
         } else {
             menuPosition = position;
             sp.edit().putInt(Config.POSITION_CLICK_ITEM_MENU, position).apply();
-            menuAdapter.setIsClick(position);
+            menuAdapter.setSelectedPosition(position);
             menuAdapter.notifyDataSetChanged();
             loadBooks(false);
         }

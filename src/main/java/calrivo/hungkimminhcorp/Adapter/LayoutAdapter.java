@@ -45,8 +45,7 @@ public class LayoutAdapter extends RecyclerView.Adapter<LayoutAdapter.SimpleView
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_item, parent, false);
         sp = view.getContext().getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
-        SimpleViewHolder simpleViewHolder = new SimpleViewHolder(view);
-        return simpleViewHolder;
+        return new SimpleViewHolder(view);
     }
 
     @Override

@@ -26,19 +26,19 @@ public class LayoutItemCategoryMenuAdapter extends RecyclerView.Adapter<LayoutIt
     /**
      * Index of the highlighted row. The default of 0 highlights the first row.
      */
-    int isClick=0;
+    int selectedPosition=0;
 
     public LayoutItemCategoryMenuAdapter(ArrayList<BookSetModel> myDataset, Context context) {
         this.context = context;
         mDataset = myDataset;
     }
 
-    public int getIsClick() {
-        return isClick;
+    public int getSelectedPosition() {
+        return selectedPosition;
     }
 
-    public void setIsClick(int isClick) {
-        this.isClick = isClick;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
     @Override
@@ -46,19 +46,17 @@ public class LayoutItemCategoryMenuAdapter extends RecyclerView.Adapter<LayoutIt
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_item_category, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
     public void onBindViewHolder(final DataObjectHolder holder, final int position) {
         holder.txtCategory.setText(mDataset.get(position).getBookSetName());
-        // The highlight is applied only when a row is bound. A click below sets isClick but does
-        // not rebind any rows.
-        if(isClick==position)
+        // The highlight is applied only when a row is bound. A click below sets selectedPosition
+        // but does not rebind any rows.
+        if(selectedPosition==position)
             holder.txtCategory.setTextColor(holder.txtCategory.getContext().getResources().getColor(R.color.deep_orange));
-        else if(isClick==position)
+        else if(selectedPosition==position)
             holder.txtCategory.setTextColor(holder.txtCategory.getContext().getResources().getColor(R.color.deep_orange));
         else
             holder.txtCategory.setTextColor(holder.txtCategory.getContext().getResources().getColor(R.color.white));
@@ -68,7 +66,7 @@ public class LayoutItemCategoryMenuAdapter extends RecyclerView.Adapter<LayoutIt
             @Override
             public void onClick(View v) {
                 // Broadcasts ACTION_ITEM_MENU with the tapped position under Config.ITEM_POSITION.
-                isClick=position;
+                selectedPosition=position;
                 Intent intent1 = new Intent();
                 intent1.setAction("ACTION_ITEM_MENU");
                 intent1.putExtra(Config.ITEM_POSITION,position);
