@@ -184,20 +184,20 @@ public class ViewPagerAdapter extends PagerAdapter {
                 });
                 String html = arrPage.get(position).getHTML();
                 htmlConTent = htmlConTent + html + htmlFooter;
-                WebView displayVideo = (WebView) dialog.findViewById(R.id.wvTextPage);
-                displayVideo.setWebViewClient(new WebViewClient() {
+                WebView dialogWebView = (WebView) dialog.findViewById(R.id.wvTextPage);
+                dialogWebView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         return false;
                     }
                 });
-                WebSettings webSettings = displayVideo.getSettings();
+                WebSettings webSettings = dialogWebView.getSettings();
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setTextZoom(124);
                 webSettings.setSupportZoom(true);
                 webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-                displayVideo.loadDataWithBaseURL(null, head + htmlConTent, "text/html", "UTF-8", null);
-                displayVideo.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bottom_up));
+                dialogWebView.loadDataWithBaseURL(null, head + htmlConTent, "text/html", "UTF-8", null);
+                dialogWebView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bottom_up));
                 dialog.show();
             }
         });
@@ -273,13 +273,13 @@ public class ViewPagerAdapter extends PagerAdapter {
                 return false;
             }
         });
-        (container).addView(itemView);
+        container.addView(itemView);
         return itemView;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        (container).removeView((RelativeLayout) object);
+        container.removeView((RelativeLayout) object);
     }
 
     /**
