@@ -662,16 +662,16 @@ public class Database extends SQLiteOpenHelper {
 	}
 
 	// insert AppMenu
-	public synchronized void insertAppMenu(AppMenuModel apMenupModel) {
+	public synchronized void insertAppMenu(AppMenuModel appMenuModel) {
 		ContentValues values = new ContentValues();
-		values.put(APP_CODE, apMenupModel.getAppCode());
-		values.put(ITEM_NAME, apMenupModel.getItemName());
-		values.put(ITEM_TYPE, apMenupModel.getItemType());
-		values.put(REFERENCE_ITEM_ID, apMenupModel.getReferenceItemId());
-		values.put(SOCIAL_LINK, apMenupModel.getSocialLink());
-		values.put(SOCIAL_TYPE, apMenupModel.getSocialType());
-		values.put(SORT_ID, apMenupModel.getSortId());
-		values.put(CREATE_DATE, apMenupModel.getCreateDate());
+		values.put(APP_CODE, appMenuModel.getAppCode());
+		values.put(ITEM_NAME, appMenuModel.getItemName());
+		values.put(ITEM_TYPE, appMenuModel.getItemType());
+		values.put(REFERENCE_ITEM_ID, appMenuModel.getReferenceItemId());
+		values.put(SOCIAL_LINK, appMenuModel.getSocialLink());
+		values.put(SOCIAL_TYPE, appMenuModel.getSocialType());
+		values.put(SORT_ID, appMenuModel.getSortId());
+		values.put(CREATE_DATE, appMenuModel.getCreateDate());
 		SQLiteDatabase database = getWritableDatabase();
 		database.insert(TABLE_APP_MENU, null, values);
 		database.close();
@@ -696,11 +696,11 @@ public class Database extends SQLiteOpenHelper {
 	 */
 
 	// insert Category
-	public synchronized void insertCategory(BookSetModel book_sep) {
+	public synchronized void insertCategory(BookSetModel bookSet) {
 		ContentValues values = new ContentValues();
-		values.put(CATEGORY_ID, book_sep.getBookSetId());
-		values.put(CATEGORY_NAME, book_sep.getBookSetName());
-		values.put(LOCAL_CATEGORY, book_sep.getLocalCategory());
+		values.put(CATEGORY_ID, bookSet.getBookSetId());
+		values.put(CATEGORY_NAME, bookSet.getBookSetName());
+		values.put(LOCAL_CATEGORY, bookSet.getLocalCategory());
 		SQLiteDatabase db = getWritableDatabase();
 		db.insert(TABLE_CATEGORY, null, values);
 		db.close();
@@ -1094,7 +1094,7 @@ public class Database extends SQLiteOpenHelper {
 	}
 
 	// get path file mp3
-	public synchronized String getLocalMediaUrlPage1(String mediaUrl) {
+	public synchronized String getLocalMediaUrlPageByUrl(String mediaUrl) {
 		String localPage = "";
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor c = db.query(TABLE_PAGE_BOOK,
