@@ -31,7 +31,7 @@ public class Setting extends AppCompatActivity {
     Language language;
     String [] arrLang;
     Toolbar toolbar;
-    AlertDialog levelDialog;
+    AlertDialog languageDialog;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,12 +116,12 @@ public class Setting extends AppCompatActivity {
                     PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString("LANG", "en").commit();
                     language.setLangRecreate("en");
                 }
-                levelDialog.dismiss();
+                languageDialog.dismiss();
                 recreate();
             }
         });
-        levelDialog = builder.create();
-        levelDialog.show();
+        languageDialog = builder.create();
+        languageDialog.show();
     }
 
     @Override

@@ -17,7 +17,7 @@ import calrivo.hungkimminhcorp.R;
 public class SocialWebView extends AppCompatActivity {
     public static String URL_SOCIAL = "URL_SOCIAL";
     WebView wvSocial;
-    String url_socail = "";
+    String urlSocial = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,14 +46,14 @@ public class SocialWebView extends AppCompatActivity {
         wvSocial = (WebView) findViewById(R.id.wvSocial);
 
         if (getIntent().getStringExtra(URL_SOCIAL) != null) {
-            url_socail = getIntent().getStringExtra(URL_SOCIAL);
-            Log.e("url_socail",""+url_socail);
+            urlSocial = getIntent().getStringExtra(URL_SOCIAL);
+            Log.e("url_socail",""+urlSocial);
 
-            if (!TextUtils.isEmpty(url_socail)) {
-                Log.e("http",""+url_socail.contains("http://"));
+            if (!TextUtils.isEmpty(urlSocial)) {
+                Log.e("http",""+urlSocial.contains("http://"));
                 // add a scheme when the address has none
-                if (!url_socail.contains("http://") && !url_socail.contains("https://")) {
-                    url_socail = "http://" + url_socail;
+                if (!urlSocial.contains("http://") && !urlSocial.contains("https://")) {
+                    urlSocial = "http://" + urlSocial;
                 }
 
                 imgEpaperSmart.setVisibility(View.GONE);
@@ -81,7 +81,7 @@ public class SocialWebView extends AppCompatActivity {
                     }
 
                 });
-                wvSocial.loadUrl(url_socail);
+                wvSocial.loadUrl(urlSocial);
             } else {
                 imgEpaperSmart.setVisibility(View.VISIBLE);
                 wvSocial.setVisibility(View.GONE);
