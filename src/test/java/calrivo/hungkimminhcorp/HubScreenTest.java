@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the hub screen (SplassScreen loading, MainActivity, menus, banners, book grid, local ad). */
+/** The hub screen (SplassScreen loading, MainActivity, menus, banners, book grid, local ad). */
 @RunWith(RobolectricTestRunner.class)
 public class HubScreenTest {
     @Before
