@@ -1,7 +1,6 @@
 package calrivo.hungkimminhcorp.epapersmartAds;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
@@ -14,10 +13,10 @@ public class EpapersmartAdsActivity$$ViewBinder<T extends calrivo.hungkimminhcor
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.imageView1, "field 'img'");
-    target.img = (ImageView) finder.castView(view, R.id.imageView1, "field 'img'");
-    view = (View) finder.findRequiredView(source, R.id.imageView2, "field 'close'");
-    target.close = (ImageView) finder.castView(view, R.id.imageView2, "field 'close'");
+    view = finder.findRequiredView(source, R.id.imageView1, "field 'img'");
+    target.img = finder.castView(view, R.id.imageView1, "field 'img'");
+    view = finder.findRequiredView(source, R.id.imageView2, "field 'close'");
+    target.close = finder.castView(view, R.id.imageView2, "field 'close'");
   }
 
   /**
