@@ -71,9 +71,7 @@ public class ItemAttachFileAdapter extends RecyclerView.Adapter<ItemAttachFileAd
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.blog_layout_item_content_section, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
 
     }
 

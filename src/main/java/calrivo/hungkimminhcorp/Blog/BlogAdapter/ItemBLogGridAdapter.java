@@ -59,9 +59,7 @@ public class ItemBLogGridAdapter extends RecyclerView.Adapter<ItemBLogGridAdapte
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.blog_layout_item_content_section, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
 
     }
 

@@ -56,9 +56,7 @@ public class ItemMoreBlogGridAdapter extends RecyclerView.Adapter<ItemMoreBlogGr
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.blog_layout_item_content_section, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
 
     }
 
