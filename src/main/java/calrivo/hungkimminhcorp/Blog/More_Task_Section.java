@@ -60,7 +60,7 @@ public class More_Task_Section extends AppCompatActivity {
      * Index of the next task whose cover ratio is measured. It is kept across pages, so each page
      * measures only its new tasks.
      */
-    int finalI = 0;
+    int measureIndex = 0;
     ItemMoreBlogGridAdapter mAdapter;
 
     @Override
@@ -162,7 +162,7 @@ public class More_Task_Section extends AppCompatActivity {
                             }
                             arrProjectTaskModelMore.add(arrProjectTaskMoreRequest.get(i));
                         }
-                        // Measurement starts at finalI. The grid is shown or refreshed only after
+                        // Measurement starts at measureIndex. The grid is shown or refreshed only after
                         // the last task is measured.
                         getWidthHeight();
                         // Each non-empty page adds another listener. They share loadMore, and the
@@ -175,12 +175,12 @@ public class More_Task_Section extends AppCompatActivity {
                                 int visibleItemCount = mLayoutManager.getChildCount();
                                 int pastVisibleItems = 0;
                                 totalItemCount = mLayoutManager.getItemCount();
-                                int[] firstVisibleItems = null;
+                                int[] lastVisibleItems = null;
                                 // One position per grid span (two here); only the first span's
                                 // value is used.
-                                firstVisibleItems = mLayoutManager.findLastVisibleItemPositions(firstVisibleItems);
-                                if (firstVisibleItems != null && firstVisibleItems.length > 0) {
-                                    pastVisibleItems = firstVisibleItems[0];
+                                lastVisibleItems = mLayoutManager.findLastVisibleItemPositions(lastVisibleItems);
+                                if (lastVisibleItems != null && lastVisibleItems.length > 0) {
+                                    pastVisibleItems = lastVisibleItems[0];
                                 }
                                 if (loadMore) {
                                     // Example: 16 items, 6 attached children, last visible at 10
@@ -221,12 +221,12 @@ public class More_Task_Section extends AppCompatActivity {
 
     /**
      * Loads covers one at a time and records each height-to-width ratio. It recurses through
-     * finalI, so tasks are measured in list order. The target size comes from cached image
+     * measureIndex, so tasks are measured in list order. The target size comes from cached image
      * dimensions, with half the cached height.
      */
     private void getWidthHeight() {
         Glide.with(this)
-                .load(arrProjectTaskModelMore.get(finalI).getCoverUrl())
+                .load(arrProjectTaskModelMore.get(measureIndex).getCoverUrl())
                 .asBitmap()
                 .error(R.drawable.ic_image_error)
                 .into(new SimpleTarget<Bitmap>(sp.getInt(Cache.WIDTH_HINH, 0),
@@ -247,8 +247,8 @@ public class More_Task_Section extends AppCompatActivity {
                                 double imageHeight = bitmap.getHeight();
                                 // Ratio of the decoded bitmap, e.g. 300 high by 400 wide gives
                                 // 0.75.
-                                double ratio = (double) imageHeight / (double) imageWidth;
-                                arrProjectTaskModelMore.get(finalI).setRatio(ratio);
+                                double ratio = imageHeight / imageWidth;
+                                arrProjectTaskModelMore.get(measureIndex).setRatio(ratio);
                                 return null;
                             }
 
@@ -257,7 +257,7 @@ public class More_Task_Section extends AppCompatActivity {
                                 super.onPostExecute(aVoid);
                                 // Only the last task's callback updates the grid and the paging
                                 // state.
-                                if (finalI == (arrProjectTaskModelMore.size() - 1)) {
+                                if (measureIndex == (arrProjectTaskModelMore.size() - 1)) {
                                     pw.setVisibility(View.GONE);
                                     pwMore.setVisibility(View.GONE);
                                     if (PAGE_INDEX > 0) {
@@ -283,7 +283,7 @@ public class More_Task_Section extends AppCompatActivity {
                                     }
                                 } else {
                                     // Measure the next task; its callback comes back here.
-                                    finalI++;
+                                    measureIndex++;
                                     getWidthHeight();
                                 }
                             }
