@@ -193,9 +193,6 @@ public class BlogActivity extends AppCompatActivity {
             if (returnResult != null) {
                 if (returnResult.getErrorCode() == 0) {
                     arrProjectTaskModel = (ArrayList<ProjectTaskModel>) returnResult.getData();
-                    // Same list reference as arrProjectTaskModel, so the trimming below shows in
-                    // both.
-                    ArrayList<ProjectTaskModel> arr = (ArrayList<ProjectTaskModel>) returnResult.getData();
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View v = inflater.inflate(R.layout.blog_layout_content_section, null);
                     TextView txtTitleTask = (TextView) v.findViewById(R.id.txtSectionTitle);
