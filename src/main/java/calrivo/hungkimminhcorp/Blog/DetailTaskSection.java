@@ -536,8 +536,8 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                 // only one.
                 if (txtComment.isPopupShowing()) {
                     txtComment.dismissDropDown();
-                    txtComment.dispatchKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_DEL));
-                    txtComment.dispatchKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_DEL));
+                    txtComment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                    txtComment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                     return true;
                 }
             }
@@ -571,7 +571,7 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
             case R.id.atSign:
                 if (txtComment.isPopupShowing()) {
                     txtComment.dismissDropDown();
-                    txtComment.dispatchKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_DEL));
+                    txtComment.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
                 } else {
                     txtComment.getText().insert(txtComment.getSelectionStart(), "@");
                 }
@@ -656,7 +656,7 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
     private void showDialogAttachFile() {
         builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.chat_list, null);
+        View convertView = inflater.inflate(R.layout.chat_list, null);
         builder.setTitle(getResources().getString(R.string.attach_from));
         ListView lv = (ListView) convertView.findViewById(R.id.listView1);
         AttachFileAdapter adapter = new AttachFileAdapter();
