@@ -623,10 +623,10 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
         protected ReturnResult doInBackground(Void... params) {
             // With no logged-in user, no request is made, and the null result is reported as the
             // connection-failure message.
-            ReturnResult ws = null;
+            ReturnResult result = null;
             if (user != null)
-                ws = services.AddComment(taskId, userId, comment);
-            return ws;
+                result = services.AddComment(taskId, userId, comment);
+            return result;
         }
 
         @Override
@@ -843,7 +843,7 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                     mCurrentPhotoPath = file;
                 }
             }
-            ReturnResult ws = null;
+            ReturnResult addResult = null;
             if (user != null) {
                 // The file name is taken from the final path, after the last '/'. It is converted
                 // with getUnsignedString, and spaces become underscores before it is used in the
@@ -880,9 +880,9 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                                 blob.uploadProperties();
                             }
                             // The file is only registered with the server after the upload
-                            // succeeded. Any exception above leaves ws null, which onPostExecute
+                            // succeeded. Any exception above leaves addResult null, which onPostExecute
                             // reports as a connection failure.
-                            ws = services.AddCloudStorageFile(taskModel.getProjectId(), taskModel.getTaskId(), userId,
+                            addResult = services.AddCloudStorageFile(taskModel.getProjectId(), taskModel.getTaskId(), userId,
                                     fileName, link, 4);
                         } catch (StorageException ex) {
                             ex.printStackTrace();
@@ -892,7 +892,7 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                     }
                 }
             }
-            return ws;
+            return addResult;
         }
 
         @Override
@@ -905,9 +905,9 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
             if (result != null) {
                 if (result.getErrorCode() == 0) {
                     MyUtils.showToast(context, R.string.upload_success);
-                    TaskAttachFileModel task = (TaskAttachFileModel) result.getData();
+                    TaskAttachFileModel file = (TaskAttachFileModel) result.getData();
                     // New uploads go to the front, just as new comments do.
-                    attachFiles.add(0, task);
+                    attachFiles.add(0, file);
                     createAttachFileList();
                 } else {
                     Toast.makeText(context, result.getErrorMessage(), Toast.LENGTH_SHORT).show();
