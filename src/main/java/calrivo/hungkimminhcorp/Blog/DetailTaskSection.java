@@ -996,23 +996,23 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
     /**
      * These helpers return HTML fragments that replace raw links inside the description.
      */
-    private String htmlYoutubeFuntion(String youtubeId) {
+    private String htmlYoutubeFunction(String youtubeId) {
         return "<br> <p style=\"text-align:center; max-width:100%;\"><iframe src=\"https://www.youtube.com/embed/"
                 + youtubeId
                 + "\" frameborder=\"0\" allowfullscreen></iframe></p>";
     }
 
-    private String htmlImageFuntion(String urlImage) {
+    private String htmlImageFunction(String urlImage) {
         return "<p style=\"text-align:center\"><img src=\"" + urlImage +
                 "\" style=\"max-width:100%;\"></p>";
     }
 
-    private String htmlMp3Funtion(String urlMp3) {
+    private String htmlMp3Function(String urlMp3) {
         return "<p style=\"text-align:center; max-width:100%;\"><audio controls><source src=\"" + urlMp3
                 + "\" type=\"audio/mpeg\"></audio></p>";
     }
 
-    private String htmlMp4Funtion(String urlMp4) {
+    private String htmlMp4Function(String urlMp4) {
         return "<p style=\"text-align:center; max-width:100%;\"><video controls><source src=\"" + urlMp4
                 + "\" type=\"video/mp4\"></video></p>";
     }
@@ -1115,7 +1115,7 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                             if (!TextUtils.isEmpty(Blog_Util.extractYoutubeId2(arrLinkDescription.get(i)))) {
                                 urlYoutube = "https://" + arrLinkDescription.get(i);
                                 strDescription = strDescription.replace(urlYoutube,
-                                        htmlYoutubeFuntion(Utilities.extractYoutubeId(urlYoutube)));
+                                        htmlYoutubeFunction(Utilities.extractYoutubeId(urlYoutube)));
                             }
                         }
                     }
@@ -1125,30 +1125,30 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                     if (arrLinkImageDescription.size() > 0) {
                         urlImage = arrLinkImageDescription.get(0);
                         strDescription = strDescription
-                                .replace(urlImage, htmlImageFuntion(urlImage));
+                                .replace(urlImage, htmlImageFunction(urlImage));
                         for (int i = 1; i < arrLinkImageDescription.size(); i++) {
                             String urlImagei = arrLinkImageDescription.get(i);
                             if (!urlImage.equals(urlImagei))
                                 strDescription = strDescription.replace(urlImagei,
-                                        htmlImageFuntion(urlImagei));
+                                        htmlImageFunction(urlImagei));
                         }
                     }
                     if (arrLinkMp3Description.size() > 0) {
                         urlMp3 = arrLinkMp3Description.get(0);
-                        strDescription = strDescription.replace(urlMp3, htmlMp3Funtion(urlMp3));
+                        strDescription = strDescription.replace(urlMp3, htmlMp3Function(urlMp3));
                         for (int i = 1; i < arrLinkMp3Description.size(); i++) {
                             String urlMp3i = arrLinkMp3Description.get(i);
                             if (!urlMp3.equals(urlMp3i))
-                                strDescription = strDescription.replace(urlMp3i, htmlMp3Funtion(urlMp3i));
+                                strDescription = strDescription.replace(urlMp3i, htmlMp3Function(urlMp3i));
                         }
                     }
                     if (arrLinkMp4Description.size() > 0) {
                         urlMp4 = arrLinkMp4Description.get(0);
-                        strDescription = strDescription.replace(urlMp4, htmlMp4Funtion(urlMp4));
+                        strDescription = strDescription.replace(urlMp4, htmlMp4Function(urlMp4));
                         for (int i = 1; i < arrLinkMp4Description.size(); i++) {
                             String urlMp4i = arrLinkMp4Description.get(i);
                             if (!urlMp4.equals(urlMp4i))
-                                strDescription = strDescription.replace(urlMp4i, htmlMp4Funtion(urlMp4i));
+                                strDescription = strDescription.replace(urlMp4i, htmlMp4Function(urlMp4i));
                         }
                     }
                     // The spinner is hidden and the content shown only on success. A null result
