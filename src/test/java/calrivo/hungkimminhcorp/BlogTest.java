@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The blog (issue 7): sections with their tasks, more tasks of a section, a task's detail with its
+ * The blog: sections with their tasks, more tasks of a section, a task's detail with its
  * attachments and comments, writing comments and uploading files, against the stand-in backend.
  * Each writing test uses its own task of the seed (project 8902) so the tests don't see each other.
  */
@@ -369,7 +369,7 @@ public class BlogTest {
         assertArrayEquals(jpeg, get(listed.getLink()));
     }
 
-    // ---- the branches the jobs rest on: refusals and failures ----
+    // ---- refusals and failures ----
 
     @Test
     public void refusedOrFailedRequestsAddNothingAndSayWhy() throws Exception {
