@@ -195,10 +195,10 @@ public class BlogActivity extends AppCompatActivity {
                     arrProjectTaskModel = (ArrayList<ProjectTaskModel>) returnResult.getData();
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View v = inflater.inflate(R.layout.blog_layout_content_section, null);
-                    TextView txtTitleTask = (TextView) v.findViewById(R.id.txtSectionTitle);
+                    TextView txtSectionTitle = (TextView) v.findViewById(R.id.txtSectionTitle);
                     final TextView txtThem = (TextView) v.findViewById(R.id.txtThem);
                     RecyclerView relaRecyclerView = (RecyclerView) v.findViewById(R.id.recyclerContentSection);
-                    txtTitleTask.setText(arrSection.get(indexSection).getSectionName());
+                    txtSectionTitle.setText(arrSection.get(indexSection).getSectionName());
                     if (arrProjectTaskModel.size() > BlogActivity.SIZE_PAGE_VIEW) {
                         txtThem.setVisibility(View.VISIBLE);
                         // The id and name are stored on the link itself because indexSection has
