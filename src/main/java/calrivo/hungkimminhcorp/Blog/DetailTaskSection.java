@@ -363,11 +363,11 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
             txtGroup3.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < comments.size(); i++) {
-                final TaskCommentModel t = comments.get(i);
-                if (t != null) {
-                    boolean isLocation = RegexUtils.isLatLong(t.getContent());
+                final TaskCommentModel taskComment = comments.get(i);
+                if (taskComment != null) {
+                    boolean isLocation = RegexUtils.isLatLong(taskComment.getContent());
                     if (isLocation) {
-                        final String content = t.getContent();
+                        final String content = taskComment.getContent();
                         // The coordinates are taken between the last "(" and the last ")". For
                         // example, "(10.77,106.69)" splits into "10.77" and "106.69". Anything
                         // that does not split into exactly two parts renders no row at all.
@@ -434,9 +434,9 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                         // Mentions are turned into links before cheat-sheet emoji codes are
                         // replaced. The result is then wrapped with the bold author name and date
                         // and rendered through Html.fromHtml.
-                        String code = EmojiMapUtil.replaceCheatSheetEmojis(Utils.replaceAtMentionsWithLinks(t.getContent()));
-                        String comment = "<b>" + t.getUserName() + "</b> - "
-                                + MyUtils.getDateFromTickNumber(t.getCreateDate())
+                        String code = EmojiMapUtil.replaceCheatSheetEmojis(Utils.replaceAtMentionsWithLinks(taskComment.getContent()));
+                        String comment = "<b>" + taskComment.getUserName() + "</b> - "
+                                + MyUtils.getDateFromTickNumber(taskComment.getCreateDate())
                                 + "<br>" + code + "";
                         txt1.setText(Html.fromHtml(comment));
                         Linkify.addLinks(txt1, Linkify.ALL);
@@ -447,7 +447,7 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                                     new AsyncTask<Void, Void, ReturnResult>() {
                                         @Override
                                         protected ReturnResult doInBackground(Void... params) {
-                                            return services.RemoveComment(t.getCommentId());
+                                            return services.RemoveComment(taskComment.getCommentId());
                                         }
 
                                         @Override
@@ -457,7 +457,7 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                                             // rebuilt.
                                             if (result != null) {
                                                 if (result.getErrorCode() == 0) {
-                                                    comments.remove(t);
+                                                    comments.remove(taskComment);
                                                     createCommentList();
                                                 }
                                             }
@@ -471,7 +471,7 @@ public class DetailTaskSection extends AppCompatActivity implements EmojiconGrid
                         // The remove icon is shown only on the current user's own comments.
                         // INVISIBLE keeps the row layout identical for everyone else.
                         if (user != null) {
-                            if (t.getUserId() == user.getUserId()) {
+                            if (taskComment.getUserId() == user.getUserId()) {
                                 img.setVisibility(View.VISIBLE);
                             } else {
                                 img.setVisibility(View.INVISIBLE);
