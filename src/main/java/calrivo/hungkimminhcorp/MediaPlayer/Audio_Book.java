@@ -75,7 +75,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
     SharedPreferences sp;
     SharedPreferences.Editor editor;
     ViewPagerAdapter_AudioBook viewPagerAdapter_audioBook;
-    RelativeLayout relaFooter,toolbar,relaFooter1;
+    RelativeLayout relaFooter,toolbar,relaFooterControls;
     SeekBar songProgressBar;
     private BroadcastReceiver receiver;
     /**
@@ -142,7 +142,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         sendBroadcast(intent2);
         if(isMain){
             arrPageFiler = (ArrayList<PageModel>) Utilities.loadListFromFile(this, Cache.OBJECT_CACHE);
-            relaFooter1.setVisibility(View.VISIBLE);
+            relaFooterControls.setVisibility(View.VISIBLE);
             relaFooter.setVisibility(View.VISIBLE);
             pwFooter.setVisibility(View.GONE);
             if(arrPageFiler!=null && arrPageFiler.size()>0){
@@ -332,7 +332,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
             public void onClick(View view) {
                 if (Utilities.checkInternetConnection(Audio_Book.this)) {
                     pwFooter.setVisibility(View.VISIBLE);
-                    relaFooter1.setVisibility(View.GONE);
+                    relaFooterControls.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.VISIBLE);
                     editor = sp.edit();
                     editor.putBoolean(Cache.CLICK_PLAY, false);
@@ -405,7 +405,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         viewPager.setAdapter(viewPagerAdapter_audioBook);
         mIndicator.setViewPager(viewPager);
         pwFooter.setVisibility(View.VISIBLE);
-        relaFooter1.setVisibility(View.GONE);
+        relaFooterControls.setVisibility(View.GONE);
         relaFooter.setVisibility(View.VISIBLE);
         editor = sp.edit();
         editor.putBoolean(Cache.CLICK_PLAY,false);
@@ -451,7 +451,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                     songProgressBar.setProgress(progress);
                 } else if(intent.getAction().equals(ACTION_PREPARED)){
                     pwFooter.setVisibility(View.GONE);
-                    relaFooter1.setVisibility(View.VISIBLE);
+                    relaFooterControls.setVisibility(View.VISIBLE);
                 }else if(intent.getAction().equals(ACTION_HIDE_TOOLBAR_AUDIO)){
                     relaFooter.setVisibility(View.GONE);
                 }else if(intent.getAction().equals(ACTION_REFRESH_ACTIVITY)){
@@ -609,7 +609,7 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         songCurrentDurationLabel = (TextView) findViewById(R.id.songCurrentDurationLabel);
         songTotalDurationLabel = (TextView) findViewById(R.id.songTotalDurationLabel);
         pwFooter = (ProgressWheel) findViewById(R.id.progressBarFooter);
-        relaFooter1 = (RelativeLayout) findViewById(R.id.rela_footer);
+        relaFooterControls = (RelativeLayout) findViewById(R.id.rela_footer);
         relaFooter = (RelativeLayout) findViewById(R.id.player_footer_bg);
         btnPlay = (ImageView) findViewById(R.id.btnPlay);
         btnForward = (ImageView) findViewById(R.id.btnForward);

@@ -120,7 +120,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
     ProgressWheel proWhe, pwFooter;
     TextView songTotalDurationLabel, songCurrentDurationLabel;
     SeekBar songProgressBar;
-    RelativeLayout relaFooter, relaFooter1;
+    RelativeLayout relaFooter, relaFooterControls;
 
     String fileHinh, pathFileMP3;
     BookModel bookModel;
@@ -216,7 +216,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
         btnPrevious = (ImageButton) findViewById(R.id.btnPrevious);
 
         relaFooter = (RelativeLayout) findViewById(R.id.player_footer_bg);
-        relaFooter1 = (RelativeLayout) findViewById(R.id.rela_footer);
+        relaFooterControls = (RelativeLayout) findViewById(R.id.rela_footer);
         myYouTubePlayerFragment = (YouTubePlayerView) findViewById(R.id.youtube_view);
         videoView = (VideoView) findViewById(R.id.videoView);
 
@@ -282,7 +282,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                 if (!sp.getBoolean(Cache.CLICK_PLAY, false)) {
                     relaFooter.setVisibility(View.VISIBLE);
-                    relaFooter1.setVisibility(View.VISIBLE);
+                    relaFooterControls.setVisibility(View.VISIBLE);
                     pwFooter.setVisibility(View.GONE);
                     btnPlay.setImageResource(R.drawable.btn_play);
                     Intent intent1 = new Intent();
@@ -316,7 +316,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                     } else if (arr_pageModel.size() > 0) {
                         relaFooter.setVisibility(View.VISIBLE);
-                        relaFooter1.setVisibility(View.INVISIBLE);
+                        relaFooterControls.setVisibility(View.INVISIBLE);
                         pwFooter.setVisibility(View.VISIBLE);
                         btnPlay.setImageResource(R.drawable.btn_pause);
 
@@ -446,7 +446,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                 btnPlay.setImageResource(R.drawable.btn_pause);
                 imgMediaPlay.setVisibility(View.GONE);
                 relaFooter.setVisibility(View.VISIBLE);
-                relaFooter1.setVisibility(View.INVISIBLE);
+                relaFooterControls.setVisibility(View.INVISIBLE);
                 pwFooter.setVisibility(View.VISIBLE);
                 imgBack.setVisibility(View.VISIBLE);
                 imgShare.setVisibility(View.VISIBLE);
@@ -610,7 +610,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                     Log.e("prepared", " start audio");
                     pwFooter.setVisibility(View.GONE);
-                    relaFooter1.setVisibility(View.VISIBLE);
+                    relaFooterControls.setVisibility(View.VISIBLE);
 
                 } else if (intent.getAction().equals(ACTION_COMPLETION_LISTENER)) {
 
@@ -739,10 +739,10 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                             } else {
                                 if (TextUtils.isEmpty(arr_pageModel.get(posScrollView).getVideoUrl())) {
                                     relaFooter.setVisibility(View.VISIBLE);
-                                    relaFooter1.setVisibility(View.VISIBLE);
+                                    relaFooterControls.setVisibility(View.VISIBLE);
                                 } else {
                                     relaFooter.setVisibility(View.GONE);
-                                    relaFooter1.setVisibility(View.GONE);
+                                    relaFooterControls.setVisibility(View.GONE);
                                 }
                             }
 
@@ -1096,7 +1096,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                     imgBack.setVisibility(View.GONE);
                                     imgShare.setVisibility(View.GONE);
                                     relaFooter.setVisibility(View.GONE);
-                                    relaFooter1.setVisibility(View.GONE);
+                                    relaFooterControls.setVisibility(View.GONE);
 
                                     imgMediaPlay.setVisibility(View.GONE);
                                     viewPager.setBackgroundResource(R.color.Black);
@@ -1149,7 +1149,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                                     editor.apply();
 
                                                     relaFooter.setVisibility(View.GONE);
-                                                    relaFooter1.setVisibility(View.GONE);
+                                                    relaFooterControls.setVisibility(View.GONE);
 
                                                     btnPlay.setImageResource(R.drawable.btn_play);
                                                 }
@@ -1172,7 +1172,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                     myYouTubePlayerFragment.setVisibility(View.GONE);
                                     videoView.setVisibility(View.GONE);
                                     relaFooter.setVisibility(View.GONE);
-                                    relaFooter1.setVisibility(View.GONE);
+                                    relaFooterControls.setVisibility(View.GONE);
                                     imgBack.setVisibility(View.GONE);
                                     imgShare.setVisibility(View.GONE);
                                 }
@@ -1189,7 +1189,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                 myYouTubePlayerFragment.setVisibility(View.GONE);
                                 videoView.setVisibility(View.VISIBLE);
                                 relaFooter.setVisibility(View.GONE);
-                                relaFooter1.setVisibility(View.GONE);
+                                relaFooterControls.setVisibility(View.GONE);
                                 imgBack.setVisibility(View.GONE);
                                 imgShare.setVisibility(View.GONE);
                                 imgMediaPlay.setVisibility(View.GONE);
@@ -1234,7 +1234,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                             myYouTubePlayerFragment.setVisibility(View.GONE);
                             videoView.setVisibility(View.GONE);
                             relaFooter.setVisibility(View.GONE);
-                            relaFooter1.setVisibility(View.GONE);
+                            relaFooterControls.setVisibility(View.GONE);
                         } else {
                             myYouTubePlayerFragment.setVisibility(View.GONE);
                             videoView.stopPlayback();
@@ -1264,7 +1264,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
     public void checkUrl_isPlayFalse_CheckItem_OnLineOffline(String url) {
         if (TextUtils.isEmpty(url)) {
             relaFooter.setVisibility(View.GONE);
-            relaFooter1.setVisibility(View.GONE);
+            relaFooterControls.setVisibility(View.GONE);
         } else {
             if(Utilities.checkInternetConnection(this)) {
                 if (!TextUtils.isEmpty(Utilities.getVideoId(url))) {
@@ -1476,7 +1476,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                         imgBack.setVisibility(View.GONE);
                         imgShare.setVisibility(View.GONE);
                         relaFooter.setVisibility(View.GONE);
-                        relaFooter1.setVisibility(View.GONE);
+                        relaFooterControls.setVisibility(View.GONE);
 
                         viewPager.setBackgroundResource(R.color.Black);
                         proWhe.stopSpinning();
@@ -1512,7 +1512,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                         editor.apply();
 
                                         relaFooter.setVisibility(View.GONE);
-                                        relaFooter1.setVisibility(View.GONE);
+                                        relaFooterControls.setVisibility(View.GONE);
 
                                         btnPlay.setImageResource(R.drawable.btn_play);
                                     }
@@ -1548,7 +1548,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                         myYouTubePlayerFragment.setVisibility(View.GONE);
                         videoView.setVisibility(View.GONE);
                         relaFooter.setVisibility(View.GONE);
-                        relaFooter1.setVisibility(View.GONE);
+                        relaFooterControls.setVisibility(View.GONE);
                         imgBack.setVisibility(View.GONE);
                         imgShare.setVisibility(View.GONE);
 
@@ -1571,7 +1571,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                     myYouTubePlayerFragment.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
                     relaFooter.setVisibility(View.GONE);
-                    relaFooter1.setVisibility(View.GONE);
+                    relaFooterControls.setVisibility(View.GONE);
                     imgBack.setVisibility(View.GONE);
                     imgShare.setVisibility(View.GONE);
                     viewPager.setBackgroundResource(R.color.Black);
@@ -1611,7 +1611,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                 myYouTubePlayerFragment.setVisibility(View.GONE);
                 videoView.setVisibility(View.GONE);
                 relaFooter.setVisibility(View.GONE);
-                relaFooter1.setVisibility(View.GONE);
+                relaFooterControls.setVisibility(View.GONE);
                 imgBack.setVisibility(View.GONE);
                 imgShare.setVisibility(View.GONE);
 
@@ -1647,7 +1647,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                 imgMediaPlay.setVisibility(View.GONE);
                 relaFooter.setVisibility(View.VISIBLE);
-                relaFooter1.setVisibility(View.VISIBLE);
+                relaFooterControls.setVisibility(View.VISIBLE);
                 pwFooter.setVisibility(View.VISIBLE);
                 imgBack.setVisibility(View.VISIBLE);
                 imgShare.setVisibility(View.GONE);
@@ -1708,7 +1708,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                             imgShare.setVisibility(View.GONE);
                         } else {
                             relaFooter.setVisibility(View.VISIBLE);
-                            relaFooter1.setVisibility(View.VISIBLE);
+                            relaFooterControls.setVisibility(View.VISIBLE);
                             pwFooter.setVisibility(View.GONE);
                             imgBack.setVisibility(View.VISIBLE);
                             imgShare.setVisibility(View.VISIBLE);
@@ -1899,7 +1899,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                                 myYouTubePlayerFragment.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.GONE);
                                                 relaFooter.setVisibility(View.GONE);
-                                                relaFooter1.setVisibility(View.GONE);
+                                                relaFooterControls.setVisibility(View.GONE);
                                                 imgBack.setVisibility(View.GONE);
                                                 imgShare.setVisibility(View.GONE);
 
@@ -2138,7 +2138,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                     if (Media_Player_Service_HubApp.isCheckMediaPlay()) {
                         relaFooter.setVisibility(View.VISIBLE);
-                        relaFooter1.setVisibility(View.VISIBLE);
+                        relaFooterControls.setVisibility(View.VISIBLE);
                         pwFooter.setVisibility(View.GONE);
                         imgBack.setVisibility(View.VISIBLE);
                         txtPosPageTotal.setText(String.valueOf(Cache.SizePageMediaPlayer));
@@ -2159,7 +2159,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                         iArr_pageMOdel = sp.getInt(Cache.POSITION_SCROLL_VIEW, 0);
                     } else {
                         relaFooter.setVisibility(View.VISIBLE);
-                        relaFooter1.setVisibility(View.VISIBLE);
+                        relaFooterControls.setVisibility(View.VISIBLE);
                         pwFooter.setVisibility(View.GONE);
                         txtPosPageTotal.setText(String.valueOf(Cache.SizePageMediaPlayer));
                         relaPageNumber.setVisibility(View.VISIBLE);
@@ -2207,7 +2207,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                         imgShare.setVisibility(View.GONE);
                                     } else {
                                         relaFooter.setVisibility(View.VISIBLE);
-                                        relaFooter1.setVisibility(View.VISIBLE);
+                                        relaFooterControls.setVisibility(View.VISIBLE);
                                         pwFooter.setVisibility(View.GONE);
                                         imgBack.setVisibility(View.VISIBLE);
                                         imgShare.setVisibility(View.VISIBLE);
@@ -2288,7 +2288,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                                     myYouTubePlayerFragment.setVisibility(View.GONE);
                                                     videoView.setVisibility(View.GONE);
                                                     relaFooter.setVisibility(View.GONE);
-                                                    relaFooter1.setVisibility(View.GONE);
+                                                    relaFooterControls.setVisibility(View.GONE);
                                                     imgBack.setVisibility(View.GONE);
                                                     imgShare.setVisibility(View.GONE);
 
