@@ -130,7 +130,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
     RelativeLayout lineImage;
 
     ViewPagerAdapter adapterViewPageImage;
-    YouTubePlayerView myYouTubePlayerFragment;
+    YouTubePlayerView youTubePlayerView;
     RelativeLayout relaMainMediaPlayer;
 
     Tracker mTracker;
@@ -217,7 +217,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
         relaFooter = (RelativeLayout) findViewById(R.id.player_footer_bg);
         relaFooterControls = (RelativeLayout) findViewById(R.id.rela_footer);
-        myYouTubePlayerFragment = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
         videoView = (VideoView) findViewById(R.id.videoView);
 
         txtPageName = (TextView) findViewById(R.id.txtPageName);
@@ -262,7 +262,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
             btnPlay.setImageResource(R.drawable.btn_pause);
         }
 
-        myYouTubePlayerFragment.setVisibility(View.GONE);
+        youTubePlayerView.setVisibility(View.GONE);
 
         try {
             relaFooter.setBackgroundColor(MainActivity.getColorToolbar(getApplicationContext()));
@@ -468,8 +468,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
         mTracker = application.getDefaultTracker();
         setUpQuangCao();
         try {
-            if (myYouTubePlayerFragment != null)
-                myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, this);
+            if (youTubePlayerView != null)
+                youTubePlayerView.initialize(Cache.KEY_YOUTUBE, this);
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -1084,7 +1084,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                             if (Utilities.checkInternetConnection(this)) {
                                 // nếu video là trên youtube
                                 if (!TextUtils.isEmpty(arr_pageModel.get(pos).getVideoUrl())) {
-                                    myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                                    youTubePlayerView.setVisibility(View.VISIBLE);
                                     if (mYouTubePlayer != null) {
                                         mYouTubePlayer.release();
                                         mYouTubePlayer = null;
@@ -1108,7 +1108,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                     final String YOUTUBE_VIDEO_CODE = Utilities.getVideoId(linkMediaUrls);
                                     getExtractorYoutube(this);
 
-                                    myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
+                                    youTubePlayerView.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
                                         @Override
                                         public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
                                             mYouTubePlayer = youTubePlayer;
@@ -1168,8 +1168,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                         }
                                     });
                                 } else {
-                                    myYouTubePlayerFragment.setVisibility(View.GONE);
-                                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                                    youTubePlayerView.setVisibility(View.GONE);
+                                    youTubePlayerView.setVisibility(View.GONE);
                                     videoView.setVisibility(View.GONE);
                                     relaFooter.setVisibility(View.GONE);
                                     relaFooterControls.setVisibility(View.GONE);
@@ -1186,7 +1186,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                     mYouTubePlayer = null;
                                 }
 
-                                myYouTubePlayerFragment.setVisibility(View.GONE);
+                                youTubePlayerView.setVisibility(View.GONE);
                                 videoView.setVisibility(View.VISIBLE);
                                 relaFooter.setVisibility(View.GONE);
                                 relaFooterControls.setVisibility(View.GONE);
@@ -1231,12 +1231,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                         if (TextUtils.isEmpty(arr_pageModel.get(pos).getAudioUrl())) {
                             imgMediaPlay.setVisibility(View.GONE);
-                            myYouTubePlayerFragment.setVisibility(View.GONE);
+                            youTubePlayerView.setVisibility(View.GONE);
                             videoView.setVisibility(View.GONE);
                             relaFooter.setVisibility(View.GONE);
                             relaFooterControls.setVisibility(View.GONE);
                         } else {
-                            myYouTubePlayerFragment.setVisibility(View.GONE);
+                            youTubePlayerView.setVisibility(View.GONE);
                             videoView.stopPlayback();
                             videoView.setVisibility(View.GONE);
 
@@ -1269,7 +1269,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
             if(Utilities.checkInternetConnection(this)) {
                 if (!TextUtils.isEmpty(Utilities.getVideoId(url))) {
 
-                    myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                    youTubePlayerView.setVisibility(View.VISIBLE);
                     imgMediaPlay.setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
@@ -1288,7 +1288,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                     editor.apply();
 
                     final String YOUTUBE_VIDEO_CODE = Utilities.extractYoutubeId(url);
-                    myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
+                    youTubePlayerView.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
                         @Override
                         public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean b) {
                             mYouTubePlayer = youTubePlayer;
@@ -1343,7 +1343,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                         mYouTubePlayer = null;
                     }
 
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
                     relaFooter.setVisibility(View.GONE);
                     imgBack.setVisibility(View.GONE);
@@ -1401,7 +1401,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
             else {
                 if (!TextUtils.isEmpty(Utilities.getVideoId(url))) {
 
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     imgMediaPlay.setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
@@ -1425,7 +1425,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                         mYouTubePlayer = null;
                     }
 
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     videoView.setVisibility(View.GONE);
                     relaFooter.setVisibility(View.GONE);
                     imgBack.setVisibility(View.GONE);
@@ -1462,7 +1462,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
             if (!TextUtils.isEmpty(arr_pageModel.get(iArr_pageMOdel).getMediaType()) && arr_pageModel.get(iArr_pageMOdel).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
                 if (Utilities.checkInternetConnection(this)) {
                     if (!TextUtils.isEmpty(arr_pageModel.get(iArr_pageMOdel).getVideoUrl())) {
-                        myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                        youTubePlayerView.setVisibility(View.VISIBLE);
 
                         if (mYouTubePlayer != null) {
                             mYouTubePlayer.release();
@@ -1487,7 +1487,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                         final String YOUTUBE_VIDEO_CODE = Utilities.getVideoId(linkMediaUrls);
                         getExtractorYoutube(this);
 
-                        myYouTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
+                        youTubePlayerView.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
                             @Override
                             public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean b) {
                                 mYouTubePlayer = youTubePlayer;
@@ -1545,7 +1545,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                             }
                         });
                     } else {
-                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                        youTubePlayerView.setVisibility(View.GONE);
                         videoView.setVisibility(View.GONE);
                         relaFooter.setVisibility(View.GONE);
                         relaFooterControls.setVisibility(View.GONE);
@@ -1568,7 +1568,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                         mYouTubePlayer = null;
                     }
 
-                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                    youTubePlayerView.setVisibility(View.GONE);
                     videoView.setVisibility(View.VISIBLE);
                     relaFooter.setVisibility(View.GONE);
                     relaFooterControls.setVisibility(View.GONE);
@@ -1608,7 +1608,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
             proWhe.setVisibility(View.GONE);
 
             if (TextUtils.isEmpty(arr_pageModel.get(iArr_pageMOdel).getAudioUrl())) {
-                myYouTubePlayerFragment.setVisibility(View.GONE);
+                youTubePlayerView.setVisibility(View.GONE);
                 videoView.setVisibility(View.GONE);
                 relaFooter.setVisibility(View.GONE);
                 relaFooterControls.setVisibility(View.GONE);
@@ -1827,7 +1827,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                                                 linkMediaUrls = arr_pageModel.get(0).getVideoUrl();
 
-                                                myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                                                youTubePlayerView.setVisibility(View.VISIBLE);
                                                 imgMediaPlay.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.GONE);
                                                 relaFooter.setVisibility(View.GONE);
@@ -1896,7 +1896,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                                 }
                                             }
                                             else{
-                                                myYouTubePlayerFragment.setVisibility(View.GONE);
+                                                youTubePlayerView.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.GONE);
                                                 relaFooter.setVisibility(View.GONE);
                                                 relaFooterControls.setVisibility(View.GONE);
@@ -1918,7 +1918,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                                 mYouTubePlayer = null;
                                             }
 
-                                            myYouTubePlayerFragment.setVisibility(View.GONE);
+                                            youTubePlayerView.setVisibility(View.GONE);
                                             videoView.setVisibility(View.VISIBLE);
                                             relaFooter.setVisibility(View.GONE);
                                             imgBack.setVisibility(View.GONE);
@@ -1962,7 +1962,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                             });
                                         }
                                     } else {
-                                        myYouTubePlayerFragment.setVisibility(View.GONE);
+                                        youTubePlayerView.setVisibility(View.GONE);
                                         videoView.setVisibility(View.GONE);
 
                                         editor = sp.edit();
@@ -2246,7 +2246,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                                                     linkMediaUrls = arr_pageModel.get(0).getVideoUrl();
 
-                                                    myYouTubePlayerFragment.setVisibility(View.VISIBLE);
+                                                    youTubePlayerView.setVisibility(View.VISIBLE);
                                                     imgMediaPlay.setVisibility(View.GONE);
                                                     videoView.setVisibility(View.GONE);
                                                     relaFooter.setVisibility(View.GONE);
@@ -2285,7 +2285,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                                     }
                                                 }
                                                 else {
-                                                    myYouTubePlayerFragment.setVisibility(View.GONE);
+                                                    youTubePlayerView.setVisibility(View.GONE);
                                                     videoView.setVisibility(View.GONE);
                                                     relaFooter.setVisibility(View.GONE);
                                                     relaFooterControls.setVisibility(View.GONE);
@@ -2306,7 +2306,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                                     mYouTubePlayer = null;
                                                 }
 
-                                                myYouTubePlayerFragment.setVisibility(View.GONE);
+                                                youTubePlayerView.setVisibility(View.GONE);
                                                 videoView.setVisibility(View.VISIBLE);
                                                 relaFooter.setVisibility(View.GONE);
                                                 imgBack.setVisibility(View.GONE);
@@ -2345,7 +2345,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                                 }
                                             }
                                         } else if (arr_pageModel.get(0).getPageType().equals(PageModel.PAGE_TYPE_HINH_TEXT_AUDIO) || arr_pageModel.get(0).getPageType().equals(PageModel.PAGE_TYPE_TEXT_AUDIO)) {
-                                            myYouTubePlayerFragment.setVisibility(View.GONE);
+                                            youTubePlayerView.setVisibility(View.GONE);
                                             videoView.setVisibility(View.GONE);
 
                                             editor = sp.edit();
