@@ -469,9 +469,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                    // so playback stops and the saved page resets to 0.
                    Intent intentServiceStop = new Intent(Audio_Book.this,Media_Player_Service_HubApp.class);
                     stopService(intentServiceStop);
-                    int boookId = arrPageFiler.get(Cache.PosClickListPageAudioBook).getBooId();
-                    if(dbase.isExistsBookPlay(boookId)){
-                        Cache.PosClickListPageAudioBook = dbase.getPositionPage(boookId);
+                    int bookId = arrPageFiler.get(Cache.PosClickListPageAudioBook).getBooId();
+                    if(dbase.isExistsBookPlay(bookId)){
+                        Cache.PosClickListPageAudioBook = dbase.getPositionPage(bookId);
                     }
                     if (Cache.PosClickListPageAudioBook + 1 < arrPageFiler.size()) {
                         editor = sp.edit();
@@ -483,9 +483,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                         // While the activity is paused, it only advances onto pages that are
                         // neither YouTube nor MP4. The position is still incremented either way.
                         if(!onPause){
-                            if(dbase.isExistsBookPlay(boookId)){
+                            if(dbase.isExistsBookPlay(bookId)){
                                 ObjectPosition objectPosition = new ObjectPosition();
-                                objectPosition.setIdBook(boookId);
+                                objectPosition.setIdBook(bookId);
                                 objectPosition.setPosPage(Cache.PosClickListPageAudioBook);
                                 objectPosition.setTimePlay(0);
                                 dbase.updatePositionBookPage(objectPosition);
@@ -493,9 +493,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                             refreshLayout();
                         }else {
                             if(!TextUtils.isEmpty(arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType()) && !arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE) && !arrPageFiler.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_MP4)){
-                                if(dbase.isExistsBookPlay(boookId)) {
+                                if(dbase.isExistsBookPlay(bookId)) {
                                     ObjectPosition objectPosition = new ObjectPosition();
-                                    objectPosition.setIdBook(boookId);
+                                    objectPosition.setIdBook(bookId);
                                     objectPosition.setPosPage(Cache.PosClickListPageAudioBook);
                                     objectPosition.setTimePlay(0);
                                     dbase.updatePositionBookPage(objectPosition);
@@ -508,9 +508,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                         editor = sp.edit();
                         editor.putBoolean(Cache.CLICK_PLAY, true);
                         editor.apply();
-                        if(dbase.isExistsBookPlay(boookId)){
+                        if(dbase.isExistsBookPlay(bookId)){
                             ObjectPosition objectPosition = new ObjectPosition();
-                            objectPosition.setIdBook(boookId);
+                            objectPosition.setIdBook(bookId);
                             objectPosition.setPosPage(0);
                             objectPosition.setTimePlay(0);
                             dbase.updatePositionBookPage(objectPosition);

@@ -322,14 +322,14 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                         imgMediaPlay.setVisibility(View.GONE);
 
-                        int boookId = arr_pageModel.get(0).getBooId();
+                        int bookId = arr_pageModel.get(0).getBooId();
 
-                        if (db.isExistsBookPlay(boookId)) {
+                        if (db.isExistsBookPlay(bookId)) {
                             if (iArr_pageMOdel >= arr_pageModel.size()) {
                                 iArr_pageMOdel = 0;
                                 Intent intentService = new Intent(Media_Player_HubApp.this, Media_Player_Service_HubApp.class);
                                 intentService.putExtra("MEDIA_URL", arr_pageModel.get(iArr_pageMOdel).getMediaUrl());
-                                intentService.putExtra("bookId", boookId);
+                                intentService.putExtra("bookId", bookId);
                                 startService(intentService);
 
                                 viewPager.setCurrentItem(0);
@@ -636,10 +636,10 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                             setPageName(0);
 
-                            int boookId = arr_pageModel.get(iArr_pageMOdel).getBooId();
+                            int bookId = arr_pageModel.get(iArr_pageMOdel).getBooId();
 
-                            if (db.isExistsBookPlay(boookId)) {
-                                iArr_pageMOdel = db.getPositionPage(boookId);
+                            if (db.isExistsBookPlay(bookId)) {
+                                iArr_pageMOdel = db.getPositionPage(bookId);
                             }
 
                             iArr_pageMOdel++;
@@ -657,9 +657,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                 editor.putString(Cache.APP_DESTROY, "");
                                 editor.apply();
 
-                                if (db.isExistsBookPlay(boookId)) {
+                                if (db.isExistsBookPlay(bookId)) {
                                     ObjectPosition objectPosition = new ObjectPosition();
-                                    objectPosition.setIdBook(boookId);
+                                    objectPosition.setIdBook(bookId);
                                     objectPosition.setPosPage(0);
                                     objectPosition.setTimePlay(0);
                                     db.updatePositionBookPage(objectPosition);
