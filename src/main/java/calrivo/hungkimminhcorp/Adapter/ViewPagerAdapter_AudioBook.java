@@ -279,7 +279,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
     }
 
     @Override
-    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
         Log.e("khoi tao youtube", "" + youTubePlayer);
         this._youTubePlayer = youTubePlayer;
         if (!TextUtils.isEmpty(arrPage.get(Cache.PosClickListPageAudioBook).getMediaType()) &&
@@ -295,7 +295,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 }
 
                 @Override
-                public void onLoaded(String s) {
+                public void onLoaded(String videoId) {
 
                 }
 
@@ -340,7 +340,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 }
 
                 @Override
-                public void onBuffering(boolean b) {
+                public void onBuffering(boolean isBuffering) {
                     // neu dang chay
                     if (Cache.playNotifycation) {
                         youTubePlayer.pause();
@@ -348,7 +348,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 }
 
                 @Override
-                public void onSeekTo(int i) {
+                public void onSeekTo(int newPositionMillis) {
 
                 }
             });
@@ -405,7 +405,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                         fragmentTransaction.commit();
                         youTubePlayerFragment.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
                             @Override
-                            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+                            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                                 _youTubePlayer = youTubePlayer;
                                 youTubePlayer.loadVideo(videoId, Media_Player_Service_HubApp.getMp().getCurrentPosition());
                                 youTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
@@ -425,7 +425,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                                     }
 
                                     @Override
-                                    public void onBuffering(boolean b) {
+                                    public void onBuffering(boolean isBuffering) {
                                         if (Cache.playNotifycation) {
                                             youTubePlayer.pause();
                                         }
@@ -437,7 +437,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                                     }
 
                                     @Override
-                                    public void onSeekTo(int i) {
+                                    public void onSeekTo(int newPositionMillis) {
 
                                     }
                                 });

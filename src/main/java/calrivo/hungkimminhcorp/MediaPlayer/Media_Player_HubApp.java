@@ -275,7 +275,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intentNotifyReceiver = new Intent();
                 intentNotifyReceiver.setAction("hubapp.notifycation.mrmui.action.button.play");
                 sendBroadcast(intentNotifyReceiver);
@@ -345,7 +345,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
         btnForward.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent intent = new Intent();
                 intent.setAction(Media_Player_Service_HubApp.ACTION_FORWARD);
@@ -355,7 +355,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
         btnBackward.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 Intent intent = new Intent();
                 intent.setAction(Media_Player_Service_HubApp.ACTION_BACK_FORWARD);
@@ -679,7 +679,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
-                                        public void onClick(DialogInterface arg0, int arg1) {
+                                        public void onClick(DialogInterface dialog, int which) {
                                             File fHinh = new File(db.getLocalPageFullSize(String.valueOf(bookId)));
                                             fHinh.delete();
 
@@ -1110,7 +1110,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                                     youTubePlayerView.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
                                         @Override
-                                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+                                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                                             mYouTubePlayer = youTubePlayer;
                                             mYouTubePlayer.cueVideo(YOUTUBE_VIDEO_CODE, youtubeTime);
                                             mYouTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
@@ -1133,7 +1133,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                                 }
 
                                                 @Override
-                                                public void onBuffering(boolean b) {
+                                                public void onBuffering(boolean isBuffering) {
                                                     // Called when buffering starts or ends
                                                     Log.e("onBuffering", "onBuffering");
 
@@ -1155,7 +1155,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                                 }
 
                                                 @Override
-                                                public void onSeekTo(int i) {
+                                                public void onSeekTo(int newPositionMillis) {
                                                     // Called when a jump in playback position occurs
                                                 }
                                             });
@@ -1290,7 +1290,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                     final String YOUTUBE_VIDEO_CODE = Utilities.extractYoutubeId(url);
                     youTubePlayerView.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
                         @Override
-                        public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean b) {
+                        public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean wasRestored) {
                             mYouTubePlayer = youTubePlayer;
 
                             youTubePlayer.cueVideo(YOUTUBE_VIDEO_CODE, youtubeTime);
@@ -1318,12 +1318,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                 }
 
                                 @Override
-                                public void onBuffering(boolean b) {
+                                public void onBuffering(boolean isBuffering) {
                                     // Called when buffering starts or ends
                                 }
 
                                 @Override
-                                public void onSeekTo(int i) {
+                                public void onSeekTo(int newPositionMillis) {
                                     // Called when a jump in playback position occurs
                                 }
                             });
@@ -1489,7 +1489,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                         youTubePlayerView.initialize(Cache.KEY_YOUTUBE, new YouTubePlayer.OnInitializedListener() {
                             @Override
-                            public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean b) {
+                            public void onInitializationSuccess(YouTubePlayer.Provider provider, final YouTubePlayer youTubePlayer, boolean wasRestored) {
                                 mYouTubePlayer = youTubePlayer;
                                 youTubePlayer.loadVideo(YOUTUBE_VIDEO_CODE, youtubeTime);
                                 youTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
@@ -1528,12 +1528,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                     }
 
                                     @Override
-                                    public void onBuffering(boolean b) {
+                                    public void onBuffering(boolean isBuffering) {
                                         // Called when buffering starts or ends
                                     }
 
                                     @Override
-                                    public void onSeekTo(int i) {
+                                    public void onSeekTo(int newPositionMillis) {
                                         // Called when a jump in playback position occurs
                                     }
                                 });
@@ -1882,12 +1882,12 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                                         }
 
                                                         @Override
-                                                        public void onBuffering(boolean b) {
+                                                        public void onBuffering(boolean isBuffering) {
                                                             // Called when buffering starts or ends
                                                         }
 
                                                         @Override
-                                                        public void onSeekTo(int i) {
+                                                        public void onSeekTo(int newPositionMillis) {
                                                             // Called when a jump in playback position occurs
                                                         }
                                                     });
@@ -2067,7 +2067,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
             }
 
             @Override
-            public void onBuffering(boolean b) {
+            public void onBuffering(boolean isBuffering) {
                 // Called when buffering starts or ends
                 if(Cache.playNotifycation)
                     mYouTubePlayer.pause();
@@ -2082,7 +2082,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
             }
 
             @Override
-            public void onSeekTo(int i) {
+            public void onSeekTo(int newPositionMillis) {
                 // Called when a jump in playback position occurs
             }
         });
@@ -2094,7 +2094,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
             }
 
             @Override
-            public void onLoaded(String s) {
+            public void onLoaded(String videoId) {
                 Log.e("onLoaded", "onLoaded");
             }
 
@@ -2450,7 +2450,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                     .setCancelable(false)
                     .setPositiveButton(getText(R.string.yes),
                             new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface arg0, int arg1) {
+                                public void onClick(DialogInterface dialog, int which) {
                                     Uri uri = Uri.parse("market://details?id=com.google.android.youtube");
                                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                     startActivity(intent);
@@ -2511,7 +2511,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                             }
 
                             @Override
-                            public void onBuffering(boolean b) {
+                            public void onBuffering(boolean isBuffering) {
                                 // Called when buffering starts or ends
                                 if(Cache.playNotifycation)
                                     mYouTubePlayer.pause();
@@ -2525,7 +2525,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                             }
 
                             @Override
-                            public void onSeekTo(int i) {
+                            public void onSeekTo(int newPositionMillis) {
                                 // Called when a jump in playback position occurs
                             }
                         });
