@@ -1035,7 +1035,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                         }
                     }
                     else{
-                        relaAdsMob.setVisibility(View.INVISIBLE);;
+                        relaAdsMob.setVisibility(View.INVISIBLE);
                     }
                 }
             };
@@ -1206,7 +1206,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                 linkMediaUrls = arr_pageModel.get(pos).getVideoUrl();
 
                                 if (!TextUtils.isEmpty(linkMediaUrls)) {
-                                    VideoController videoController = new VideoController(Media_Player_HubApp.this,
+                                    new VideoController(Media_Player_HubApp.this,
                                             this,
                                             videoView,
                                             relaAdsMob,
@@ -2015,9 +2015,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
         }
     }
 
-    public void getExtractorYoutube(final Context c)
+    public void getExtractorYoutube(final Context context)
     {
-        YouTubeUriExtractor ytEx = new YouTubeUriExtractor(c) {
+        YouTubeUriExtractor ytEx = new YouTubeUriExtractor(context) {
             @Override
             public void onUrisAvailable(String videoId, String videoTitle, SparseArray<YtFile> ytFiles) {
                 if (ytFiles != null) {
@@ -2330,11 +2330,9 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
 
                                                 }
 
-                                                Activity activity = Media_Player_HubApp.this;
-
                                                 if (!TextUtils.isEmpty(linkMediaUrls)) {
-                                                    VideoController videoController = new VideoController(Media_Player_HubApp.this,
-                                                            activity,
+                                                    new VideoController(Media_Player_HubApp.this,
+                                                            Media_Player_HubApp.this,
                                                             videoView,
                                                             relaAdsMob,
                                                             proWhe,
@@ -2465,8 +2463,8 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                         }
                     });
 
-            AlertDialog alert11 = alertDialogBuilder.create();
-            alert11.show();
+            AlertDialog alertDialog = alertDialogBuilder.create();
+            alertDialog.show();
         }
     }
 
@@ -2537,7 +2535,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                     if (Media_Player_Service_HubApp.getMp() != null)
                         Media_Player_Service_HubApp.getMp().pause();
 
-                    VideoController videoController = new VideoController(this, this, videoView, relaAdsMob, proWhe, linkMediaUrls, false);
+                    new VideoController(this, this, videoView, relaAdsMob, proWhe, linkMediaUrls, false);
                 }
             }
         }
