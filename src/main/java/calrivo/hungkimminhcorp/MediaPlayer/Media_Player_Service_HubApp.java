@@ -85,7 +85,7 @@ public class Media_Player_Service_HubApp extends Service {
 
     int posPlayMp3Youtube = 0;
     Database dbase;
-    int isPercent = 0;
+    int bufferPercent = 0;
 
     Notification notification;
     RemoteViews notificationView;
@@ -201,7 +201,7 @@ public class Media_Player_Service_HubApp extends Service {
             sendActivityIntent.putExtra(FormatsViewPage.PAGER_MODEL, pageModel);
         }
 
-        PendingIntent psenAcIntent = sendActivityIntent == null ? null : PendingIntent.getActivity(this, 0, sendActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingActivityIntent = sendActivityIntent == null ? null : PendingIntent.getActivity(this, 0, sendActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notificationView = new RemoteViews(mContext.getPackageName(), R.layout.player_big_notification);
         Bitmap icon = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_logo_epapersmart);
@@ -218,11 +218,11 @@ public class Media_Player_Service_HubApp extends Service {
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_logo_epapersmart)
                 .setColor(Color.parseColor("#429fd8"))
-                .setContentIntent(psenAcIntent)
+                .setContentIntent(pendingActivityIntent)
                 .build();
 
         // The expanded layout is attached only on API 16 and above, where bigContentView exists.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = notificationView;
         }
 
@@ -407,9 +407,9 @@ public class Media_Player_Service_HubApp extends Service {
                     intentAudioBook.setAction(Audio_Book.ACTION_PREPARED);
                     sendBroadcast(intentAudioBook);
 
-                    Intent intent1 = new Intent();
-                    intent1.setAction("ACTION_PREPARED_MAIN");
-                    sendBroadcast(intent1);
+                    Intent intentMain = new Intent();
+                    intentMain.setAction("ACTION_PREPARED_MAIN");
+                    sendBroadcast(intentMain);
 
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
@@ -418,7 +418,7 @@ public class Media_Player_Service_HubApp extends Service {
                             // 100 percent. At any lower value the stream is treated as failed:
                             // IS_PREPARE_ERROR is set, three error broadcasts go out and the
                             // service stops itself.
-                            if (isPercent == 100) {
+                            if (bufferPercent == 100) {
 
                                 if (bookId != 0) {
                                     // After a full play-through the stored time is reset to 0, so
@@ -449,9 +449,9 @@ public class Media_Player_Service_HubApp extends Service {
 
 
                                 } else {
-                                    Intent intent1 = new Intent();
-                                    intent1.setAction("ACTION_COMPLETION_LISTENER_MAIN");
-                                    sendBroadcast(intent1);
+                                    Intent intentMain = new Intent();
+                                    intentMain.setAction("ACTION_COMPLETION_LISTENER_MAIN");
+                                    sendBroadcast(intentMain);
                                 }
                             } else {
                                 IS_PREPARE_ERROR = true;
@@ -487,13 +487,13 @@ public class Media_Player_Service_HubApp extends Service {
                     Log.e("percent", "" + percent);
                     // Only the latest buffering percent is kept. The completion check depends on
                     // it reaching exactly 100.
-                    isPercent = percent;
+                    bufferPercent = percent;
                 }
             });
 
             mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     Intent intent = new Intent();
                     intent.setAction(Media_Player_HubApp.ACTION_ERROR_PREPARE_LISTENER);
                     sendBroadcast(intent);
@@ -543,12 +543,12 @@ public class Media_Player_Service_HubApp extends Service {
             intent.putExtra("progress", Utilities.getProgressPercentage(currentDuration, totalDuration));
             sendBroadcast(intent);
 
-            Intent intent11 = new Intent();
-            intent11.setAction(Audio_Book.ACTION_UPDATE_UI);
-            intent11.putExtra("songTotalDurationLabel", Utilities.milliSecondsToTimer(totalDuration));
-            intent11.putExtra("songCurrentDurationLabel", Utilities.milliSecondsToTimer(currentDuration));
-            intent11.putExtra("progress", Utilities.getProgressPercentage(currentDuration, totalDuration));
-            sendBroadcast(intent11);
+            Intent intentAudioBook = new Intent();
+            intentAudioBook.setAction(Audio_Book.ACTION_UPDATE_UI);
+            intentAudioBook.putExtra("songTotalDurationLabel", Utilities.milliSecondsToTimer(totalDuration));
+            intentAudioBook.putExtra("songCurrentDurationLabel", Utilities.milliSecondsToTimer(currentDuration));
+            intentAudioBook.putExtra("progress", Utilities.getProgressPercentage(currentDuration, totalDuration));
+            sendBroadcast(intentAudioBook);
 
             editor = sp.edit();
             editor.putInt(Cache.CURRENT_DURATION, mp.getCurrentPosition());

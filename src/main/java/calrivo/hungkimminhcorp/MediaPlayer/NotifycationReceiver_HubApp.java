@@ -49,13 +49,13 @@ public class NotifycationReceiver_HubApp extends BroadcastReceiver {
             sendActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             sendActivityIntent.putExtra(FormatsViewPage.PAGER_MODEL, pageModel);
         }
-        PendingIntent psenAcIntent = sendActivityIntent == null ? null : PendingIntent.getActivity(context, 0, sendActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingActivityIntent = sendActivityIntent == null ? null : PendingIntent.getActivity(context, 0, sendActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification notification = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.ic_logo_epapersmart).setOngoing(true)
                 .setAutoCancel(false)
                 .setColor(Color.parseColor("#429fd8"))
-                .setContentIntent(psenAcIntent).build();
-        if (Build.VERSION.SDK_INT >= 16) {
+                .setContentIntent(pendingActivityIntent).build();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.bigContentView = notificationView;
         }
         notification.contentView = notificationView;
