@@ -306,9 +306,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
         public void onClick(View view) {
         switch (view.getId()){
             case R.id.btnBackward:
-                Intent intentBackwqrd = new Intent();
-                intentBackwqrd.setAction(Media_Player_Service_HubApp.ACTION_BACK_FORWARD);
-                sendBroadcast(intentBackwqrd);
+                Intent intentBackward = new Intent();
+                intentBackward.setAction(Media_Player_Service_HubApp.ACTION_BACK_FORWARD);
+                sendBroadcast(intentBackward);
                 break;
             case R.id.btnPlay:
                 playAudio();
@@ -695,9 +695,9 @@ public class Audio_Book extends YouTubeBaseActivity implements SeekBar.OnSeekBar
                             }
                             break;
                         case 3:
-                            String banner_ad_unit_id1 = config.getExternalAd().getAdUnitId();
-                            if (!TextUtils.isEmpty(banner_ad_unit_id1)) {
-                                setupFacebookAd(banner_ad_unit_id1);
+                            String ad_unit_id = config.getExternalAd().getAdUnitId();
+                            if (!TextUtils.isEmpty(ad_unit_id)) {
+                                setupFacebookAd(ad_unit_id);
                             } else {
                                 hideLinearQuangCao();
                             }
