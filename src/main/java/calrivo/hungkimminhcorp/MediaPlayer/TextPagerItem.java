@@ -27,17 +27,17 @@ public class TextPagerItem extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         String html = getIntent().getStringExtra(STRING_HTML);
         htmlConTent += html + htmlFooter;
-        WebView displayVideo = (WebView) findViewById(R.id.wvTextPage);
-        displayVideo.setWebViewClient(new WebViewClient() {
+        WebView wvTextPage = (WebView) findViewById(R.id.wvTextPage);
+        wvTextPage.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
             }
         });
-        WebSettings webSettings = displayVideo.getSettings();
+        WebSettings webSettings = wvTextPage.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setSupportZoom(true);
-        displayVideo.loadDataWithBaseURL(null, htmlConTent, "text/html", "utf-8", null);
+        wvTextPage.loadDataWithBaseURL(null, htmlConTent, "text/html", "utf-8", null);
     }
 }
