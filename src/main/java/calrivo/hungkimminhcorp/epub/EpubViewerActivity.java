@@ -57,8 +57,8 @@ public class EpubViewerActivity extends AppCompatActivity {
     TextView txtTitle;
 
     WebView wv;
-    ImageView img1;
-    ImageView img2;
+    ImageView imgLeft;
+    ImageView imgRight;
     private Swipe swipe;
     BookModel book;
     private String destPath = "/mnt/sdcard/ebooks/swift.epub";
@@ -86,32 +86,32 @@ public class EpubViewerActivity extends AppCompatActivity {
         txtTitle.setGravity(Gravity.LEFT);
         toolbar_page.setVisibility(View.VISIBLE);
         wv = (WebView) findViewById(R.id.webView);
-        img1 = (ImageView)findViewById(R.id.imageView1);
-        img2 = (ImageView)findViewById(R.id.imageView2);
+        imgLeft = (ImageView)findViewById(R.id.imageView1);
+        imgRight = (ImageView)findViewById(R.id.imageView2);
         WebSettings webSettings = wv.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setTextZoom(100);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){webSettings.setAllowUniversalAccessFromFileURLs(true);}
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             webSettings.setAllowContentAccess(true);
         }
-        img1.setOnClickListener(new View.OnClickListener() {
+        imgLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goLeft();
             }
         });
-        img2.setOnClickListener(new View.OnClickListener() {
+        imgRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goRight();
             }
         });
-        img1.setVisibility(View.GONE);
-        img2.setVisibility(View.GONE);
+        imgLeft.setVisibility(View.GONE);
+        imgRight.setVisibility(View.GONE);
         wv.setWebViewClient(new WebViewClient() {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
