@@ -46,7 +46,7 @@ import calrivo.hungkimminhcorp.youtube.YouTubeUriExtractor;
 import calrivo.hungkimminhcorp.youtube.YtFile;
 
 public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubePlayer.OnInitializedListener {
-    private YouTubeBaseActivity appCompatActivity;
+    private YouTubeBaseActivity activity;
     ArrayList<PageModel> arrPage = new ArrayList<>();
 
     SharedPreferences sp;
@@ -66,8 +66,8 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
 
     public ViewPagerAdapter_AudioBook(YouTubeBaseActivity context, ArrayList<PageModel> arr, String description) {
         arrPage = arr;
-        appCompatActivity = context;
-        sp = appCompatActivity.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
+        activity = context;
+        sp = activity.getSharedPreferences("MyFileRef", Context.MODE_PRIVATE);
         mDescription = description;
         dbase = new Database(context);
         objectPosition = new ObjectPosition();
@@ -87,7 +87,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
     public Object instantiateItem(ViewGroup container, int position) {
 
         mPosition = position;
-        LayoutInflater inflater = (LayoutInflater) appCompatActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View itemView = inflater.inflate(R.layout.layout_view_audio_book, container, false);
 
         final RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.relaMain);
@@ -102,12 +102,12 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
         Log.e("position", "" + position);
         if (position == 0) {
             webViewAudioBook.setVisibility(View.GONE);
-            viewPage1(itemView.getContext(), imageFirst, arrPage,
+            viewPagePlayer(itemView.getContext(), imageFirst, arrPage,
                     sp.getInt(Cache.WIDTH_HINH, 0), sp.getInt(Cache.HEIGHT_HINH, 0),
                     frameLayout, recyclerView, videoView, proWhe);
         } else if (position == 1) {
             webViewAudioBook.setVisibility(View.GONE);
-            viewPage2(itemView.getContext(), recyclerView, frameLayout, arrPage, videoView);
+            viewPageList(itemView.getContext(), recyclerView, frameLayout, arrPage, videoView);
         } else {
             if (!TextUtils.isEmpty(mDescription)) {
                 webViewAudioBook.setVisibility(View.VISIBLE);
@@ -142,35 +142,35 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
     private void setHideToolbarAudio() {
         Intent intent = new Intent();
         intent.setAction(Audio_Book.ACTION_HIDE_TOOLBAR_AUDIO);
-        appCompatActivity.sendBroadcast(intent);
+        activity.sendBroadcast(intent);
     }
 
     private void setShowToolbarAudio() {
         Intent intent = new Intent();
         intent.setAction(Audio_Book.ACTION_SHOW_TOOLBAR_AUDIO);
-        appCompatActivity.sendBroadcast(intent);
+        activity.sendBroadcast(intent);
     }
 
     private void setHideYoutube(FrameLayout frameLayout) {
         frameLayout.setVisibility(View.GONE);
     }
 
-    private void viewPage1(Context c, ImageView imageView,
-                           ArrayList<PageModel> arrPage, int wight, int height,
+    private void viewPagePlayer(Context c, ImageView imageView,
+                           ArrayList<PageModel> arrPage, int width, int height,
                            FrameLayout frameLayout, RecyclerView recyclerView,
                            VideoView videoView, ProgressWheel proWhe) {
         recyclerView.setVisibility(View.GONE);
         Log.e("PosPageAudioBook ", "viewPage1: " + Cache.PosClickListPageAudioBook);
         if (!TextUtils.isEmpty(arrPage.get(Cache.PosClickListPageAudioBook).getMediaType()) &&
                 arrPage.get(Cache.PosClickListPageAudioBook).getMediaType().equals(PageModel.MEDIA_TYPE_YOUTUBE)) {
-            getExtractorYoutube(appCompatActivity, arrPage.get(Cache.PosClickListPageAudioBook).getVideoUrl());
+            getExtractorYoutube(activity, arrPage.get(Cache.PosClickListPageAudioBook).getVideoUrl());
             setHideToolbarAudio();
             frameLayout.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
             videoView.setVisibility(View.GONE);
             proWhe.setVisibility(View.GONE);
             youTubePlayerFragment = YouTubePlayerFragment.newInstance();
-            FragmentTransaction fragmentTransaction = appCompatActivity.getFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.youtube_fragment, youTubePlayerFragment);
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
@@ -204,20 +204,20 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 if (dbase.isExistsBookPlay(pageModel.getBooId())) {
                     int posPageDatabase = dbase.getPositionPage(pageModel.getBooId());
                     Log.e("posPageDatabase paper", "" + posPageDatabase);
-                    Intent intentService = new Intent(appCompatActivity, Media_Player_Service_HubApp.class);
+                    Intent intentService = new Intent(activity, Media_Player_Service_HubApp.class);
                     intentService.putExtra("MEDIA_URL", arrPage.get(posPageDatabase).getAudioUrl());
                     intentService.putExtra("bookId", arrPage.get(posPageDatabase).getBooId());
-                    appCompatActivity.startService(intentService);
+                    activity.startService(intentService);
                     if (!TextUtils.isEmpty(arrPage.get(posPageDatabase).getPageFullSizeUrl())) {
                         Glide.with(c).load(arrPage.get(posPageDatabase).getPageFullSizeUrl())
                                 .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                                .override(wight, height)
+                                .override(width, height)
                                 .into(imageView);
                     } else {
                         Glide.with(c).load(R.drawable.ic_logo_epapersmart_black).override(200, 200).into(imageView);
                     }
                 } else {
-                    playPosNew(c, pageModel, imageView, wight, height);
+                    playPosNew(c, pageModel, imageView, width, height);
                 }
 
                 setShowToolbarAudio();
@@ -226,7 +226,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                 if (!TextUtils.isEmpty(arrPage.get(Cache.PosClickListPageAudioBook).getPageFullSizeUrl())) {
                     Glide.with(c).load(arrPage.get(Cache.PosClickListPageAudioBook).getPageFullSizeUrl())
                             .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                            .override(wight, height)
+                            .override(width, height)
                             .into(imageView);
                 } else {
                     Glide.with(c).load(R.drawable.ic_logo_epapersmart_black).override(200, 200).into(imageView);
@@ -237,21 +237,21 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
         }
     }
 
-    private void playPosNew(Context c, PageModel pageModel, ImageView imageView, int wight, int height) {
+    private void playPosNew(Context c, PageModel pageModel, ImageView imageView, int width, int height) {
         // update pos mới
         objectPosition.setIdBook(pageModel.getBooId());
         objectPosition.setMediaUrl(pageModel.getAudioUrl());
         objectPosition.setPosPage(0);
         objectPosition.setTimePlay(0);
         dbase.insertPositionPage(objectPosition);
-        Intent intentService = new Intent(appCompatActivity, Media_Player_Service_HubApp.class);
+        Intent intentService = new Intent(activity, Media_Player_Service_HubApp.class);
         intentService.putExtra("MEDIA_URL", arrPage.get(Cache.PosClickListPageAudioBook).getAudioUrl());
         intentService.putExtra("bookId", arrPage.get(Cache.PosClickListPageAudioBook).getBooId());
-        appCompatActivity.startService(intentService);
+        activity.startService(intentService);
         if (!TextUtils.isEmpty(arrPage.get(Cache.PosClickListPageAudioBook).getPageFullSizeUrl())) {
             Glide.with(c).load(arrPage.get(Cache.PosClickListPageAudioBook).getPageFullSizeUrl())
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
-                    .override(wight, height)
+                    .override(width, height)
                     .into(imageView);
         } else {
             Glide.with(c).load(R.drawable.ic_logo_epapersmart_black).override(200, 200).into(imageView);
@@ -260,10 +260,10 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
 
 
     public YouTubePlayer getYoutube() {
-        return _youTubePlayer != null ? _youTubePlayer : null;
+        return _youTubePlayer;
     }
 
-    private void viewPage2(Context c, RecyclerView recyclerView, FrameLayout frameLayout, ArrayList<PageModel> arrPage,
+    private void viewPageList(Context c, RecyclerView recyclerView, FrameLayout frameLayout, ArrayList<PageModel> arrPage,
                            VideoView videoView) {
         recyclerView.setVisibility(View.VISIBLE);
         frameLayout.setVisibility(View.GONE);
@@ -313,7 +313,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                     Log.e("onVideoEnded", "onVideoEnded");
                     Intent intent = new Intent();
                     intent.setAction(Audio_Book.ACTION_COMPLETE_AUDIO);
-                    appCompatActivity.sendBroadcast(intent);
+                    activity.sendBroadcast(intent);
                 }
 
                 @Override
@@ -399,7 +399,7 @@ public class ViewPagerAdapter_AudioBook extends PagerAdapter implements YouTubeP
                         final String videoId = Utilities.getVideoId(arrPage.get(Cache.PosClickListPageAudioBook).getVideoUrl());
                         Media_Player_Service_HubApp.getMp().pause();
                         youTubePlayerFragment = YouTubePlayerFragment.newInstance();
-                        FragmentTransaction fragmentTransaction = appCompatActivity.getFragmentManager().beginTransaction();
+                        FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.youtube_fragment, youTubePlayerFragment);
                         fragmentTransaction.addToBackStack(null);
                         fragmentTransaction.commit();
