@@ -56,7 +56,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
 
     int widthItem = 0;
 
-    int i = 0;
+    int titleIndex = 0;
 
     public LayoutItemYoutubeAdapter(Context context) {
         this.context = context;
@@ -282,9 +282,9 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
     }
 
     /**
-     * Fetches titles one at a time, using the field i as the index. Each completion appends its
-     * title and starts the next request, so arrTitleYoutube follows the order of arrPage. i must
-     * be a valid index into arrPage when this is called.
+     * Fetches titles one at a time, using the field titleIndex as the index. Each completion
+     * appends its title and starts the next request, so arrTitleYoutube follows the order of
+     * arrPage. titleIndex must be a valid index into arrPage when this is called.
      */
     private void titleYoutube(final ArrayList<PageModel> arrPage) {
         new AsyncTask<Void, Void, String>() {
@@ -293,7 +293,7 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
                 URL embededURL;
                 String title = "";
                 try {
-                    embededURL = new URL(YouTubeUriExtractor.BASE_URL + "/oembed?url=" + arrPage.get(i).getVideoUrl() + "&format=json");
+                    embededURL = new URL(YouTubeUriExtractor.BASE_URL + "/oembed?url=" + arrPage.get(titleIndex).getVideoUrl() + "&format=json");
                     title = new JSONObject(IOUtils.toString(embededURL)).getString("title");
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
@@ -307,13 +307,13 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
             }
 
             @Override
-            protected void onPostExecute(String s) {
-                super.onPostExecute(s);
-                Log.e("s", "" + s);
-                arrTitleYoutube.add(s);
-                i++;
-                // The chain stops once i reaches the list size.
-                if(i < arrPage.size()) {
+            protected void onPostExecute(String title) {
+                super.onPostExecute(title);
+                Log.e("s", "" + title);
+                arrTitleYoutube.add(title);
+                titleIndex++;
+                // The chain stops once titleIndex reaches the list size.
+                if(titleIndex < arrPage.size()) {
                     titleYoutube(arrPage);
                 }
             }
@@ -333,10 +333,10 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
             editor.putString(Cache.MEDIA_URL, "");
             editor.apply();
 
-            Intent intent2 = new Intent();
+            Intent intentToolbar = new Intent();
             // Tells the media toolbar to refresh after the state change above.
-            intent2.setAction("ACTION_TOOLBAR_MEDIA");
-            v.getContext().sendBroadcast(intent2);
+            intentToolbar.setAction("ACTION_TOOLBAR_MEDIA");
+            v.getContext().sendBroadcast(intentToolbar);
         }
 
         // The page is written to file before the player activity opens, and it is also passed as
@@ -353,9 +353,9 @@ public class LayoutItemYoutubeAdapter extends RecyclerView.Adapter<LayoutItemYou
 
     private void clickMediaButton(final DataObjectHolder holder, int position) {
         Utilities.writeListToFile(holder.itemView.getContext(), mDataset.get(position), Cache.OBJECT_PAGE);
-        Intent intentYoutube = new Intent(holder.itemView.getContext(), MediaPlayer_MP4.class);
-        intentYoutube.putExtra(FormatsViewPage.PAGER_MODEL, mDataset.get(position));
-        holder.itemView.getContext().startActivity(intentYoutube);
+        Intent intentMp4 = new Intent(holder.itemView.getContext(), MediaPlayer_MP4.class);
+        intentMp4.putExtra(FormatsViewPage.PAGER_MODEL, mDataset.get(position));
+        holder.itemView.getContext().startActivity(intentMp4);
 
         // The service is stopped only when this page's media URL differs from the stored
         // MEDIA_URL_YOUTUBE, so playback of the same media is not interrupted. getMediaUrl must
