@@ -68,7 +68,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Audio book (ViewTypeId 2) and video list (ViewTypeId 3) with its page screens (issue 5). */
+/** Audio book (ViewTypeId 2) and video list (ViewTypeId 3) with its page screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioBookVideoListTest {
     @Before

@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Book player and background audio (issue 5): hub HUB01, menu "Sách nói", books of ViewTypeId 1. */
+/** Book player and background audio: hub HUB01, menu "Sách nói", books of ViewTypeId 1. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
     /** The audio service as the phone runs it: one instance, started and stopped as the app asks. */

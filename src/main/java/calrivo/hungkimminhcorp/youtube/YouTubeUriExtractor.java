@@ -23,7 +23,7 @@ import calrivo.hungkimminhcorp.Utils.Utilities;
  * onUrisAvailable on the main thread (null when the link or the answer is unusable).
  */
 public abstract class YouTubeUriExtractor extends AsyncTask<String, Void, SparseArray<YtFile>> {
-    /** Where video info is fetched from; runs and tests point it at the stand-in server. */
+    /** Where video info is fetched from; a test may point it at another server. */
     public static String BASE_URL = "https://www.youtube.com";
 
     private static final SparseArray<YtFile.Meta> ITAGS = new SparseArray<>();
