@@ -125,10 +125,9 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
 
     private void setWebView(String strHtml, final WebView webView) {
         String head = "<head> <style>img{display: inline;height: auto;max-width:   100%;}</style> <style>body {font-family: 'Roboto';  }</style></head>";
-        String html = strHtml;
         String htmlFooter = "</body></html>";
         String htmlConTent = "<html><body>";
-        htmlConTent += html + htmlFooter;
+        htmlConTent += strHtml + htmlFooter;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -230,7 +229,7 @@ public class MediaPlayer_MP4 extends AppCompatActivity {
                     }
                     mp.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                         @Override
-                        public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+                        public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
                             if (Cache.playNotifycation && !TextUtils.isEmpty(sp.getString(Cache.MEDIA_URL, ""))) {
                                 mp.pause();
                             }
