@@ -127,7 +127,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
     boolean isMain = false;
     WebServicesRetrofix wsRef;
     ViewPager viewPager;
-    RelativeLayout lineImage;
+    RelativeLayout songThumbnail;
 
     ViewPagerAdapter adapterViewPageImage;
     YouTubePlayerView youTubePlayerView;
@@ -206,7 +206,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
         proWhe = (ProgressWheel) findViewById(R.id.progressBarSplassScreen);
         pwFooter = (ProgressWheel) findViewById(R.id.progressBarFooter);
 
-        lineImage = (RelativeLayout) findViewById(R.id.songThumbnail);
+        songThumbnail = (RelativeLayout) findViewById(R.id.songThumbnail);
         imgMediaPlay = (ImageView) findViewById(R.id.imageMediaPlayItem);
 
         btnPlay = (ImageView) findViewById(R.id.btnPlay);
@@ -1702,7 +1702,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                         proWhe.setVisibility(View.GONE);
 
                         if (!isMain) {
-                            lineImage.setVisibility(View.VISIBLE);
+                            songThumbnail.setVisibility(View.VISIBLE);
                             relaFooter.setVisibility(View.GONE);
                             imgBack.setVisibility(View.GONE);
                             imgShare.setVisibility(View.GONE);
@@ -2201,7 +2201,7 @@ public class Media_Player_HubApp extends YouTubeBaseActivity  implements MediaPl
                                     proWhe.setVisibility(View.GONE);
 
                                     if (!isMain) {
-                                        lineImage.setVisibility(View.VISIBLE);
+                                        songThumbnail.setVisibility(View.VISIBLE);
                                         relaFooter.setVisibility(View.GONE);
                                         imgBack.setVisibility(View.GONE);
                                         imgShare.setVisibility(View.GONE);
