@@ -169,7 +169,7 @@ public class AudioBookVideoListTest {
         Activity list = openBook("Video: Học vẽ");
         assertEquals(List_Youtube.class, list.getClass());
         RecyclerView pages = (RecyclerView) list.findViewById(R.id.mRecyclerviewYoutube);
-        until(() -> pages.getAdapter().getItemCount() == 4);
+        until(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 4);
 
         View page = item(pages, 0);
         assertEquals("Trang 1", ((TextView) page.findViewById(R.id.txtTitleYoutube)).getText().toString());
@@ -212,7 +212,7 @@ public class AudioBookVideoListTest {
     public void mp4PageShowsItsTextGoesFullScreenAndKeepsItsSoundWhenLeft() throws Exception {
         Activity list = openBook("Video: Học vẽ");
         RecyclerView pages = (RecyclerView) list.findViewById(R.id.mRecyclerviewYoutube);
-        until(() -> pages.getAdapter().getItemCount() == 4);
+        until(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 4);
         item(pages, 2).findViewById(R.id.btnMediaPlayer).performClick();
         ActivityController<? extends Activity> screen = screen();
         Activity mp4 = screen.get();
@@ -250,7 +250,7 @@ public class AudioBookVideoListTest {
     public void youtubePageKeepsItsSoundFromTheSitesStreamWhenLeftAndShowsItsText() throws Exception {
         Activity list = openBook("Video: Học vẽ");
         RecyclerView pages = (RecyclerView) list.findViewById(R.id.mRecyclerviewYoutube);
-        until(() -> pages.getAdapter().getItemCount() == 4);
+        until(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 4);
         item(pages, 3).findViewById(R.id.btnYoutube_player).performClick();
         ActivityController<? extends Activity> screen = screen();
         Activity youtube = screen.get();
@@ -281,7 +281,7 @@ public class AudioBookVideoListTest {
     public void aVideoCardReusedForAnotherPageShowsThatPage() throws Exception {
         Activity list = openBook("Video: Học vẽ");
         RecyclerView pages = (RecyclerView) list.findViewById(R.id.mRecyclerviewYoutube);
-        until(() -> pages.getAdapter().getItemCount() == 4);
+        until(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 4);
         LayoutItemYoutubeAdapter adapter = (LayoutItemYoutubeAdapter) pages.getAdapter();
         adapter.addAll(new ArrayList<>(Collections.singletonList(new Gson().fromJson("{\"PageType\": \"1\"}", PageModel.class))));
         LayoutItemYoutubeAdapter.DataObjectHolder card = adapter.createViewHolder(pages, 0);
