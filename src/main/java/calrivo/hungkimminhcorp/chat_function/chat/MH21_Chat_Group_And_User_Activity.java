@@ -120,6 +120,7 @@ import calrivo.hungkimminhcorp.chat_function.database.sqlite.Database;
 import calrivo.hungkimminhcorp.chat_function.font.RobotoTextView;
 import calrivo.hungkimminhcorp.chat_function.font.RobotoTextViewEmoji;
 import calrivo.hungkimminhcorp.chat_function.gallery.CustomGallery;
+import calrivo.hungkimminhcorp.chat_function.utils.ConfigApplication;
 import calrivo.hungkimminhcorp.chat_function.utils.GlideCircleTransform;
 import calrivo.hungkimminhcorp.chat_function.utils.MyUtils;
 import calrivo.hungkimminhcorp.chat_function.utils.RegexUtils;
@@ -192,7 +193,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
     private String userName1 = "", userName2 = "", avatarUser1 = "", avatarUser2 = "";
     private long userId1 = 0, userId2 = 0;
     private String chatRoomName = "";
-    private int boxTypeId = 1;
+    private int boxTypeId = BoxType.USER;
 
     @Override
     protected void onResume() {
@@ -402,7 +403,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                 userName2 = member.getUserName();
                 txtTitle.setText(userName2);
                 CHAT_CHOOSED = CHAT_USER;
-                boxTypeId = 1;
+                boxTypeId = BoxType.USER;
             }
 
             user2 = (ProjectMemberModel) b.getSerializable("PROJECT_MEMBER_MODEL");
@@ -413,7 +414,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                 userName2 = user2.getUserName();
                 txtTitle.setText(userName2);
                 CHAT_CHOOSED = CHAT_USER;
-                boxTypeId = 1;
+                boxTypeId = BoxType.USER;
             }
 
             recent = (RecentChatRoom) b.getSerializable("RECENT_CHAT_ROOM");
@@ -447,7 +448,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                 userId2 = workspaceId;
                 userName2 = workspace.getWorkspaceName();
                 CHAT_CHOOSED = CHAT_WORKSPACE;
-                boxTypeId = 3;
+                boxTypeId = BoxType.WORKSPACE;
             }
 
             project = (UserProjectModel) b.getSerializable("USER_PROJECT_MODEL");
@@ -457,7 +458,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                 userId2 = projectId;
                 userName2 = project.getProjectName();
                 CHAT_CHOOSED = CHAT_PROJECT;
-                boxTypeId = 2;
+                boxTypeId = BoxType.PROJECT;
             }
         }
 
@@ -1054,8 +1055,8 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                                     int position = 0;
 
                                     @Override
-                                    protected String doInBackground(Integer... voids) {
-                                        position = voids[0];
+                                    protected String doInBackground(Integer... positions) {
+                                        position = positions[0];
                                         return MyUtils.getAddress(context, lat, lon);
                                     }
 
@@ -1076,7 +1077,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                                 }.execute(position);
                             }
 
-                            final LatLng sydney = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
+                            final LatLng location = new LatLng(Double.parseDouble(lat), Double.parseDouble(lon));
 
                             holder.map.onCreate(null);
                             holder.map.getMapAsync(new OnMapReadyCallback() {
@@ -1085,10 +1086,10 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                                 public void onMapReady(GoogleMap map) {
                                     map.clear();
 
-                                    map.addMarker(new MarkerOptions().position(sydney));
+                                    map.addMarker(new MarkerOptions().position(location));
 
                                     // Move the camera instantly to the location with a zoom of 16.
-                                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(sydney, 16);
+                                    CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location, 16);
                                     map.moveCamera(cameraUpdate);
                                 }
                             });
@@ -1193,7 +1194,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
             String date1 = MyUtils.getDateChatFull(m.getCreateDate());
             String date2 = messages.isEmpty() ? "" : MyUtils.getDateChatFull(messages.get(messages.size() - 1).getCreateDate());
 
-            if (position == -1) {
+            if (position == INVALID_POSITION) {
                 if (date1.equals(date2)) {
                     messages.add(m);
                 } else {
@@ -1391,7 +1392,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                                     }
                                 } else {
                                     //add new mess
-                                    addNewMessageOrFile(m, -1);
+                                    addNewMessageOrFile(m, INVALID_POSITION);
                                 }
 
                                 isShowBottom = true;
@@ -1575,11 +1576,11 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
 
                 case CHOOSE_FILE:
                     Uri uri = data.getData();
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         File file = new File(uri.getPath());
                         if (file.exists()) {
                             long size = (file.length() / 1024) / 1024;
-                            if (size < 25) {
+                            if (size < ConfigApplication.MAX_FILE_SIZE_MB) {
                                 String filePath = file.getAbsolutePath();
                                 //nếu có kết nối Internet, tiến hành upload Azure
                                 if (MyUtils.checkInternetConnection(context)) {
@@ -1589,7 +1590,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                                 }
 
                             } else {
-                                String text = String.format(getResources().getString(R.string.limit_size_notify), 25);
+                                String text = String.format(getResources().getString(R.string.limit_size_notify), ConfigApplication.MAX_FILE_SIZE_MB);
                                 MyUtils.showThongBaoWithMessage(context, text, false);
                             }
                         }
@@ -1602,7 +1603,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                             returnCursor.moveToFirst();
 
                             long size = (returnCursor.getLong(sizeIndex) / 1024) / 1024;
-                            if (size < 25) {
+                            if (size < ConfigApplication.MAX_FILE_SIZE_MB) {
                                 String filePath = uri.getPath();
                                 String returnPath = MyUtils.getPath(context, uri);
                                 if (returnPath != null) {
@@ -1615,7 +1616,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                                     MyUtils.showThongBao(context);
                                 }
                             } else {
-                                String text = String.format(getResources().getString(R.string.limit_size_notify), 25);
+                                String text = String.format(getResources().getString(R.string.limit_size_notify), ConfigApplication.MAX_FILE_SIZE_MB);
                                 MyUtils.showThongBaoWithMessage(context, text, false);
                             }
                         }
@@ -2151,7 +2152,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
             blobName = MyUtils.azureCreateChatLink(chatRoomId, userId1, fileName);
 
             //goi service lay sas link
-            final ReturnResult result = services.GetAzureBlobSAS(blobName, 2);
+            final ReturnResult result = services.GetAzureBlobSAS(blobName, ChatConfig.CONTAINER_CHAT);
             sasLink = (String) result.getData();
 
             if (!TextUtils.isEmpty(sasLink)) {
