@@ -354,7 +354,7 @@ public class MessageReceivingService extends Service {
                 @Override
                 protected void onPostExecute(ReturnResult result) {
                     super.onPostExecute(result);
-                    if (result != null && result.getErrorCode() == 0) {
+                    if (result != null && result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
                         boolean isRegister = true;
                         // An empty token is stored as not registered.
                         if (TextUtils.isEmpty(token)) {

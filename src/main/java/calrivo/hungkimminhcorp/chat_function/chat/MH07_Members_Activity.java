@@ -231,7 +231,7 @@ public class MH07_Members_Activity extends Activity{
 			super.onPostExecute(result);
 			loading_progress.setVisibility(View.GONE);
 			// On any error or null data the old list stays and only the progress bar is hidden.
-			if (result != null && result.getErrorCode() == 0 && result.getData() != null) {
+			if (result != null && result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG && result.getData() != null) {
 				// MemberProjectAdapter reads this field on every call, so swapping the reference
 				// is enough for notifyDataSetChanged to show the new list.
 				memberOfProject = (ArrayList<ProjectMemberModel>) result.getData();
@@ -374,7 +374,7 @@ public class MH07_Members_Activity extends Activity{
 				dialog = null;
 			}
 			if (result != null) {
-				if (result.getErrorCode() == 0) {
+				if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
 					Toast.makeText(context, getResources().getString(R.string.invite_success), Toast.LENGTH_SHORT).show();
 					txtEmail.setText("");
 

@@ -663,7 +663,7 @@ public class MH25_Fragment_2 extends Fragment {
                 if (result == null || isCancelled()) {
                     Toast.makeText(context, getResources().getString(R.string.khong_the_lien_lac_voi_may_chu), Toast.LENGTH_SHORT).show();
                 } else {
-                    if (result.getErrorCode() == 0) {
+                    if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
                         listFavourit = MyUtils.getUserIdFavouritFromFile(context);
 
                         ArrayList<ProjectMemberModel> data = (ArrayList<ProjectMemberModel>) result.getData();

@@ -125,7 +125,7 @@ public class MH26_Add_Contact extends Activity {
             if (result != null) {
                 // Code 0 is success, 1 means the email is already a contact, and any other code
                 // shows the server's own message.
-                if (result.getErrorCode() == 0) {
+                if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
                     txtEmail.setText("");
                     Toast.makeText(context, getResources().getString(R.string.invite_success), Toast.LENGTH_SHORT).show();
 
@@ -139,7 +139,7 @@ public class MH26_Add_Contact extends Activity {
                         i.putExtra("MODEL", um);
                         sendBroadcast(i);
                     }
-                } else if (result.getErrorCode() == 1) {
+                } else if (result.getErrorCode() == ReturnResult.ERROR_CODE_1_EMAIL_DA_CO_TRONG_DANH_BA) {
                     Toast.makeText(context, getResources().getString(R.string.email_exists_in_contacts), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(context, result.getErrorMessage(), Toast.LENGTH_SHORT).show();

@@ -437,7 +437,7 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
             objParams.put("UserName", user.getUserName());
             objParams.put("Avatar", user.getAvatar());
             // This is the same room type the ack assigns to the local RecentChatRoom.
-            objParams.put("RoomTypeId", 4);
+            objParams.put("RoomTypeId", BoxType.GROUP);
             objParams.put("GroupName", groupName);
             objParams.put("Members", memberIds);
             objParams.put("OS", "Android");
@@ -461,7 +461,7 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
                 JsonObject obj = (JsonObject) parser.parse(args[0].toString());
                 RecentChatRoom room = new RecentChatRoom();
                 room.setChatRoomName(obj.get("GroupName").getAsString());
-                room.setRoomTypeId(4);
+                room.setRoomTypeId(BoxType.GROUP);
                 room.setLastReceived(MyUtils.getCurrentDateLong());
                 room.setUserAvatar(user.getAvatar());
                 room.setUserId(user.getUserId());
@@ -653,7 +653,7 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
             }
 
             if (result != null) {
-                if (result.getErrorCode() == 0) {
+                if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
                     Toast.makeText(context, getResources().getString(R.string.send_success), Toast.LENGTH_SHORT).show();
                     WorkspaceMemberModel model = (WorkspaceMemberModel) result.getData();
                     if (model != null) {
@@ -699,7 +699,7 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
             super.onPostExecute(result);
             try {
                 if (result != null) {
-                    if (result.getErrorCode() == 0) {
+                    if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
                         ArrayList<ProjectMemberModel> data = (ArrayList<ProjectMemberModel>) result.getData();
 
                         // An empty server list leaves the current lists untouched.

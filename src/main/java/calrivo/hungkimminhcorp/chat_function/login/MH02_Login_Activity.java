@@ -340,7 +340,7 @@ public class MH02_Login_Activity extends Activity implements GoogleApiClient.Con
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (result.getErrorCode() == 0) {
+		if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
 			Toast.makeText(context,
 					getResources().getString(R.string.signin_success),
 					Toast.LENGTH_SHORT).show();
@@ -450,7 +450,7 @@ public class MH02_Login_Activity extends Activity implements GoogleApiClient.Con
 
 			@Override
 			protected void onPostExecute(ReturnResult result) {
-				if (result != null && result.getErrorCode() == 0) {
+				if (result != null && result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
 					SharedPreferences.Editor e = savedValues.edit();
 					e.putBoolean(getString(R.string.is_register_amazon), false);
 					e.putString("SNS_TOKEN_DEVICE", "");

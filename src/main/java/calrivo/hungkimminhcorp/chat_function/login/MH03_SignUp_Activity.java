@@ -304,7 +304,7 @@ public class MH03_SignUp_Activity extends Activity implements
 
 	private void loginSuccess(ReturnResult result) {
 		if (result != null) {
-			if (result.getErrorCode() == 0) {
+			if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
 				// Chuyen ma hinh
 				Toast.makeText(context,
 						getResources().getString(R.string.signin_success),
@@ -378,7 +378,7 @@ public class MH03_SignUp_Activity extends Activity implements
 			dialog = null;
 			super.onPostExecute(result);
 			if (result != null) {
-				if (result.getErrorCode() == 0) {
+				if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
 					final UserModel user = (UserModel) result.getData();
 					if (user != null) {
 						// LUU XUONG MAY
@@ -414,7 +414,7 @@ public class MH03_SignUp_Activity extends Activity implements
 									ReturnResult returnResult) {
 								super.onPostExecute(returnResult);
 								if (returnResult != null) {
-									if (returnResult.getErrorCode() == 0) {
+									if (returnResult.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
 									} else {
 									}
 								} else {

@@ -107,7 +107,7 @@ public class MH05_Forget_Password_Activity extends Activity {
 			dialog.dismiss();
 			dialog = null;
 			if (result != null) {
-				if (result.getErrorCode() == 0) {
+				if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
 					Toast.makeText(context,
 							getResources().getString(R.string.send_success),
 							Toast.LENGTH_SHORT).show();

@@ -328,7 +328,7 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
             super.onPostExecute(result);
             dialog.dismiss();
             if (result != null) {
-                if (result.getErrorCode() == 0) {
+                if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
                     Toast.makeText(context, getResources().getString(R.string.account_updated), Toast.LENGTH_SHORT).show();
                     // This local variable shadows the field, so the field user keeps the model
                     // loaded in onCreate.
@@ -588,7 +588,7 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
             // The finished progress dialog is released after dismissal.
             dialog = null;
             if (result != null) {
-                if (result.getErrorCode() == 0) {
+                if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
                     Toast.makeText(context, getResources().getString(R.string.avatar_updated), Toast.LENGTH_SHORT).show();
                     UserModel user = (UserModel) result.getData();
                     /** write to file **/
@@ -621,7 +621,7 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
             protected void onPostExecute(ReturnResult result) {
                 // The token is cleared locally only when the server confirms removal. Otherwise
                 // SNS_TOKEN_DEVICE and the registration flag are kept.
-                if (result != null && result.getErrorCode() == 0) {
+                if (result != null && result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
                     SharedPreferences.Editor editor = savedValues.edit();
                     editor.putBoolean(getString(R.string.is_register_amazon), false);
                     editor.putString("SNS_TOKEN_DEVICE", "");

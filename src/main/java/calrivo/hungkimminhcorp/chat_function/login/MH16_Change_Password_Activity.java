@@ -151,7 +151,7 @@ public class MH16_Change_Password_Activity extends Activity {
             if (result != null) {
                 // An error code of 0 means success. The stored password is updated before
                 // finishing, so the local check above matches the new value next time.
-                if (result.getErrorCode() == 0) {
+                if (result.getErrorCode() == ReturnResult.ERROR_CODE_THANH_CONG) {
                     Toast.makeText(context, result.getErrorMessage(), Toast.LENGTH_SHORT).show();
                     UserModelSecurity u = MyUtils.getUserModelSecurity_FromFile(context);
                     u.setPassword(pass);
