@@ -127,8 +127,7 @@ public class MH25_Fragment_2 extends Fragment {
     private boolean isRefreshing = false;
 
     public static MH25_Fragment_2 newInstance() {
-        MH25_Fragment_2 fragment = new MH25_Fragment_2();
-        return fragment;
+        return new MH25_Fragment_2();
     }
 
     @Override
@@ -198,7 +197,7 @@ public class MH25_Fragment_2 extends Fragment {
         lv.setAdapter(userAdapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ProjectMemberModel user = filterUsers.get(position);
                 roomIdSelected = user.getUserId();
                 if (Utilities.checkInternetConnection(context)) {
@@ -294,7 +293,7 @@ public class MH25_Fragment_2 extends Fragment {
         img2.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 txt.setText("");
                 searchView.setQuery("", false);
             }
@@ -302,22 +301,22 @@ public class MH25_Fragment_2 extends Fragment {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String arg0) {
+            public boolean onQueryTextSubmit(String query) {
                 img2.setVisibility(View.VISIBLE);
                 if (userAdapter != null)
-                    userAdapter.getFilter().filter(arg0);
+                    userAdapter.getFilter().filter(query);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String arg0) {
-                if (TextUtils.isEmpty(arg0)) {
+            public boolean onQueryTextChange(String newText) {
+                if (TextUtils.isEmpty(newText)) {
                     img2.setVisibility(View.GONE);
                 } else {
                     img2.setVisibility(View.VISIBLE);
                 }
                 if (userAdapter != null)
-                    userAdapter.getFilter().filter(arg0);
+                    userAdapter.getFilter().filter(newText);
                 return false;
             }
         });
@@ -332,7 +331,7 @@ public class MH25_Fragment_2 extends Fragment {
         });
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 imgBack.setVisibility(View.VISIBLE);
             }
         });
@@ -636,7 +635,7 @@ public class MH25_Fragment_2 extends Fragment {
         }
 
         @Override
-        protected ReturnResult doInBackground(Void... arg0) {
+        protected ReturnResult doInBackground(Void... params) {
             try {
                 ReturnResult favorite = services.GetContactFavorite(user.getUserId());
                 if (favorite != null && favorite.getData() != null) {
@@ -723,33 +722,33 @@ public class MH25_Fragment_2 extends Fragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return filterUsers.get(arg0);
+        public Object getItem(int position) {
+            return filterUsers.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int position, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             UserHolder holder = null;
-            if (arg1 == null) {
+            if (convertView == null) {
                 holder = new UserHolder();
-                arg1 = inflater.inflate(R.layout.chat_mh25_fragment_2_row, null);
+                convertView = inflater.inflate(R.layout.chat_mh25_fragment_2_row, null);
 
-                holder.img1 = (ImageView) arg1.findViewById(R.id.imageView1);
-                holder.img2 = (ImageView) arg1.findViewById(R.id.imageView2);
-                holder.img3 = (ImageView) arg1.findViewById(R.id.imageView3);
-                holder.img4 = (ImageView) arg1.findViewById(R.id.imageView4);
+                holder.img1 = (ImageView) convertView.findViewById(R.id.imageView1);
+                holder.img2 = (ImageView) convertView.findViewById(R.id.imageView2);
+                holder.img3 = (ImageView) convertView.findViewById(R.id.imageView3);
+                holder.img4 = (ImageView) convertView.findViewById(R.id.imageView4);
 
-                holder.txt1 = (RobotoTextView) arg1.findViewById(R.id.textView1);
-                holder.txt2 = (RobotoTextView) arg1.findViewById(R.id.textView2);
+                holder.txt1 = (RobotoTextView) convertView.findViewById(R.id.textView1);
+                holder.txt2 = (RobotoTextView) convertView.findViewById(R.id.textView2);
 
-                arg1.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (UserHolder) arg1.getTag();
+                holder = (UserHolder) convertView.getTag();
             }
             if (position < getCount()) {
                 final ProjectMemberModel user = filterUsers.get(position);
@@ -758,7 +757,7 @@ public class MH25_Fragment_2 extends Fragment {
                     holder.txt2.setText(user.getEmail());
 
                     String avatar = user.getAvatar();
-                    Glide.with((Activity) context)
+                    Glide.with(context)
                             .load(avatar)
                             .override(size, size)
                             .fitCenter()
@@ -823,7 +822,7 @@ public class MH25_Fragment_2 extends Fragment {
                     });
                 }
             }
-            return arg1;
+            return convertView;
         }
 
         @Override
