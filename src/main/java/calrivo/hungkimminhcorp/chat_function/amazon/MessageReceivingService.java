@@ -75,7 +75,7 @@ public class MessageReceivingService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -87,10 +87,9 @@ public class MessageReceivingService extends Service {
         services = new WebServices_MyXteam(this);
         final String preferences = getString(R.string.preferences);
         savedValues = getSharedPreferences(preferences, MODE_PRIVATE);
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // Above Gingerbread, the preferences are reopened with MODE_MULTI_PROCESS so values
         // written in other processes are read.
-        if (currentapiVersion > android.os.Build.VERSION_CODES.GINGERBREAD) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             savedValues = getSharedPreferences(preferences,
                     Context.MODE_MULTI_PROCESS);
         }
@@ -271,7 +270,7 @@ public class MessageReceivingService extends Service {
 
             if (!TextUtils.isEmpty(avatar)) {
                 // The avatar is requested as a square of this dimension.
-                int imageSize = (int) context.getResources().getDimensionPixelSize(R.dimen.avatar_size_notification);
+                int imageSize = context.getResources().getDimensionPixelSize(R.dimen.avatar_size_notification);
                 Glide.with(context)
                         .load(avatar)
                         .asBitmap()
@@ -292,8 +291,8 @@ public class MessageReceivingService extends Service {
     /**
      * Same as postNotification, but Back from the opened screen walks MainActivity's parent stack.
      */
-    protected static void postNotification1(Intent intentAction,
-                                            Context context, String message, int notify_id) {
+    protected static void postNotificationWithParentStack(Intent intentAction,
+                                                          Context context, String message, int notify_id) {
         if (!TextUtils.isEmpty(message)) {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                     context);
@@ -403,9 +402,7 @@ public class MessageReceivingService extends Service {
                 in = connection.getInputStream();
 
                 // Returns null on a malformed URL, an I/O failure, or data that does not decode.
-                Bitmap myBitmap = BitmapFactory.decodeStream(in);
-
-                return myBitmap;
+                return BitmapFactory.decodeStream(in);
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
