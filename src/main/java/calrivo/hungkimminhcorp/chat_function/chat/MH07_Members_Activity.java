@@ -180,14 +180,14 @@ public class MH07_Members_Activity extends Activity{
 	 * does; every stored email must be non-null.
 	 */
 	private WorkspaceMemberModel getWorkspaceMemberModel(String email) {
-		WorkspaceMemberModel m1 = null;
+		WorkspaceMemberModel found = null;
 		for (WorkspaceMemberModel m:memberOfWorkspace) {
 			if(m.getEmail().equals(email)){
-				m1 = m;
+				found = m;
 				break;
 			}
 		}
-		return m1;
+		return found;
 	}
 
 	@Override
@@ -285,7 +285,7 @@ public class MH07_Members_Activity extends Activity{
 			if (user != null) {
 				holder.name.setText(user.getUserName());
 				holder.email.setText(user.getEmail());
-				Glide.with((Activity) context).load(user.getAvatar()).override(size, size).fitCenter().placeholder(R.drawable.ic_user_2).crossFade().transform(new GlideCircleTransform(context)).into(holder.photo);
+				Glide.with(context).load(user.getAvatar()).override(size, size).fitCenter().placeholder(R.drawable.ic_user_2).crossFade().transform(new GlideCircleTransform(context)).into(holder.photo);
 			}
 
 			return v;
@@ -293,10 +293,10 @@ public class MH07_Members_Activity extends Activity{
 
 		@Override
 		public Filter getFilter() {
-			return new CheeseFilter();
+			return new MemberNameFilter();
 		}
 
-		public class CheeseFilter extends Filter
+		public class MemberNameFilter extends Filter
 		{
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
@@ -444,7 +444,7 @@ public class MH07_Members_Activity extends Activity{
 				holder.name.setText(member.getUserName());
 				holder.email.setText(member.getEmail());
 
-				Glide.with((Activity) context).load(member.getAvatar()).override(size, size).centerCrop().fitCenter().placeholder(R.drawable.ic_user_2).crossFade().into(holder.photo);
+				Glide.with(context).load(member.getAvatar()).override(size, size).centerCrop().fitCenter().placeholder(R.drawable.ic_user_2).crossFade().into(holder.photo);
 
 				// The listener is replaced on every bind so a recycled row removes the member it
 				// shows now.
