@@ -362,8 +362,7 @@ public class MH02_Login_Activity extends Activity implements GoogleApiClient.Con
 			e.commit();
 
 			boolean isSuccess = MyUtils.writeUserModelToFile(model, context);
-			boolean isRunNext = isSuccess;
-			if (isRunNext) {
+			if (isSuccess) {
 				context.startService(new Intent(context,
 						SocketManager.class));
 				context.startService(new Intent(this,
@@ -471,7 +470,7 @@ public class MH02_Login_Activity extends Activity implements GoogleApiClient.Con
 						return;
 
 					String plusId = bData.getString("ID_GOOGLE_PLUS", "");
-					String name = bData.getString("EMAIL", "");
+					String email = bData.getString("EMAIL", "");
 					String username = bData.getString("USER_NAME", "");
 					String birthday = bData.getString("BIRTH_DAY", "");
 					String gender = bData.getString("GENDER", "");
@@ -480,7 +479,7 @@ public class MH02_Login_Activity extends Activity implements GoogleApiClient.Con
 					e.putString("ID_GOOGLE_PLUS", plusId);
 					e.commit();
 
-					final String strID = plusId, strEmail = name, strName = username, strBirthday = birthday, strGender = gender;
+					final String strID = plusId, strEmail = email, strName = username, strBirthday = birthday, strGender = gender;
 					new AsyncTask<Void, Void, ReturnResult>() {
 						@Override
 						protected ReturnResult doInBackground(Void... params) {

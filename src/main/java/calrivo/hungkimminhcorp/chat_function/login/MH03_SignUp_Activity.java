@@ -230,14 +230,13 @@ public class MH03_SignUp_Activity extends Activity implements
 													@Override
 													protected ReturnResult doInBackground(
 															Void... params) {
-														ReturnResult result = services
+														return services
 																.SignInViaFacebook(
 																		id,
 																		email,
 																		username,
 																		"",
 																		gender);
-														return result;
 													}
 
 													@Override
@@ -400,13 +399,11 @@ public class MH03_SignUp_Activity extends Activity implements
 							protected ReturnResult doInBackground(
 									Void... params) {
 
-								ReturnResult returnResult = null;
-								returnResult = services
+								return services
 										.AddProjectMemberList(
 												Config.PROJECT_ID,
 												Config.PROJECT_ADMIN_ID,
 												"" + user.getUserId());
-								return returnResult;
 							}
 
 							@Override
@@ -497,10 +494,9 @@ public class MH03_SignUp_Activity extends Activity implements
 			new AsyncTask<Void, Void, ReturnResult>() {
 				@Override
 				protected ReturnResult doInBackground(Void... params) {
-					ReturnResult result = services.SignInViaGooglePlus(
+					return services.SignInViaGooglePlus(
 							googlePlusId, email, username, birthday,
 							gender);
-					return result;
 				}
 
 				@Override

@@ -140,7 +140,7 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
         savedValues = getSharedPreferences(preferences, Context.MODE_PRIVATE);
         // On SDK above 9 the file is reopened in multi-process mode, so values written by other
         // processes are reread. The static field is replaced on every onCreate.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             savedValues = getSharedPreferences(preferences, Context.MODE_MULTI_PROCESS);
         }
 
@@ -536,9 +536,8 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
             // saved. The saved path replaces mCurrentPhotoPath.
             int rotate = MyUtils.getRotationForImage(mCurrentPhotoPath);
             if (rotate != 0) {
-                int orientation = rotate;
                 int reqSize = getResources().getDimensionPixelSize(R.dimen.avatar_size_large);
-                Bitmap bmp = MyUtils.handleCameraPhotoCamera(mCurrentPhotoPath, orientation, reqSize, reqSize);
+                Bitmap bmp = MyUtils.handleCameraPhotoCamera(mCurrentPhotoPath, rotate, reqSize, reqSize);
                 mCurrentPhotoPath = MyUtils.saveBitmap(bmp, mCurrentPhotoPath);
             }
             setPic(mCurrentPhotoPath);

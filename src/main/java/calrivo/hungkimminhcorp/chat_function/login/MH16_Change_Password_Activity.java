@@ -138,8 +138,7 @@ public class MH16_Change_Password_Activity extends Activity {
             // The new password is kept so that onPostExecute can save it after the server accepts
             // the change.
             pass = newPassword;
-            ReturnResult result = services.ChangePassword(user.getUserId(), currentPassword, newPassword);
-            return result;
+            return services.ChangePassword(user.getUserId(), currentPassword, newPassword);
         }
 
         @Override
