@@ -247,16 +247,16 @@ public class Database extends SQLiteOpenHelper {
      * at least one row has this room id.
      */
     private boolean isContainRecentChatRoom(long chatRoomId) {
-        boolean r = false;
+        boolean found = false;
         SQLiteDatabase sd = this.getWritableDatabase();
         Cursor c = sd.query(TblRecentChatRoom.TBL_NAME, new String[]{TblRecentChatRoom.CHAT_ROOM_ID}, TblRecentChatRoom.CHAT_ROOM_ID + "=" + chatRoomId,
                 null, null, null, null);
         while (c.moveToNext()) {
-            r = true;
+            found = true;
         }
         c.close();
         sd.close();
-        return r;
+        return found;
     }
 
     public synchronized ArrayList<RecentChatRoom> getRecentChatRooms() {
@@ -410,20 +410,20 @@ public class Database extends SQLiteOpenHelper {
      * Returns 0 both for an unknown room and for a room with no unread count.
      */
     public synchronized long getLogNumber(long chatRoomId) {
-        long item = 0;
+        long logNumber = 0;
         SQLiteDatabase sd = this.getReadableDatabase();
         Cursor c = sd.query(TblRecentChatRoom.TBL_NAME, new String[]{TblRecentChatRoom.LOG_NUMBER},
                 TblRecentChatRoom.CHAT_ROOM_ID + "=" + chatRoomId, null, null, null, null);
         if (c.moveToNext()) {
             try {
-                item = c.getInt(0);
+                logNumber = c.getInt(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         c.close();
         sd.close();
-        return item;
+        return logNumber;
     }
 
     /**
