@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Team chat accounts (issue 8): log in, sign up, forgot password, user detail (profile, avatar,
+ * Team chat accounts: log in, sign up, forgot password, user detail (profile, avatar,
  * log out) and change password, run through the app's screens against the stand-in team service.
  */
 @RunWith(RobolectricTestRunner.class)

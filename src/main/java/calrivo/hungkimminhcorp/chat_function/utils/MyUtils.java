@@ -72,8 +72,8 @@ import io.socket.client.Socket;
  */
 public class MyUtils {
     /**
-     * The chat server used when the SOCKET_URL preference holds none (runs and tests point it at
-     * the stand-in).
+     * The chat server used when the SOCKET_URL preference holds none (a run may point it at
+     * another server).
      */
     public static String SOCKET_SERVER = ChatConfig.SERVER;
 
