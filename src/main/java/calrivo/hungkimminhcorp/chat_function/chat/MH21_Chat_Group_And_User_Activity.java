@@ -1562,15 +1562,15 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                 case REQUEST_CODE_PICK_PICTURE:
                     String[] all_path = data.getStringArrayExtra("all_path");
 
-                    ArrayList<CustomGallery> dataT = new ArrayList<CustomGallery>();
+                    ArrayList<CustomGallery> picked = new ArrayList<CustomGallery>();
 
-                    for (String string : all_path) {
+                    for (String path : all_path) {
                         CustomGallery item = new CustomGallery();
-                        item.sdcardPath = string;
-                        dataT.add(item);
+                        item.sdcardPath = path;
+                        picked.add(item);
 
-                        Log.e("This", "File:" + string);
-                        new AttachFileTask(string).execute();
+                        Log.e("This", "File:" + path);
+                        new AttachFileTask(path).execute();
                     }
                     break;
 

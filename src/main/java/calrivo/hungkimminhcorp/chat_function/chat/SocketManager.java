@@ -103,8 +103,8 @@ public class SocketManager extends Service {
         @Override
         public void call(Object... args) {
             try {
-                JsonObject JsonObject = (JsonObject) parser.parse(args[0].toString());
-                Message m = gson.fromJson(JsonObject, Message.class);
+                JsonObject json = (JsonObject) parser.parse(args[0].toString());
+                Message m = gson.fromJson(json, Message.class);
                 if (m != null) {
                     Intent intent = new Intent(MH25_Fragment_1.ACTION_WHEN_HAVE_NEW_MESSAGE);
                     intent.setPackage(getPackageName());
@@ -130,8 +130,8 @@ public class SocketManager extends Service {
         @Override
         public void call(Object... args) {
             try {
-                JsonObject JsonObject = (JsonObject) parser.parse(args[0].toString());
-                Message m = gson.fromJson(JsonObject, Message.class);
+                JsonObject json = (JsonObject) parser.parse(args[0].toString());
+                Message m = gson.fromJson(json, Message.class);
 
                 Intent intent = new Intent(MH25_Fragment_1.ACTION_WHEN_HAVE_NEW_MESSAGE);
                 intent.setPackage(getPackageName());
@@ -158,8 +158,8 @@ public class SocketManager extends Service {
         @Override
         public void call(Object... args) {
             try {
-                JsonObject JsonObject = (JsonObject) parser.parse(args[0].toString());
-                Message m = gson.fromJson(JsonObject, Message.class);
+                JsonObject json = (JsonObject) parser.parse(args[0].toString());
+                Message m = gson.fromJson(json, Message.class);
 
                 m.setIsUploading(true);
                 m.setIsImage(true);
