@@ -64,9 +64,9 @@ import calrivo.hungkimminhcorp.chat_function.webservice_myxteam.WebServices_MyXt
  */
 public class MH15_User_Detail_Activity extends Activity implements View.OnClickListener {
     private ImageView imgBack, imgOK, imgAvatar;
-    private RobotoButton btn1, btn2;
-    private RobotoEditText edit1, edit2, edit3, edit4;
-    private RobotoTextView txt1, txt2, txt3;
+    private RobotoButton btnChangePassword, btnLogout;
+    private RobotoEditText editEmail, editUserName, editBirthday, editGender;
+    private RobotoTextView txtCreateDate, txtLastLogin, txtVersion;
     private Activity context = this;
     private SharedPreferences sp;
     private UserModel user;
@@ -149,15 +149,15 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
         imgBack = (ImageView) findViewById(R.id.imgBack);
         imgOK = (ImageView) findViewById(R.id.imgOK);
         imgAvatar = (ImageView) findViewById(R.id.imgAvatar);
-        btn1 = (RobotoButton) findViewById(R.id.btn1);
-        btn2 = (RobotoButton) findViewById(R.id.btn2);
-        edit1 = (RobotoEditText) findViewById(R.id.edit1);
-        edit2 = (RobotoEditText) findViewById(R.id.edit2);
-        edit3 = (RobotoEditText) findViewById(R.id.edit3);
-        edit4 = (RobotoEditText) findViewById(R.id.edit4);
-        txt1 = (RobotoTextView) findViewById(R.id.txt1);
-        txt2 = (RobotoTextView) findViewById(R.id.txt2);
-        txt3 = (RobotoTextView) findViewById(R.id.txt3);
+        btnChangePassword = (RobotoButton) findViewById(R.id.btn1);
+        btnLogout = (RobotoButton) findViewById(R.id.btn2);
+        editEmail = (RobotoEditText) findViewById(R.id.edit1);
+        editUserName = (RobotoEditText) findViewById(R.id.edit2);
+        editBirthday = (RobotoEditText) findViewById(R.id.edit3);
+        editGender = (RobotoEditText) findViewById(R.id.edit4);
+        txtCreateDate = (RobotoTextView) findViewById(R.id.txt1);
+        txtLastLogin = (RobotoTextView) findViewById(R.id.txt2);
+        txtVersion = (RobotoTextView) findViewById(R.id.txt3);
         /**
          * Lay thong tin phien ban va hien thi
          */
@@ -167,28 +167,28 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
             PackageInfo pInfo = MH15_User_Detail_Activity.this.getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;
             String versionHtml = "<b>Version:</b> " + version;
-            txt3.setText(Html.fromHtml(versionHtml));
+            txtVersion.setText(Html.fromHtml(versionHtml));
         } catch (PackageManager.NameNotFoundException e) {
-            txt3.setText("");
+            txtVersion.setText("");
             e.printStackTrace();
         }
 
         imgBack.setOnClickListener(this);
         imgOK.setOnClickListener(this);
         imgAvatar.setOnClickListener(this);
-        btn1.setOnClickListener(this);
-        btn2.setOnClickListener(this);
+        btnChangePassword.setOnClickListener(this);
+        btnLogout.setOnClickListener(this);
 
-        edit1.setText(user.getEmail());
-        edit2.setText(user.getUserName());
-        edit3.setText(MyUtils.getDateFromTickNumber(user.getBirthday()));
-        edit4.setText(user.getGender());
+        editEmail.setText(user.getEmail());
+        editUserName.setText(user.getUserName());
+        editBirthday.setText(MyUtils.getDateFromTickNumber(user.getBirthday()));
+        editGender.setText(user.getGender());
 
         String createDateHtml = "<b>" + getResources().getString(R.string.date_create) + ":</b> " + MyUtils.getDateFromTickNumber(user.getCreateDate());
         String lastLoginHtml = "<b>" + getResources().getString(R.string.date_lastest_login) + ":</b> "
                 + MyUtils.getDateFromTickNumberDetail(sp.getString("LAST_LOGIN", MyUtils.createDateTickNumberCurrent()));
-        txt1.setText(Html.fromHtml(createDateHtml));
-        txt2.setText(Html.fromHtml(lastLoginHtml));
+        txtCreateDate.setText(Html.fromHtml(createDateHtml));
+        txtLastLogin.setText(Html.fromHtml(lastLoginHtml));
 
         if(user != null){
             // All backslashes are removed, so "a\/b" becomes "a/b".
@@ -196,24 +196,24 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
             setAvatar(avatarURL);
         }
 
-        registerForContextMenu(edit4);
+        registerForContextMenu(editGender);
         // Returning true consumes the touch, so the field never takes focus or shows a keyboard.
         // Gender can only be chosen from the menu.
-        edit4.setOnTouchListener(new View.OnTouchListener() {
+        editGender.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                openContextMenu(edit4);
+                openContextMenu(editGender);
                 return true;
             }
         });
-        edit3.setOnTouchListener(new View.OnTouchListener() {
+        editBirthday.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // onTouch fires for every motion event of a tap. This check keeps a second picker
                 // from opening while one is showing.
                 if (dialog == null || !dialog.isShowing()) {
                     // This keeps the current text so that cancelling the picker restores it.
-                    oldString = edit3.getText().toString();
+                    oldString = editBirthday.getText().toString();
                     dialog = new DatePickerDialog(
                             context,
                             mDateSetListener,
@@ -222,7 +222,7 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
-                            edit3.setText(oldString);
+                            editBirthday.setText(oldString);
                             dialogInterface.dismiss();
                         }
                     });
@@ -267,8 +267,8 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
             case R.id.imgOK:
                 MyUtils.hideKeyboard(context);
                 if (MyUtils.checkInternetConnection(context)) {
-                    gender = edit4.getText().toString().trim();
-                    birthday = edit3.getText().toString().trim();
+                    gender = editGender.getText().toString().trim();
+                    birthday = editBirthday.getText().toString().trim();
                     // Both gender and birthday must be non-empty after trimming, or only a toast
                     // is shown.
                     if ((!gender.equals("")) && (!birthday.equals(""))) {
@@ -319,7 +319,7 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
         @Override
         protected ReturnResult doInBackground(Void... params) {
             // Gender and birthday come from the form. Email and user name come from the model
-            // loaded in onCreate, so edits in edit1 and edit2 are not sent.
+            // loaded in onCreate, so edits in editEmail and editUserName are not sent.
             return services.UpdateUserProfile(user.getUserId(), user.getUserName(), gender, birthday);
         }
 
@@ -427,10 +427,10 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
             case R.id.man:
                 // Gender is stored as the localized label text, and that text is what gets sent on
                 // save.
-                edit4.setText(getResources().getString(R.string.man));
+                editGender.setText(getResources().getString(R.string.man));
                 return true;
             case R.id.woman:
-                edit4.setText(getResources().getString(R.string.woman));
+                editGender.setText(getResources().getString(R.string.woman));
                 return true;
             default:
                 return super.onContextItemSelected(item);
@@ -645,8 +645,8 @@ public class MH15_User_Detail_Activity extends Activity implements View.OnClickL
             // year.
             String month = String.valueOf(mMonth + 1);
             if (mMonth + 1 < 10) month = "0" + month;
-            oldString = edit3.getText().toString();
-            edit3.setText(day + "/" + month + "/" + mYear + "");
+            oldString = editBirthday.getText().toString();
+            editBirthday.setText(day + "/" + month + "/" + mYear + "");
         }
     };
 }

@@ -27,13 +27,12 @@ import calrivo.hungkimminhcorp.chat_function.webservice_myxteam.WebServices_MyXt
  */
 public class MH16_Change_Password_Activity extends Activity {
     /**
-     * The form holds three fields: edit1 is the current password, edit2 the new one and edit3 its
-     * confirmation.
+     * The form holds three fields: the current password, the new one and its confirmation.
      */
     private Activity context = this;
-    private EditText edit1;
-    private EditText edit2;
-    private EditText edit3;
+    private EditText editCurrentPassword;
+    private EditText editNewPassword;
+    private EditText editConfirmPassword;
     private ImageView imgOK;
     private ImageView imgBack;
     private WebServices_MyXteam services;
@@ -59,9 +58,9 @@ public class MH16_Change_Password_Activity extends Activity {
         initTracker();
         imgBack = (ImageView) findViewById(R.id.imgBack);
         imgOK = (ImageView) findViewById(R.id.imgOK);
-        edit1 = (EditText) findViewById(R.id.edit1);
-        edit2 = (EditText) findViewById(R.id.edit2);
-        edit3 = (EditText) findViewById(R.id.edit3);
+        editCurrentPassword = (EditText) findViewById(R.id.edit1);
+        editNewPassword = (EditText) findViewById(R.id.edit2);
+        editConfirmPassword = (EditText) findViewById(R.id.edit3);
 
         imgOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,9 +68,9 @@ public class MH16_Change_Password_Activity extends Activity {
                 if (MyUtils.checkInternetConnection(context) == true) {
                     // Inputs are trimmed, so an entry made only of spaces counts as empty in the
                     // check below.
-                    String oldPass = edit1.getText().toString().trim();
-                    String newPass1 = edit2.getText().toString().trim();
-                    String newPass2 = edit3.getText().toString().trim();
+                    String oldPass = editCurrentPassword.getText().toString().trim();
+                    String newPass1 = editNewPassword.getText().toString().trim();
+                    String newPass2 = editConfirmPassword.getText().toString().trim();
                     if (oldPass.equals("") == false && newPass1.equals("") == false && newPass2.equals("") == false) {
                         UserModelSecurity u = MyUtils.getUserModelSecurity_FromFile(context);
                         // The old password is compared with the locally stored copy first, so a
