@@ -875,17 +875,17 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
 
                 convertView = inflater.inflate(R.layout.chat_mh21_chat_group_and_user_row, null);
 
-                holder.img1 = (ImageView) convertView.findViewById(R.id.img1);
-                holder.img2 = (ImageView) convertView.findViewById(R.id.img2);
+                holder.imgAvatar = (ImageView) convertView.findViewById(R.id.img1);
+                holder.imgPicture = (ImageView) convertView.findViewById(R.id.img2);
                 holder.pb = (ProgressBar) convertView.findViewById(R.id.progressBar1);
                 holder.pb.setVisibility(View.GONE);
 
-                holder.txt1 = (RobotoTextView) convertView.findViewById(R.id.txt1);
-                holder.txt2 = (RobotoTextViewEmoji) convertView.findViewById(R.id.txt2);
-                holder.txt3 = (RobotoTextView) convertView.findViewById(R.id.txt3);
-                holder.linear1 = (LinearLayout) convertView.findViewById(R.id.linear1);
-                holder.linear2 = (LinearLayout) convertView.findViewById(R.id.linear2);
-                holder.linear3 = (RelativeLayout) convertView.findViewById(R.id.linear3);
+                holder.txtUserName = (RobotoTextView) convertView.findViewById(R.id.txt1);
+                holder.txtContent = (RobotoTextViewEmoji) convertView.findViewById(R.id.txt2);
+                holder.txtTime = (RobotoTextView) convertView.findViewById(R.id.txt3);
+                holder.linearMessage = (LinearLayout) convertView.findViewById(R.id.linear1);
+                holder.linearBubble = (LinearLayout) convertView.findViewById(R.id.linear2);
+                holder.layoutPicture = (RelativeLayout) convertView.findViewById(R.id.linear3);
                 holder.frameLayout = (FrameLayout) convertView.findViewById(R.id.frameLayout);
 
                 holder.map = (MapView) convertView.findViewById(R.id.map);
@@ -899,7 +899,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
             } else {
                 holder = (ChatHolder) convertView.getTag();
 
-                holder.img2.setImageResource(R.drawable.no_media_small);
+                holder.imgPicture.setImageResource(R.drawable.no_media_small);
             }
 
             final Message m = messages.get(position);
@@ -908,13 +908,13 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                 if (m.isGroupDate()) {
                     holder.frameLayout.setVisibility(View.VISIBLE);
 
-                    holder.linear1.setVisibility(View.GONE);
+                    holder.linearMessage.setVisibility(View.GONE);
 
                     holder.txtGroupDate.setText(MyUtils.getDateChatFull(m.getCreateDate()));
                 } else {
                     holder.frameLayout.setVisibility(View.GONE);
 
-                    holder.linear1.setVisibility(View.VISIBLE);
+                    holder.linearMessage.setVisibility(View.VISIBLE);
 
                     if (m.isIsImage() == false) {
                         if (MyUtils.isImageUrl(m.getContent())) {
@@ -927,7 +927,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                     if (RegexUtils.isContainTaskLink(m.getContent())) {
                         if (RegexUtils.checkLinkToTask(m.getContent())) {
                             linkify = false;
-                            holder.txt2.setOnClickListener(new View.OnClickListener() {
+                            holder.txtContent.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     long taskId = RegexUtils.getIdFromLinkTaskOrProject(m.getContent());
@@ -945,7 +945,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                             if (RegexUtils.checkLinkToTask(url)) {
                                 linkify = false;
                                 final String url2 = url;
-                                holder.txt2.setOnClickListener(new View.OnClickListener() {
+                                holder.txtContent.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         long taskId = RegexUtils.getIdFromLinkTaskOrProject(url2);
@@ -955,9 +955,9 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                             }
                         }
                     }
-                    registerForContextMenu(holder.img2);
+                    registerForContextMenu(holder.imgPicture);
 
-                    holder.txt1.setText(m.getUserName());
+                    holder.txtUserName.setText(m.getUserName());
                     if (m.isIsUploading()) {
                         holder.pb.setVisibility(View.VISIBLE);
                     } else {
@@ -965,14 +965,14 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                     }
 
                     if (m.isIsImage()) {
-                        holder.txt2.setVisibility(View.GONE);
-                        holder.linear3.setVisibility(View.VISIBLE);
+                        holder.txtContent.setVisibility(View.GONE);
+                        holder.layoutPicture.setVisibility(View.VISIBLE);
 
 
                         Log.e("tag", "is uploading : " + m.isIsUploading());
 
 
-                        holder.img2.setOnClickListener(new View.OnClickListener() {
+                        holder.imgPicture.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -985,12 +985,12 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                             }
                         });
                         final ChatHolder h = holder;
-                        holder.img2.setOnLongClickListener(new View.OnLongClickListener() {
+                        holder.imgPicture.setOnLongClickListener(new View.OnLongClickListener() {
 
                             @Override
                             public boolean onLongClick(View v) {
                                 messageSelected = m;
-                                openContextMenu(h.img2);
+                                openContextMenu(h.imgPicture);
                                 return true;
                             }
                         });
@@ -1002,23 +1002,23 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                                     .centerCrop()
                                     .placeholder(R.drawable.no_media_small)
                                     .crossFade()
-                                    .into(holder.img2);
+                                    .into(holder.imgPicture);
                         }
                     } else {
-                        holder.txt2.setVisibility(View.VISIBLE);
-                        holder.linear3.setVisibility(View.GONE);
+                        holder.txtContent.setVisibility(View.VISIBLE);
+                        holder.layoutPicture.setVisibility(View.GONE);
                     }
 
                     if (m.getUserId() == userId1) {
-                        holder.img1.setVisibility(View.INVISIBLE);
-                        holder.linear2.setBackgroundResource(R.drawable.bg_msg_outgoing);
-                        holder.linear1.setGravity(Gravity.RIGHT);
+                        holder.imgAvatar.setVisibility(View.INVISIBLE);
+                        holder.linearBubble.setBackgroundResource(R.drawable.bg_msg_outgoing);
+                        holder.linearMessage.setGravity(Gravity.RIGHT);
 
-                        holder.txt2.setPadding(0, 5, 0, 0);
+                        holder.txtContent.setPadding(0, 5, 0, 0);
                     } else {
-                        holder.img1.setVisibility(View.VISIBLE);
-                        holder.linear2.setBackgroundResource(R.drawable.bg_msg_incoming);
-                        holder.linear1.setGravity(Gravity.LEFT);
+                        holder.imgAvatar.setVisibility(View.VISIBLE);
+                        holder.linearBubble.setBackgroundResource(R.drawable.bg_msg_incoming);
+                        holder.linearMessage.setGravity(Gravity.LEFT);
                         //set avatar
                         int size = getResources().getDimensionPixelSize(R.dimen.avatar_size);
                         Glide.with(context)
@@ -1029,7 +1029,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                                 .placeholder(R.drawable.ic_user_2)
                                 .crossFade()
                                 .transform(new GlideCircleTransform(context))
-                                .into(holder.img1);
+                                .into(holder.imgAvatar);
                     }
 
                     //isMap
@@ -1045,10 +1045,10 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                             String lat = arr[0];
                             String lon = arr[1];
 
-                            final EmojiconTextView txtAddress = holder.txt2;
-                            holder.txt2.setText("");
+                            final EmojiconTextView txtAddress = holder.txtContent;
+                            holder.txtContent.setText("");
                             if (!TextUtils.isEmpty(m.getAddress())) {
-                                holder.txt2.setText(m.getAddress());
+                                holder.txtContent.setText(m.getAddress());
                             } else {
                                 //get address from latlon
                                 new AsyncTask<Integer, Void, String>() {
@@ -1096,25 +1096,25 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                         }
                     } else {
                         holder.map.setVisibility(View.GONE);
-                        holder.txt2.setText("");
+                        holder.txtContent.setText("");
 
                         String code = EmojiMapUtil.replaceCheatSheetEmojis(Utils.replaceAtMentionsWithLinks(MyUtils.getMessage(m.getUserName(), content, m.getCreateDate()))).replaceAll("\n", "<br/>")
                                 .replace('\\', '/');
 
-                        holder.txt2.setText(Html.fromHtml(code));
+                        holder.txtContent.setText(Html.fromHtml(code));
 
                         if (linkify) {
-                            holder.txt2.setOnClickListener(null);
-                            Linkify.addLinks(holder.txt2, Linkify.ALL);
+                            holder.txtContent.setOnClickListener(null);
+                            Linkify.addLinks(holder.txtContent, Linkify.ALL);
                         } else {
                             SpannableString c = new SpannableString(code);
                             c.setSpan(new UnderlineSpan(), 0, c.length(), 0);
-                            holder.txt2.setText(Html.fromHtml(c.toString()));
+                            holder.txtContent.setText(Html.fromHtml(c.toString()));
                         }
                     }
 
                     String time = MyUtils.getDateChatHHmm(m.getCreateDate());
-                    holder.txt3.setText(time);
+                    holder.txtTime.setText(time);
                 }
             }
 
@@ -1122,13 +1122,13 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
         }
 
         class ChatHolder {
-            ImageView img1, img2;
+            ImageView imgAvatar, imgPicture;
             ProgressBar pb;
-            RobotoTextView txt1;
-            RobotoTextViewEmoji txt2;
-            RobotoTextView txt3, txtGroupDate;
-            LinearLayout linear1, linear2;
-            RelativeLayout linear3;
+            RobotoTextView txtUserName;
+            RobotoTextViewEmoji txtContent;
+            RobotoTextView txtTime, txtGroupDate;
+            LinearLayout linearMessage, linearBubble;
+            RelativeLayout layoutPicture;
             MapView map;
             FrameLayout frameLayout;
         }
@@ -1870,8 +1870,8 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
 
     //view holder
     class UserHolder {
-        ImageView img1;
-        TextView txt1;
+        ImageView imgAvatar;
+        TextView txtUserName;
     }
 
     private class UserAdapter extends ArrayAdapter<ProjectMemberModel> implements Filterable {
@@ -1906,8 +1906,8 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                 holder = new UserHolder();
 
                 convertView = inflater.inflate(R.layout.chat_mh21_mention_user_row, null);
-                holder.img1 = (ImageView) convertView.findViewById(R.id.imageView1);
-                holder.txt1 = (TextView) convertView.findViewById(R.id.textView1);
+                holder.imgAvatar = (ImageView) convertView.findViewById(R.id.imageView1);
+                holder.txtUserName = (TextView) convertView.findViewById(R.id.textView1);
 
                 convertView.setTag(holder);
             } else {
@@ -1918,7 +1918,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
             int size = getResources().getDimensionPixelSize(R.dimen.avatar_size);
 
             if (user != null) {
-                holder.txt1.setText(user.getUserName());
+                holder.txtUserName.setText(user.getUserName());
                 String avatar = user.getAvatar();
 
                 Glide.with(context)
@@ -1929,7 +1929,7 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                         .placeholder(R.drawable.ic_user_2)
                         .crossFade()
                         .transform(new GlideCircleTransform(context))
-                        .into(holder.img1);
+                        .into(holder.imgAvatar);
             }
 
             return convertView;

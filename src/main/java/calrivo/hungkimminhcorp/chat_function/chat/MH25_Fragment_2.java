@@ -91,9 +91,9 @@ public class MH25_Fragment_2 extends Fragment {
 
     private Activity context;
 
-    private TextView txt;
-    private ImageView img1;
-    private ImageView img2;
+    private TextView txtSearch;
+    private ImageView imgSearchIcon;
+    private ImageView imgSearchClose;
 
     private UserAdapter userAdapter;
 
@@ -283,18 +283,18 @@ public class MH25_Fragment_2 extends Fragment {
     private void initSearchView() {
         imgBack.setVisibility(View.GONE);
 
-        txt = (TextView) searchView.findViewById(R.id.search_src_text);
-        txt.setTextColor(Color.WHITE);
+        txtSearch = (TextView) searchView.findViewById(R.id.search_src_text);
+        txtSearch.setTextColor(Color.WHITE);
 
-        img1 = (ImageView) searchView.findViewById(R.id.search_mag_icon);
+        imgSearchIcon = (ImageView) searchView.findViewById(R.id.search_mag_icon);
 
-        img2 = (ImageView) searchView.findViewById(R.id.search_close_btn);
-        img2.setVisibility(View.GONE);
-        img2.setOnClickListener(new View.OnClickListener() {
+        imgSearchClose = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        imgSearchClose.setVisibility(View.GONE);
+        imgSearchClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                txt.setText("");
+                txtSearch.setText("");
                 searchView.setQuery("", false);
             }
         });
@@ -302,7 +302,7 @@ public class MH25_Fragment_2 extends Fragment {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                img2.setVisibility(View.VISIBLE);
+                imgSearchClose.setVisibility(View.VISIBLE);
                 if (userAdapter != null)
                     userAdapter.getFilter().filter(query);
                 return false;
@@ -311,9 +311,9 @@ public class MH25_Fragment_2 extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
                 if (TextUtils.isEmpty(newText)) {
-                    img2.setVisibility(View.GONE);
+                    imgSearchClose.setVisibility(View.GONE);
                 } else {
-                    img2.setVisibility(View.VISIBLE);
+                    imgSearchClose.setVisibility(View.VISIBLE);
                 }
                 if (userAdapter != null)
                     userAdapter.getFilter().filter(newText);
@@ -324,7 +324,7 @@ public class MH25_Fragment_2 extends Fragment {
 
             @Override
             public boolean onClose() {
-                img2.setVisibility(View.VISIBLE);
+                imgSearchClose.setVisibility(View.VISIBLE);
                 imgBack.setVisibility(View.GONE);
                 return false;
             }
@@ -339,7 +339,7 @@ public class MH25_Fragment_2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                img2.setVisibility(View.GONE);
+                imgSearchClose.setVisibility(View.GONE);
             }
         });
         imgBack.setOnClickListener(new View.OnClickListener() {
@@ -738,13 +738,13 @@ public class MH25_Fragment_2 extends Fragment {
                 holder = new UserHolder();
                 convertView = inflater.inflate(R.layout.chat_mh25_fragment_2_row, null);
 
-                holder.img1 = (ImageView) convertView.findViewById(R.id.imageView1);
-                holder.img2 = (ImageView) convertView.findViewById(R.id.imageView2);
-                holder.img3 = (ImageView) convertView.findViewById(R.id.imageView3);
-                holder.img4 = (ImageView) convertView.findViewById(R.id.imageView4);
+                holder.imgAvatar = (ImageView) convertView.findViewById(R.id.imageView1);
+                holder.imgOnline = (ImageView) convertView.findViewById(R.id.imageView2);
+                holder.imgFavorite = (ImageView) convertView.findViewById(R.id.imageView3);
+                holder.imgSend = (ImageView) convertView.findViewById(R.id.imageView4);
 
-                holder.txt1 = (RobotoTextView) convertView.findViewById(R.id.textView1);
-                holder.txt2 = (RobotoTextView) convertView.findViewById(R.id.textView2);
+                holder.txtUserName = (RobotoTextView) convertView.findViewById(R.id.textView1);
+                holder.txtEmail = (RobotoTextView) convertView.findViewById(R.id.textView2);
 
                 convertView.setTag(holder);
             } else {
@@ -753,8 +753,8 @@ public class MH25_Fragment_2 extends Fragment {
             if (position < getCount()) {
                 final ProjectMemberModel user = filterUsers.get(position);
                 if (user != null) {
-                    holder.txt1.setText(user.getUserName());
-                    holder.txt2.setText(user.getEmail());
+                    holder.txtUserName.setText(user.getUserName());
+                    holder.txtEmail.setText(user.getEmail());
 
                     String avatar = user.getAvatar();
                     Glide.with(context)
@@ -764,21 +764,21 @@ public class MH25_Fragment_2 extends Fragment {
                             .placeholder(R.drawable.ic_user_2)
                             .crossFade()
                             .transform(new GlideCircleTransform(context))
-                            .into(holder.img1);
+                            .into(holder.imgAvatar);
                     if (userIds.contains(user.getUserId())) {
-                        holder.img2.setImageResource(R.drawable.ic_online);
+                        holder.imgOnline.setImageResource(R.drawable.ic_online);
                     } else {
-                        holder.img2.setImageResource(R.drawable.ic_offline);
+                        holder.imgOnline.setImageResource(R.drawable.ic_offline);
                     }
 
 
                     final long userId = user.getUserId();
                     if (listFavourit.contains(userId)) {
-                        holder.img3.setImageResource(R.drawable.ic_star_like);
+                        holder.imgFavorite.setImageResource(R.drawable.ic_star_like);
                     } else {
-                        holder.img3.setImageResource(R.drawable.ic_star_unlike);
+                        holder.imgFavorite.setImageResource(R.drawable.ic_star_unlike);
                     }
-                    holder.img3.setOnClickListener(new View.OnClickListener() {
+                    holder.imgFavorite.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (listFavourit.contains(userId)) {
@@ -814,7 +814,7 @@ public class MH25_Fragment_2 extends Fragment {
                             }.execute();
                         }
                     });
-                    holder.img4.setOnClickListener(new View.OnClickListener() {
+                    holder.imgSend.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
 
@@ -869,13 +869,13 @@ public class MH25_Fragment_2 extends Fragment {
         }
 
         class UserHolder {
-            RobotoTextView txt1;
-            RobotoTextView txt2;
+            RobotoTextView txtUserName;
+            RobotoTextView txtEmail;
 
-            ImageView img1;
-            ImageView img2;
-            ImageView img3;
-            ImageView img4;
+            ImageView imgAvatar;
+            ImageView imgOnline;
+            ImageView imgFavorite;
+            ImageView imgSend;
         }
     }
 }

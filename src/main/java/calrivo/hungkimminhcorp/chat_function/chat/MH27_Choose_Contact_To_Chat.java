@@ -526,8 +526,8 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
             if (view == null) {
                 holder = new UserHolder();
                 view = inflater.inflate(R.layout.chat_mh27_choose_contact_to_chat_row, null);
-                holder.img1 = (ImageView) view.findViewById(R.id.imageView1);
-                holder.txt1 = (RobotoCheckedTextView) view.findViewById(R.id.textView1);
+                holder.imgAvatar = (ImageView) view.findViewById(R.id.imageView1);
+                holder.txtUserName = (RobotoCheckedTextView) view.findViewById(R.id.textView1);
                 view.setTag(holder);
             } else {
                 holder = (UserHolder) view.getTag();
@@ -538,7 +538,7 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
                 final ProjectMemberModel user = filterUsers.get(position);
 
                 if (user != null) {
-                    holder.txt1.setText(user.getUserName());
+                    holder.txtUserName.setText(user.getUserName());
 
                     int size = getResources().getDimensionPixelSize(R.dimen.avatar_size);
                     String avatar = user.getAvatar();
@@ -548,13 +548,13 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
                             .placeholder(R.drawable.ic_user_2)
                             .error(R.drawable.ic_user_2)
                             .transform(new GlideCircleTransform(context))
-                            .into(holder.img1);
+                            .into(holder.imgAvatar);
                     // The checked state is set on every bind because rows are recycled across
                     // users.
-                    holder.txt1.setChecked(user.isChecked());
+                    holder.txtUserName.setChecked(user.isChecked());
                     // The listener is replaced on each bind so it captures the current position
                     // and user.
-                    holder.txt1.setOnClickListener(new View.OnClickListener() {
+                    holder.txtUserName.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             CheckedTextView txt = (CheckedTextView) view;
@@ -611,8 +611,8 @@ public class MH27_Choose_Contact_To_Chat extends Activity {
         }
 
         class UserHolder {
-            ImageView img1;
-            RobotoCheckedTextView txt1;
+            ImageView imgAvatar;
+            RobotoCheckedTextView txtUserName;
         }
     }
 
