@@ -642,9 +642,9 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
         public void call(Object... args) {
             try {
                 JsonArray obj = (JsonArray) parser.parse(args[0].toString());
-                Type collectionType1 = new TypeToken<List<UserChat>>() {
+                Type collectionType = new TypeToken<List<UserChat>>() {
                 }.getType();
-                users = gson.fromJson(obj, collectionType1);
+                users = gson.fromJson(obj, collectionType);
 
                 chatRoomId = users.get(0).getChatRoomId();
             } catch (JsonSyntaxException e) {
@@ -663,9 +663,9 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
         public void call(Object... args) {
             try {
                 JsonArray obj = (JsonArray) parser.parse(args[0].toString());
-                Type collectionType1 = new TypeToken<List<ChatRoom>>() {
+                Type collectionType = new TypeToken<List<ChatRoom>>() {
                 }.getType();
-                chatRoom = gson.fromJson(obj, collectionType1);
+                chatRoom = gson.fromJson(obj, collectionType);
 
                 chatRoomId = chatRoom.get(0).getChatRoomId();
                 if (chatRoomId > 0) {
@@ -687,9 +687,9 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
         public void call(Object... args) {
             try {
                 JsonArray obj = (JsonArray) parser.parse(args[0].toString());
-                Type collectionType1 = new TypeToken<List<WorkspaceRoom>>() {
+                Type collectionType = new TypeToken<List<WorkspaceRoom>>() {
                 }.getType();
-                workspaceRoom = gson.fromJson(obj, collectionType1);
+                workspaceRoom = gson.fromJson(obj, collectionType);
 
                 chatRoomId = workspaceRoom.get(0).getChatRoomId();
             } catch (JsonSyntaxException e) {
@@ -708,9 +708,9 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
         public void call(Object... args) {
             try {
                 JsonArray obj = (JsonArray) parser.parse(args[0].toString());
-                Type collectionType1 = new TypeToken<List<ProjectRoom>>() {
+                Type collectionType = new TypeToken<List<ProjectRoom>>() {
                 }.getType();
-                projectRooms = gson.fromJson(obj, collectionType1);
+                projectRooms = gson.fromJson(obj, collectionType);
 
                 chatRoomId = projectRooms.get(0).getChatRoomId();
             } catch (JsonSyntaxException e) {
@@ -736,9 +736,9 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                     try {
                         JsonObject obj = (JsonObject) parser.parse(args[0].toString());
                         JsonArray array = obj.getAsJsonArray("ChatLogs");
-                        Type collectionType1 = new TypeToken<List<ChatLog>>() {
+                        Type collectionType = new TypeToken<List<ChatLog>>() {
                         }.getType();
-                        chatLogs = gson.fromJson(array, collectionType1);
+                        chatLogs = gson.fromJson(array, collectionType);
 
                         if (chatLogs.size() > 0) {
                             ArrayList<Message> list1 = convertChatLogToMessage(chatLogs);
@@ -793,9 +793,9 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                     try {
                         JsonObject obj = (JsonObject) parser.parse(args[0].toString());
                         JsonArray array = obj.getAsJsonArray("ChatLogs");
-                        Type collectionType1 = new TypeToken<List<ChatLog>>() {
+                        Type collectionType = new TypeToken<List<ChatLog>>() {
                         }.getType();
-                        chatLogs = gson.fromJson(array, collectionType1);
+                        chatLogs = gson.fromJson(array, collectionType);
 
                         messages = convertChatLogToMessage(chatLogs);
 
@@ -1231,10 +1231,10 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
             ChatLog log = chatLogs.get(i);
             String date1 = MyUtils.getDateChatFull(log.getCreateDate());
 
-            int x = (i - 1);
-            if (x >= 0 && x < size) {
-                ChatLog log2 = chatLogs.get(x);
-                String date2 = MyUtils.getDateChatFull(log2.getCreateDate());
+            int previous = (i - 1);
+            if (previous >= 0 && previous < size) {
+                ChatLog previousLog = chatLogs.get(previous);
+                String date2 = MyUtils.getDateChatFull(previousLog.getCreateDate());
 
                 Message m = new Message();
                 m.setAvatar(log.getAvatar());
@@ -1251,10 +1251,10 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
 
                 if (!date1.equals(date2)) {
                     // add message and group date
-                    Message m1 = new Message();
-                    m1.setIsGroupDate(true);
-                    m1.setCreateDate(log.getCreateDate());
-                    messages.add(0, m1);
+                    Message mGroup = new Message();
+                    mGroup.setIsGroupDate(true);
+                    mGroup.setCreateDate(log.getCreateDate());
+                    messages.add(0, mGroup);
                 }
             } else {
                 Message m = new Message();
@@ -1271,10 +1271,10 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                 messages.add(0, m);
 
                 //add group date anyway
-                Message m1 = new Message();
-                m1.setIsGroupDate(true);
-                m1.setCreateDate(log.getCreateDate());
-                messages.add(0, m1);
+                Message mGroup = new Message();
+                mGroup.setIsGroupDate(true);
+                mGroup.setCreateDate(log.getCreateDate());
+                messages.add(0, mGroup);
             }
         }
 
@@ -1813,12 +1813,12 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                 if (adapter1 != null) {
                     String s = text.toString();
                     if (s.toString().contains("@")) {
-                        int star = s.indexOf("@");
+                        int start = s.indexOf("@");
                         int end = s.indexOf(" ");
-                        if (end < star) {
+                        if (end < start) {
                             end = s.length();
                         }
-                        s = s.substring(star, end);
+                        s = s.substring(start, end);
 
                         oldContent = text.toString();
 
@@ -1837,12 +1837,12 @@ public class MH21_Chat_Group_And_User_Activity extends FragmentActivity implemen
                 Log.e("test", "test2: " + s);
                 String replace = "";
                 if (s.contains("@")) {
-                    int star = s.indexOf("@");
+                    int start = s.indexOf("@");
                     int end = s.indexOf(" ");
-                    if (end < star) {
+                    if (end < start) {
                         end = s.length();
                     }
-                    replace = s.substring(star, end);
+                    replace = s.substring(start, end);
                 }
 
                 // modify value

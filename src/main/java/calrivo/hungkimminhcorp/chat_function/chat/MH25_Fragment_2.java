@@ -474,9 +474,9 @@ public class MH25_Fragment_2 extends Fragment {
                             //Biến chuỗi json dạng mảng thành đối tượng JsonArray
                             JsonArray obj = (JsonArray) parser.parse(s);
                             //Chuyển đối tượng JsonArray thành ArrayList có kiểu xác định
-                            Type collectionType1 = new TypeToken<List<Long>>() {
+                            Type collectionType = new TypeToken<List<Long>>() {
                             }.getType();
-                            userIds = gson.fromJson(obj, collectionType1);
+                            userIds = gson.fromJson(obj, collectionType);
                             userIds.add(user.getUserId());
 
                             reOrderUserOnline();
@@ -575,9 +575,9 @@ public class MH25_Fragment_2 extends Fragment {
 
                 JsonArray obj = (JsonArray) parser.parse(s);
                 //Chuyển đối tượng JsonArray thành ArrayList có kiểu xác định
-                Type collectionType1 = new TypeToken<List<Long>>() {
+                Type collectionType = new TypeToken<List<Long>>() {
                 }.getType();
-                userIds = gson.fromJson(obj, collectionType1);
+                userIds = gson.fromJson(obj, collectionType);
                 userIds.add(user.getUserId());
 
                 reOrderUserOnline();
