@@ -131,12 +131,12 @@ public class MH26_Add_Contact extends Activity {
 
                     // On success, getData is cast to WorkspaceMemberModel. A null result skips the
                     // broadcast but still shows the success toast.
-                    WorkspaceMemberModel um = (WorkspaceMemberModel) result.getData();
-                    if (um != null) {
+                    WorkspaceMemberModel member = (WorkspaceMemberModel) result.getData();
+                    if (member != null) {
                         Intent i = new Intent(MH25_Fragment_2.ACTION_ADD_CONTACT);
                         // setPackage keeps the broadcast inside this app.
                         i.setPackage(getPackageName());
-                        i.putExtra("MODEL", um);
+                        i.putExtra("MODEL", member);
                         sendBroadcast(i);
                     }
                 } else if (result.getErrorCode() == ReturnResult.ERROR_CODE_1_EMAIL_DA_CO_TRONG_DANH_BA) {
