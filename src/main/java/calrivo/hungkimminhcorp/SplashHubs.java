@@ -102,7 +102,7 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
             RelativeLayout relaContentSplash = (RelativeLayout) findViewById(R.id.relaContentSplash);
 
             // Must run before CallGetPublicAppList, which reads Config.SIZE_REQUEST set here.
-            SypeScreen();
+            saveScreenSize();
 
             ViewCompat.animate(imgLogo)
                     .translationY(-getResources().getDimension(R.dimen.translationY2))
@@ -139,7 +139,7 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
                 }
             }, 100);
         } else {
-            SypeScreen();
+            saveScreenSize();
             Intent i = new Intent(this, SplassScreen.class);
             startActivity(i);
             finish();
@@ -150,9 +150,9 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
         Language lang = new Language(this);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         Configuration config = getBaseContext().getResources().getConfiguration();
-        String lang1 = settings.getString("LANG", "");
-        if (!TextUtils.isEmpty(lang1)) {
-            Locale locale = new Locale(lang1);
+        String savedLang = settings.getString("LANG", "");
+        if (!TextUtils.isEmpty(savedLang)) {
+            Locale locale = new Locale(savedLang);
             Locale.setDefault(locale);
             config.locale = locale;
             getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
@@ -224,7 +224,7 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
     /**
      * Stores screen inches, width and height in MyFileRef, and picks list sizes by device class.
      */
-    public void SypeScreen() {
+    public void saveScreenSize() {
         //lay chieu cao,chieu rong,inch ban dau de check
         sp = this.getSharedPreferences("MyFileRef", 0);
         DisplayMetrics dm = new DisplayMetrics();
@@ -266,7 +266,7 @@ public class SplashHubs extends AppCompatActivity implements GoogleApiClient.Con
     private void CallGetPublicAppList() {
 
         if(Utilities.checkInternetConnection(this)) {
-            // The first argument is 10 on a phone or 13 on a tablet, as set by SypeScreen.
+            // The first argument is 10 on a phone or 13 on a tablet, as set by saveScreenSize.
             final Call<ReturnResult> call = wsRef.initializeRes().getAppFeatureList(Config.SIZE_REQUEST, 0);
 
             call.enqueue(new retrofit.Callback<ReturnResult>() {

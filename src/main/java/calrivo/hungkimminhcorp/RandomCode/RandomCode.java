@@ -153,7 +153,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
         wsRef = new WebServicesRetrofix(this);
         db = Database.getInstance(this);
         sp = getSharedPreferences("MyFileRef", 0);
-        SypeScreen();
+        saveScreenSize();
 
         registerReceiver();
         packageName = getApplicationContext().getPackageName();
@@ -662,7 +662,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
         snackbar.show();
     }
 
-    public void SypeScreen() {
+    public void saveScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
