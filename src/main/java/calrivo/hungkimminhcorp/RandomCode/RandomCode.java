@@ -76,7 +76,6 @@ import calrivo.hungkimminhcorp.BuyCode.WebViewByCode;
 import calrivo.hungkimminhcorp.Config.Config;
 import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
 import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
-import calrivo.hungkimminhcorp.Model.AppMenuModel;
 import calrivo.hungkimminhcorp.Model.AppModel;
 import calrivo.hungkimminhcorp.Model.CustomerModel;
 import calrivo.hungkimminhcorp.ProgressBar.ProgressWheel;
@@ -104,7 +103,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
     public static String ACTION_REFRESH_ACTIVITY = "ACTION_REFRESH_ACTIVITY";
     SharedPreferences.Editor editor;
     boolean isLighOn = false;
-    Camera.Parameters p;
+    Camera.Parameters cameraParameters;
     Camera camera;
     public static final int STARTUP_DELAY = 300;
     public static final int ANIM_ITEM_DURATION = 1000;
@@ -169,7 +168,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                 TranslateAnimation.RELATIVE_TO_PARENT, 0f,
                 TranslateAnimation.RELATIVE_TO_PARENT, 0.5f);
         mAnimation.setDuration(1000);
-        mAnimation.setRepeatCount(-1);
+        mAnimation.setRepeatCount(Animation.INFINITE);
         mAnimation.setRepeatMode(Animation.REVERSE);
         mAnimation.setInterpolator(new LinearInterpolator());
         line_image.setAnimation(mAnimation);
@@ -282,9 +281,9 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
             public void onClick(View v) {
                 if (!isLighOn) {
                     Log.e("info", "torch is turn on!");
-                    p = mydecoderview.getCameraManager().getCamera().getParameters();
-                    p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                    mydecoderview.getCameraManager().getCamera().setParameters(p);
+                    cameraParameters = mydecoderview.getCameraManager().getCamera().getParameters();
+                    cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                    mydecoderview.getCameraManager().getCamera().setParameters(cameraParameters);
                     mydecoderview.getCameraManager().startPreview();
 
                     isLighOn = true;
@@ -293,9 +292,9 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
 
                 } else {
                     Log.e("info", "torch is turn off!");
-                    p = mydecoderview.getCameraManager().getCamera().getParameters();
-                    p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                    mydecoderview.getCameraManager().getCamera().setParameters(p);
+                    cameraParameters = mydecoderview.getCameraManager().getCamera().getParameters();
+                    cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                    mydecoderview.getCameraManager().getCamera().setParameters(cameraParameters);
                     mydecoderview.getCameraManager().startPreview();
 
                     isLighOn = false;
@@ -598,8 +597,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
 
     private void CallGetPublicAppList() {
         if (Utilities.checkInternetConnection(this)) {
-            Call<ReturnResult> call = wsRef.initializeRes().getAppFeatureList(Config.SIZE_REQUEST, 0);
-            final Call<ReturnResult> finalCall = call;
+            final Call<ReturnResult> call = wsRef.initializeRes().getAppFeatureList(Config.SIZE_REQUEST, 0);
             call.enqueue(new Callback<ReturnResult>() {
                 @Override
                 public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
@@ -623,7 +621,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                         } else {
                             addAppPublish(null);
                         }
-                        finalCall.cancel();
+                        call.cancel();
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
                         swipeRefreshLayout.setRefreshing(false);
@@ -685,9 +683,8 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
         if (Utilities.checkInternetConnection(this)) {
             if (!TextUtils.isEmpty(appCode)) {
                 if (Utilities.checkInternetConnection(this)) {
-                    final ProgressDialog pro1 = ProgressDialog.show(this, "", getText(R.string.checking));
-                    Call<ReturnResult> call = wsRef.initializeRes().getAppInfo(appCode, Utilities.getUserDeviceID(this));
-                    final Call<ReturnResult> finalCall = call;
+                    final ProgressDialog progressDialog = ProgressDialog.show(this, "", getText(R.string.checking));
+                    final Call<ReturnResult> call = wsRef.initializeRes().getAppInfo(appCode, Utilities.getUserDeviceID(this));
                     call.enqueue(new Callback<ReturnResult>() {
                         @Override
                         public void onResponse(Response<ReturnResult> response, Retrofit retrofit) {
@@ -705,7 +702,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
 
                                     AppModel appModel = (AppModel) returnResultBookByBookSet.getData();
                                     if (appModel != null) {
-                                        pro1.dismiss();
+                                        progressDialog.dismiss();
                                         if (!db.isExistsAppInfo(appModel.getAppId())) {
                                             checkAbout(appModel, appCode);
                                         } else {
@@ -727,7 +724,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                                     }
 
                                 } else {
-                                    pro1.dismiss();
+                                    progressDialog.dismiss();
                                     if (returnResultBookByBookSet.getErrorCode() == 100 || returnResultBookByBookSet.getErrorCode() == 102 || returnResultBookByBookSet.getErrorCode() == 103) {
                                         final AppModel appModel = (AppModel) returnResultBookByBookSet.getData();
 
@@ -749,14 +746,14 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
                                     }
                                 }
                             } else {
-                                pro1.dismiss();
+                                progressDialog.dismiss();
                             }
-                            finalCall.cancel();
+                            call.cancel();
                         }
 
                         @Override
                         public void onFailure(Throwable t) {
-                            pro1.dismiss();
+                            progressDialog.dismiss();
                             showSnackbar(relaRandom);
                         }
                     });
@@ -787,7 +784,7 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
         appModel.setLocalImageLogo(appModel.getLayout().getLogoUrl());
         appModel.setLocalImageStringSplass(appModel.getLayout().getSplashingImageUrl());
         if (appModel.getMenus().size() > 0) {
-            appModel.setReferenceItemIdFirst(String.valueOf(((AppMenuModel) appModel.getMenus().get(0)).getReferenceItemId()));
+            appModel.setReferenceItemIdFirst(String.valueOf(appModel.getMenus().get(0).getReferenceItemId()));
         } else {
             appModel.setReferenceItemIdFirst("");
         }
@@ -836,7 +833,6 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
             final RelativeLayout relaLayoutContentSection = (RelativeLayout) v.findViewById(R.id.relaLayoutContentSection);
 
 
-            int sizeTemp = arrayList.size();
             if (arrayList.size() > Config.SIZE_MORE) {
                 txtThem.setVisibility(View.VISIBLE);
 
@@ -847,17 +843,17 @@ public class RandomCode extends AppCompatActivity implements QRCodeReaderView.On
             } else {
 
                 txtThem.setVisibility(View.GONE);
-                for (int i = 0; i < sizeTemp; i++) {
+                for (int i = 0; i < arrayList.size(); i++) {
                     arrayListAppModel.add(arrayList.get(i));
                 }
             }
             GridLayoutManager mLayoutManager = null;
-            int cItem = 3;
+            int columnCount = 3;
 
             if (sp.getFloat(Cache.INCH, 0) >= 6) {
-                cItem = 4;
+                columnCount = 4;
             }
-            mLayoutManager = new GridLayoutManager(this, cItem);
+            mLayoutManager = new GridLayoutManager(this, columnCount);
 
             relaRecyclerView.setHasFixedSize(true);
             relaRecyclerView.setNestedScrollingEnabled(false);
