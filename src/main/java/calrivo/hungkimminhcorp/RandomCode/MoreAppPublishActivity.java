@@ -104,9 +104,9 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
         // more gives 4 columns.
         float sizeInch = sp.getFloat(Cache.INCH, 0.0f);
 
-        int cItem = 3;
+        int columnCount = 3;
         if (sizeInch >= 6.0f) {
-            cItem = 4;
+            columnCount = 4;
         }
 
         wsRef = new WebServicesRetrofix(this);
@@ -114,25 +114,25 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
         // With no connection nothing is requested and the spinner keeps spinning. A swipe refresh
         // can still start the load.
         if (Utilities.checkInternetConnection(this)) {
-            requestAppPublish(cItem);
+            requestAppPublish(columnCount);
         }
 
         // On Refresh SwipeRefresh
         swipeRefreshLayout.setColorSchemeResources(R.color.toolBar,R.color.mantis,R.color.deep_orange);
         // The anonymous listener can only capture a final copy of the column count.
-        final int finalCItem = cItem;
+        final int finalColumnCount = columnCount;
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Starting the cursor over makes a refresh reload the first page instead of the
                 // next one.
                 LAST_ITEM_ID = 0;
-                requestAppPublish(finalCItem);
+                requestAppPublish(finalColumnCount);
             }
         });
     }
 
-    private void requestAppPublish(final int cItem) {
+    private void requestAppPublish(final int columnCount) {
 
         // The cursor is read when the call is built, so it must already hold the value for the
         // page wanted.
@@ -171,7 +171,7 @@ public class MoreAppPublishActivity extends AppCompatActivity implements SearchV
 
                             // The layout manager and adapter are rebuilt on every full load, so a
                             // refresh also drops any active search filter.
-                            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(MoreAppPublishActivity.this, cItem);
+                            RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(MoreAppPublishActivity.this, columnCount);
                             relaRecyclerView.setHasFixedSize(true);
                             relaRecyclerView.setNestedScrollingEnabled(false);
                             relaRecyclerView.setLayoutManager(mLayoutManager);
