@@ -48,7 +48,6 @@ import calrivo.hungkimminhcorp.BuyCode.WebViewByCode;
 import calrivo.hungkimminhcorp.Config.Config;
 import calrivo.hungkimminhcorp.LibRetrofix.ReturnResult;
 import calrivo.hungkimminhcorp.LibRetrofix.WebServicesRetrofix;
-import calrivo.hungkimminhcorp.Model.AppMenuModel;
 import calrivo.hungkimminhcorp.Model.AppModel;
 import calrivo.hungkimminhcorp.Model.CustomerModel;
 import calrivo.hungkimminhcorp.ProgressBar.ProgressWheel;
@@ -74,7 +73,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
     private boolean isLoading;
     private int visibleThreshold = 5;
     private int lastVisibleItem, totalItemCount;
-    private boolean isError = false;
+    private boolean hubOpened = false;
 
     public ItemAppPublishAdapter(ArrayList<AppModel> myDataset, Context context, RecyclerView recyclerView) {
         this.context = context;
@@ -107,8 +106,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.blog_layout_item_content_section, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
@@ -163,7 +161,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                         mDataset.get(position).setLocalImageLogo(mDataset.get(position).getLayout().getLogoUrl());
                         mDataset.get(position).setLocalImageStringSplass(mDataset.get(position).getLayout().getSplashingImageUrl());
                         if (mDataset.get(position).getMenus() != null && mDataset.get(position).getMenus().size() > 0) {
-                            mDataset.get(position).setReferenceItemIdFirst(String.valueOf(((AppMenuModel) mDataset.get(position).getMenus().get(0)).getReferenceItemId()));
+                            mDataset.get(position).setReferenceItemIdFirst(String.valueOf(mDataset.get(position).getMenus().get(0).getReferenceItemId()));
                         }
                         actionRequestServer(holder.itemView, mDataset.get(position), position, "");
                     }
@@ -253,7 +251,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         snackbar.show();
     }
 
-    private void showSnackbar1(final View v) {
+    private void showSnackbarNoRetry(final View v) {
         Snackbar snackbar = Snackbar.make(v, context.getText(R.string.internet_not_connected),
                 Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.BLUE);
@@ -305,7 +303,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                             AppModel appModel = (AppModel) returnResult.getData();
                                             if (appModel != null) {
                                                 progressDialog.dismiss();
-                                                isError = true;
+                                                hubOpened = true;
                                                 if (!db.isExistsAppInfo(mDataset.get(pos).getAppId())) {
                                                     checkAbout(v.getContext(), appModel, pos);
                                                 } else {
@@ -361,24 +359,24 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
                                 public void onFailure(Throwable t) {
                                     Log.e("t", "" + t);
                                     progressDialog.dismiss();
-                                    showSnackbar1(v);
+                                    showSnackbarNoRetry(v);
                                 }
                             });
-                            if (!isError) {
+                            if (!hubOpened) {
                                 progressDialog.dismiss();
                             }
                         } else {
                             progressDialog.dismiss();
                         }
                     } else {
-                        showSnackbar1(v);
+                        showSnackbarNoRetry(v);
                     }
-                    if (!isError) {
+                    if (!hubOpened) {
                         progressDialog.dismiss();
                     }
                 }
             } else {
-                showSnackbar1(v);
+                showSnackbarNoRetry(v);
             }
         }
     }
@@ -432,7 +430,7 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         dialog.show();
     }
 
-    private void showDialog(final AppModel appModel, final Context context, final int postion) {
+    private void showDialog(final AppModel appModel, final Context context, final int position) {
         final Dialog dialog = new Dialog(context, android.R.style.Theme_Material_NoActionBar_Fullscreen);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#E6424242")));
@@ -495,23 +493,23 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
         txtNextApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goToSplassScreen(postion, appModel);
+                goToSplassScreen(position, appModel);
                 dialog.dismiss();
             }
         });
         dialog.show();
     }
 
-    private void checkAbout(Context c, AppModel appModel, int postion) {
+    private void checkAbout(Context c, AppModel appModel, int position) {
         if (!TextUtils.isEmpty(appModel.getAbout())) {
-            showDialog(appModel, c, postion);
+            showDialog(appModel, c, position);
         } else {
-            goToSplassScreen(postion, appModel);
+            goToSplassScreen(position, appModel);
         }
     }
 
-    private void goToSplassScreen(int postion, AppModel appModel) {
-        db.insertAppInfo(mDataset.get(postion));
+    private void goToSplassScreen(int position, AppModel appModel) {
+        db.insertAppInfo(mDataset.get(position));
         Intent intent = new Intent(context, SplassScreen.class);
         intent.putExtra(SplassScreen.APP_INFO, appModel);
         context.startActivity(intent);

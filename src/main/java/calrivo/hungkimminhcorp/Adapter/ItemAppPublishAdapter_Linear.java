@@ -87,8 +87,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.blog_layout_item_content_section, parent, false);
 
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     @Override
@@ -109,7 +108,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
             // Up to 4 inches, including the default 0. For example, a cached 1080x1920 gives a
             // width of 1080/3.2 = 337 and a height of 1920/5 = 384.
             width = (int) (sp.getInt(Cache.WIDTH_HINH, 0) / 3.2f);
-            height = (int) (sp.getInt(Cache.HEIGHT_HINH, 0) / 5);
+            height = sp.getInt(Cache.HEIGHT_HINH, 0) / 5;
         } else if (4 < sp.getFloat(Cache.INCH, 0) && sp.getFloat(Cache.INCH, 0) < 6) {
             // Strictly between 4 and 6 inches, the width is the same but the height is smaller.
             // For example, 1920/5.5 = 349.
@@ -188,9 +187,9 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
             @Override
             public void onClick(View v) {
                 db.deleteAppInfoAppID(String.valueOf(mDataset.get(position).getAppId()));
-                Intent intent1 = new Intent();
-                intent1.setAction(RandomCode.ACTION_REFRESH_ACTIVITY);
-                context.sendBroadcast(intent1);
+                Intent intentRefresh = new Intent();
+                intentRefresh.setAction(RandomCode.ACTION_REFRESH_ACTIVITY);
+                context.sendBroadcast(intentRefresh);
             }
         });
     }
@@ -245,9 +244,9 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
                                 Intent intent = new Intent(context, SplassScreen.class);
                                 intent.putExtra(SplassScreen.APP_INFO, db.getAppInfo(String.valueOf(mDataset.get(position).getAppId())));
                                 context.startActivity(intent);
-                                Intent intent11 = new Intent();
-                                intent11.setAction(RandomCode.ACTION_FINISH_ACTIVITY);
-                                context.sendBroadcast(intent11);
+                                Intent intentFinish = new Intent();
+                                intentFinish.setAction(RandomCode.ACTION_FINISH_ACTIVITY);
+                                context.sendBroadcast(intentFinish);
 
                             } else {
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -362,14 +361,14 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
                         @Override
                         public void onFailure(Throwable t) {
                             progressDialog.dismiss();
-                            showSnackbar1(v);
+                            showSnackbarNoRetry(v);
                         }
                     });
                 }else
-                    showSnackbar1(v);
+                    showSnackbarNoRetry(v);
                 }
         } else
-            showSnackbar1(v);
+            showSnackbarNoRetry(v);
     }
     /**
      * Shows the server message. On Close, unless the code is 100, the app is deleted from the
@@ -398,7 +397,7 @@ public class ItemAppPublishAdapter_Linear extends RecyclerView.Adapter<ItemAppPu
      * Short snackbar with no retry action. It is used when the server check cannot start because
      * the device is offline.
      */
-    private void showSnackbar1(View v) {
+    private void showSnackbarNoRetry(View v) {
         Snackbar snackbar = Snackbar.make(v, context.getText(R.string.internet_not_connected), Snackbar.LENGTH_LONG);
         snackbar.setActionTextColor(Color.BLUE);
         View sbView = snackbar.getView();
