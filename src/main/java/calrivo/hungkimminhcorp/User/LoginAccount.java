@@ -48,7 +48,7 @@ public class LoginAccount extends AppCompatActivity {
     TextView toolbar_title;
     CookieManager cookieManager;
     RelativeLayout relaContent;
-    WebView webViewPo;
+    WebView webViewPopup;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -161,16 +161,16 @@ public class LoginAccount extends AppCompatActivity {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture,
                                       Message resultMsg) {
-            webViewPo = new WebView(LoginAccount.this);
-            webViewPo.setVerticalScrollBarEnabled(false);
-            webViewPo.setHorizontalScrollBarEnabled(false);
-            webViewPo.setWebViewClient(new WebViewClient());
-            webViewPo.getSettings().setJavaScriptEnabled(true);
-            webViewPo.setLayoutParams(new FrameLayout.LayoutParams(
+            webViewPopup = new WebView(LoginAccount.this);
+            webViewPopup.setVerticalScrollBarEnabled(false);
+            webViewPopup.setHorizontalScrollBarEnabled(false);
+            webViewPopup.setWebViewClient(new WebViewClient());
+            webViewPopup.getSettings().setJavaScriptEnabled(true);
+            webViewPopup.setLayoutParams(new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-            relaContent.addView(webViewPo);
+            relaContent.addView(webViewPopup);
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(webViewPo);
+            transport.setWebView(webViewPopup);
             resultMsg.sendToTarget();
             return true;
         }
@@ -188,9 +188,9 @@ public class LoginAccount extends AppCompatActivity {
                 @Override
                 public void onResponse(final Response<Object> response, Retrofit retrofit) {
                     if (response.body() != null) {
-                        ReturnResult returnResultGetSignUpByEmail = wsRef.parse(response.body().toString(), CustomerModel.class);
-                        if (returnResultGetSignUpByEmail.getData() != null) {
-                            CustomerModel customerModel = (CustomerModel) returnResultGetSignUpByEmail.getData();
+                        ReturnResult returnResultCustomerInfo = wsRef.parse(response.body().toString(), CustomerModel.class);
+                        if (returnResultCustomerInfo.getData() != null) {
+                            CustomerModel customerModel = (CustomerModel) returnResultCustomerInfo.getData();
                             if (!TextUtils.isEmpty(customerModel.getCustomerId())) {
                                 cookieManager.removeAllCookie();;// clear cookies from the web login
                                 if (isImageUser) {

@@ -22,7 +22,7 @@ public class LoginAccount1 extends AppCompatActivity {
     ImageView imgClose;
     LinearLayout lineQuenMatKhau;
     EditText edMatKhau;
-    Drawable dl, dl2;
+    Drawable iconShowPassword, iconHidePassword;
     boolean isEyes = false;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -44,8 +44,8 @@ public class LoginAccount1 extends AppCompatActivity {
         imgClose.setOnClickListener(onClickListener);
         edMatKhau.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         edMatKhau.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        dl = getResources().getDrawable(R.drawable.ic_remove_red_eye_grey_400_24dp);
-        dl2  = getResources().getDrawable(R.drawable.ic_visibility_off_grey_400_24dp);
+        iconShowPassword = getResources().getDrawable(R.drawable.ic_remove_red_eye_grey_400_24dp);
+        iconHidePassword  = getResources().getDrawable(R.drawable.ic_visibility_off_grey_400_24dp);
         edMatKhau.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -68,9 +68,9 @@ public class LoginAccount1 extends AppCompatActivity {
                         }
                         edMatKhau.setSelection(edMatKhau.getText().length());
                         if (isEyes) {
-                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, dl2, null);
+                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, iconHidePassword, null);
                         } else {
-                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, dl, null);
+                            edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, iconShowPassword, null);
                         }
 
                     }
@@ -83,25 +83,25 @@ public class LoginAccount1 extends AppCompatActivity {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 if (isEyes) {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, dl2, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, iconHidePassword, null);
                 } else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, iconShowPassword, null);
                 }
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (isEyes) {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, dl2, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, iconHidePassword, null);
                 } else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, iconShowPassword, null);
                 }
             }
             @Override
             public void afterTextChanged(Editable s) {
                 if (isEyes) {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, dl2, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, iconHidePassword, null);
                 } else {
-                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, dl, null);
+                    edMatKhau.setCompoundDrawablesWithIntrinsicBounds( null, null, iconShowPassword, null);
                 }
             }
         });
