@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: opening hubs (code, QR code, viewed hubs, other hubs, more hubs) and the portal account. */
+/** Opening hubs (code, QR code, viewed hubs, other hubs, more hubs) and the portal account. */
 @RunWith(RobolectricTestRunner.class)
 public class HubsTest {
     private static final String PORTAL = "https://portal.newsapp.example/User/";
