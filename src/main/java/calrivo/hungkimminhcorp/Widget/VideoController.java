@@ -82,7 +82,7 @@ public class VideoController extends MediaController {
 		// the full-screen button with it.
 		this.setAnchorView(videoView);
 		setMediaPlayer(videoView);
-		setSystemUiVisibility(0);
+		setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 		setPadding(0, 0, 0, 0);
 		Uri video = Uri.parse(mUrlVideo);
 		videoView.setMediaController(this);
