@@ -186,11 +186,11 @@ public class ItemAppPublishAdapter extends RecyclerView.Adapter<ItemAppPublishAd
     }
 
     public static int getHeight(TextView t, int screenWidth) {
-        int w = View.MeasureSpec.makeMeasureSpec(screenWidth,
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(screenWidth,
                 View.MeasureSpec.AT_MOST);
-        int h = View.MeasureSpec.makeMeasureSpec(0,
+        int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        t.measure(w, h);
+        t.measure(widthMeasureSpec, heightMeasureSpec);
         return t.getMeasuredHeight();
     }
 
